@@ -1,0 +1,23 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ActionClickListenerClosure
+        extends AroundClosure {
+
+
+    public ActionClickListenerClosure(Object[] state) {
+        super(state);
+    }
+
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ActionClickListener.onClickBody((ActionClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ActivityClickListener$AjcClosure1 extends AroundClosure {
+    public ActivityClickListener$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ActivityClickListener.onClick_aroundBody0((ActivityClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

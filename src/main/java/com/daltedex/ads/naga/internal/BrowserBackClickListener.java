@@ -1,0 +1,46 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.AutoTrackerAspect;
+import com.daltedex.ads.naga.browser.VideoBrowserActivity;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class BrowserBackClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    public final VideoBrowserActivity activity;
+
+    static {
+        preClinit();
+    }
+
+    public BrowserBackClickListener(VideoBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    private static void preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), BrowserBackClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+    static final void onClickBody(BrowserBackClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.onBackPressed();
+    }
+
+    // The click is routed through the auto-track aspect, which runs onClickBody.
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        AutoTrackerAspect aspect = AutoTrackerAspect.aspectOf();
+        Object[] state = {this, view, joinPoint};
+        aspect.aroundClick(new BrowserBackClickListenerClosure(state).linkClosureAndJoinPoint(69648));
+    }
+}

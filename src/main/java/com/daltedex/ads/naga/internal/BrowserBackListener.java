@@ -1,0 +1,43 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.ClickAspect;
+import com.daltedex.ads.naga.browser.BrowserActivity;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class BrowserBackListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    public final BrowserActivity activity;
+    static {
+        ajc$preClinit();
+    }
+
+    public BrowserBackListener(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), BrowserBackListener.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+    static final void onClick_aroundBody0(BrowserBackListener browserBackListener, View view, JoinPoint joinPoint) {
+        BrowserActivity browserActivity = browserBackListener.activity;
+        AdWebView2 adWebView2 = browserActivity.webView;
+        if (adWebView2 != null) {
+            adWebView2.retryLoad();
+        } else {
+            browserActivity.finish();
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        ClickAspect.aspectOf().aroundOnClick(new BrowserBackListener$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+}

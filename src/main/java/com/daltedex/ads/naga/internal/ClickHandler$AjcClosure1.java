@@ -1,0 +1,19 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ClickHandler$AjcClosure1 extends AroundClosure {
+  public ClickHandler$AjcClosure1(Object[] args) {
+    super(args);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    ClickHandler.onClickBody((ClickHandler) state[0], (View) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

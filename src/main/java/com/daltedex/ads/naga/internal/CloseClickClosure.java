@@ -1,0 +1,19 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CloseClickClosure extends AroundClosure {
+    public CloseClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CloseClickListener.onClickBody((CloseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

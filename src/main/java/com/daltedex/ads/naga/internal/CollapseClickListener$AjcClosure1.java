@@ -1,0 +1,18 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CollapseClickListener$AjcClosure1 extends AroundClosure {
+    public CollapseClickListener$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CollapseClickListener.onClick_aroundBody0((CollapseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ControllerPauseListener$ClickClosure extends AroundClosure {
+
+    public ControllerPauseListener$ClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ControllerPauseListener.handleClick((ControllerPauseListener) state[0], (View) state[1],
+            (JoinPoint) state[2]);
+        return null;
+    }
+
+}

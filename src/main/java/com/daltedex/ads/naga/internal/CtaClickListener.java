@@ -1,0 +1,53 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TryCatchAspectJ;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class CtaClickListener implements View.OnClickListener {
+
+    static {
+        initJoinPoints();
+    }
+
+    @Override
+    public void onClick(android.view.View view)
+    {
+        JoinPoint thisJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        TryCatchAspectJ aspect = TryCatchAspectJ.aspectOf();
+        Object[] state = new Object[3];
+        state[0] = this;
+        state[1] = view;
+        state[2] = thisJoinPoint;
+        CtaClickListener$AjcClosure1 linkClosureAndJoinPoint = new CtaClickListener$AjcClosure1(state);
+        aspect.aroundOnClick(linkClosureAndJoinPoint.linkClosureAndJoinPoint(69648));
+    }
+
+    private static void initJoinPoints() {
+        Factory tjip = new Factory(StringDecoder.decode(""), CtaClickListener.class);
+        ajc$tjp_0 = tjip.makeSJP(StringDecoder.decode(""), tjip.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+    public CtaClickListener(ExpressTemplateView owner) {
+        this.owner = owner;
+    }
+
+    public final ExpressTemplateView owner;
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static final void onClick_aroundBody0(CtaClickListener outer, View v, JoinPoint thisJoinPoint) {
+        ExpressTemplateView owner = outer.owner;
+        String event = StringDecoder.decode("");
+        owner.ctaClicked = true;
+        AdListenerBase listener = owner.listener;
+        if (listener != null) {
+            ((ExpressAdTemplateListener) listener).this$0.reportEvent(event);
+        }
+        outer.owner.ctaAnimator.handleClick();
+    }
+}

@@ -1,0 +1,53 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TryCatchAspectJ;
+import com.daltedex.ads.naga.DislikeInteractionCallback;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class DislikeClickListener implements View.OnClickListener {
+
+    static {
+        initJoinPoints();
+    }
+
+    @Override
+    public void onClick(android.view.View view)
+    {
+        JoinPoint thisJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        TryCatchAspectJ aspect = TryCatchAspectJ.aspectOf();
+        Object[] state = new Object[3];
+        state[0] = this;
+        state[1] = view;
+        state[2] = thisJoinPoint;
+        DislikeClickListener$AjcClosure1 linkClosureAndJoinPoint = new DislikeClickListener$AjcClosure1(state);
+        aspect.aroundOnClick(linkClosureAndJoinPoint.linkClosureAndJoinPoint(69648));
+    }
+
+    private static void initJoinPoints() {
+        Factory tjip = new Factory(StringDecoder.decode(""), DislikeClickListener.class);
+        ajc$tjp_0 = tjip.makeSJP(StringDecoder.decode(""), tjip.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+    public DislikeClickListener(ExpressTemplateView owner) {
+        this.owner = owner;
+    }
+
+    public final ExpressTemplateView owner;
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static final void onClick_aroundBody0(DislikeClickListener outer, View v, JoinPoint thisJoinPoint) {
+        AdListenerBase listener = outer.owner.listener;
+        if (listener != null) {
+            DislikeInteractionCallback dislike = ((ExpressAdTemplateListener) listener).this$0.dislikeCallback;
+            if (dislike != null) {
+                dislike.onSelected(-1, StringDecoder.decode(""));
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.daltedex.ads.naga.internal;
+
+import android.content.DialogInterface;
+
+import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+public class DownloadDialogClickListener implements DialogInterface.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    public final AppDownloadController controller;
+    public final AdInfo info;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public DownloadDialogClickListener(AppDownloadController controller, AdInfo info) {
+        this.controller = controller;
+        this.info = info;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), DownloadDialogClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""), "", StringDecoder.decode("")),
+                0);
+    }
+
+    static final void onClickBody(DownloadDialogClickListener listener, DialogInterface dialog, int which,
+                                  JoinPoint joinPoint) {
+        AppDownloadController controller = listener.controller;
+        AdInfo info = listener.info;
+        DownloadObserver callback = controller.callback;
+        if (callback != null) {
+            callback.onDialogClick(info);
+        }
+        for (DownloadObserver observer : controller.getCallbacks(info.source)) {
+            observer.onDialogClick(info);
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, dialog, Conversions.intObject(which));
+        TracerAspect aspect = TracerAspect.aspectOf();
+        Object[] state = {this, dialog, Conversions.intObject(which), joinPoint};
+        aspect.aroundDialogClick(new DownloadDialogClickListener$OnClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PauseClickListener$ClickClosure extends AroundClosure {
+
+    public PauseClickListener$ClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        PauseClickListener.handleClick((PauseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+
+}

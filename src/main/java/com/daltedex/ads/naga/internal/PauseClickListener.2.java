@@ -1,0 +1,43 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.hunting.matrix_callershow.StringDecoder;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class PauseClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    public final PlayerControllerView owner;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public PauseClickListener(PlayerControllerView owner) {
+        this.owner = owner;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), PauseClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+    // Dispatched through the tracer aspect, which runs onClick_aroundBody0.
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        TracerAspect aspect = TracerAspect.aspectOf();
+        Object[] state = {this, view, joinPoint};
+        aspect.aroundOnClick(new PauseClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClick_aroundBody0(PauseClickListener clickListener, View view, JoinPoint joinPoint) {
+        clickListener.owner.hideMiddleIcons(false);
+        clickListener.owner.closeIcon.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,53 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class PauseClickListener implements View.OnClickListener {
+
+    public final ImageView soundOnIcon;
+    public final ImageView soundOffIcon;
+    public final VideoAdView2 this$0;
+
+    public PauseClickListener(VideoAdView2 this$0, ImageView soundOnIcon, ImageView soundOffIcon) {
+        this.this$0 = this$0;
+        this.soundOnIcon = soundOnIcon;
+        this.soundOffIcon = soundOffIcon;
+    }
+
+    static final void onClick_aroundBody0(PauseClickListener vhook, View v, JoinPoint thisJoinPoint) {
+        vhook.soundOnIcon.setVisibility(View.GONE);
+        vhook.soundOffIcon.setVisibility(View.VISIBLE);
+        ((VideoPlayer) vhook.this$0.videoView.getPlayer()).setMuted(true);
+    }
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), PauseClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(
+                StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint vjoinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        ViewClickAspect aspectOf = ViewClickAspect.aspectOf();
+        Object[] state = {this, v, vjoinPoint};
+        aspectOf.onViewClick(new PauseClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    }
+}

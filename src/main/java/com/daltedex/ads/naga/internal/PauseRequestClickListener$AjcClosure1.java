@@ -1,0 +1,18 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PauseRequestClickListener$AjcClosure1 extends AroundClosure {
+    public PauseRequestClickListener$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        PauseRequestClickListener.onClick_aroundBody0((PauseRequestClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class PlayClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickStaticPart = null;
+    public final SplashVideoView owner;
+    public final ImageView soundOn;
+    public final ImageView soundOff;
+
+    static {
+        initStaticParts();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // the click body runs through the tracing aspect
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
+        Object[] state = {this, v, joinPoint};
+        aspect.aroundClick(new PlayClickListener$ClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(PlayClickListener listener, View v, JoinPoint joinPoint) {
+        listener.soundOn.setVisibility(View.GONE);
+        listener.soundOff.setVisibility(View.VISIBLE);
+        ((VideoPlayer) listener.owner.videoView.getPlayer()).setMuted(true);
+    }
+
+    public PlayClickListener(SplashVideoView owner, ImageView soundOn, ImageView soundOff) {
+        this.owner = owner;
+        this.soundOn = soundOn;
+        this.soundOff = soundOff;
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory(StringDecoder.decode(""), PlayClickListener.class);
+        clickStaticPart = factory.makeSJP(StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+}

@@ -1,0 +1,18 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PlayRequestClickListener$AjcClosure1 extends AroundClosure {
+    public PlayRequestClickListener$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        PlayRequestClickListener.onClick_aroundBody0((PlayRequestClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,53 @@
+package com.daltedex.ads.naga.internal;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
+import com.daltedex.ads.naga.core.view.widget.ProgressButton;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class ProgressButtonRewardClickListener implements View.OnClickListener {
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    public final ProgressButton button;
+    public final RewardAdView2 state;
+
+    public ProgressButtonRewardClickListener(RewardAdView2 state, ProgressButton button) {
+        this.state = state;
+        this.button = button;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), ProgressButtonRewardClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+    static final void onClick_aroundBody0(ProgressButtonRewardClickListener progressButtonRewardClickListener, View view, JoinPoint joinPoint) {
+        if (RewardAdView2.getAdEntry(progressButtonRewardClickListener.state).creative.actionType <= 0 || progressButtonRewardClickListener.state.adData.creative.actionType > 3 || TextUtils.isEmpty(progressButtonRewardClickListener.state.adData.creative.actionTarget)) {
+            BaseAdView adView = progressButtonRewardClickListener.state;
+            adView.handleAction(adView.adData.creative.clickTarget, StringDecoder.decode(""));
+            return;
+        }
+        progressButtonRewardClickListener.state.report(StringDecoder.decode(""));
+        ActionButtonHelper helper = progressButtonRewardClickListener.state.actionButtonHelper;
+        if (helper != null) {
+            helper.onButtonClick(progressButtonRewardClickListener.button);
+        }
+    }
+
+    static {
+        ajc$preClinit();
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
+        Object[] args = {this, view, joinPoint};
+        aspect.aroundClick(new ProgressButtonRewardClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+    }
+}

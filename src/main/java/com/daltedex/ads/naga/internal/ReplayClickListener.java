@@ -1,0 +1,45 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class ReplayClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart clickStaticPart = null;
+    public final ExitPanel owner;
+
+    static {
+        initStaticParts();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // the click body runs through the tracing aspect
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
+        Object[] state = {this, v, joinPoint};
+        aspect.aroundClick(new ReplayClickListener$ClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(ReplayClickListener listener, View v, JoinPoint joinPoint) {
+        ExitPanel.triggerClose(listener.owner);
+    }
+
+    public ReplayClickListener(ExitPanel owner) {
+        this.owner = owner;
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory(StringDecoder.decode(""), ReplayClickListener.class);
+        clickStaticPart = factory.makeSJP(StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+    }
+
+}

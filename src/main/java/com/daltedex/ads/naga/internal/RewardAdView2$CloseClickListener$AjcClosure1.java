@@ -1,0 +1,20 @@
+package com.daltedex.ads.naga.internal;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RewardAdView2$CloseClickListener$AjcClosure1 extends AroundClosure {
+    public RewardAdView2$CloseClickListener$AjcClosure1(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override
+    public Object run(Object[] objArr) {
+        Object[] objArr2 = this.state;
+        RewardAdView2$CloseClickListener.onClick_aroundBody0((RewardAdView2$CloseClickListener) objArr2[0],
+                (View) objArr2[1], (JoinPoint) objArr2[2]);
+        return null;
+    }
+}

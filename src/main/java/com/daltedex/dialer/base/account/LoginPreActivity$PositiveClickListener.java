@@ -1,0 +1,41 @@
+package com.daltedex.dialer.base.account;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.daltedex.dialer.base.ui.TDialog;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LoginPreActivity$PositiveClickListener implements android.view.View.OnClickListener {
+    private static JoinPoint.StaticPart clickJoinPoint;
+    final LoginPreActivity outer;
+
+    final TDialog dialog;
+
+    static {
+        preClinit();
+    }
+
+    private static void preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), LoginPreActivity$PositiveClickListener.class);
+        LoginPreActivity$PositiveClickListener.clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 298);
+    }
+
+    LoginPreActivity$PositiveClickListener(LoginPreActivity activity, TDialog dialog) {
+        this.outer = activity;
+        this.dialog = dialog;
+    }
+
+    static final void onClickBody(LoginPreActivity$PositiveClickListener listener, View v, JoinPoint joinPoint) {
+        listener.dialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(LoginPreActivity$PositiveClickListener.clickJoinPoint, this, this, v);
+        TracerAspect.getInstance().around(new LoginPreActivity$PositiveClickListener$ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,125 @@
+package com.daltedex.dialer.commercial.profit.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.cloud.autotrack.tracer.aspect.ClickAspect;
+import com.daltedex.dialer.commercial.R;
+import com.daltedex.dialer.commercial.profit.interfaces.IBottomCall;
+import com.daltedex.dialer.commercial.profit.model.FragFactoryModel;
+import com.daltedex.dialer.commercial.widget.AbsBaseView;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+public class BottomNaviLayout extends AbsBaseView implements View.OnClickListener
+{
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private LinearLayout mRootLayout;
+    private IBottomCall mIBottomCall;
+    private List<ImageView> mImageList;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        final Factory factory = new Factory(StringDecoder.decode(""), BottomNaviLayout.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""), "", StringDecoder.decode("")), 103);
+    }
+
+    public BottomNaviLayout(final Context context, final AttributeSet set) {
+        super(context, set);
+    }
+
+    public BottomNaviLayout(final Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.mRootLayout = (LinearLayout)this.findViewById(R.id.bottom_nati_content);
+    }
+
+    private void addSelectorFromDrawable(final FragFactoryModel fragFactoryModel, final ImageView imageView) {
+        final StateListDrawable backgroundDrawable = new StateListDrawable();
+        final Drawable drawable = this.getResources().getDrawable(fragFactoryModel.mOffDrawable);
+        final Drawable drawable2 = this.getResources().getDrawable(fragFactoryModel.mOnDrawable);
+        backgroundDrawable.addState(new int[] { 16842910 }, drawable);
+        backgroundDrawable.addState(new int[0], drawable2);
+        imageView.setBackgroundDrawable(backgroundDrawable);
+    }
+
+    private ColorStateList createColorStateList(final int n, final int n2) {
+        final int[][] states = new int[6][];
+        states[0] = new int[] { 16842919, 16842910 };
+        states[1] = new int[0];
+        return new ColorStateList(states, new int[] { n, n2 });
+    }
+
+    @Override
+    public void init() {
+        this.mImageList = new ArrayList<ImageView>();
+    }
+
+    public void addItemViews(final ArrayList<FragFactoryModel> list, final IBottomCall mIBottomCall) {
+        for (int i = 0; i < list.size(); ++i) {
+            final FragFactoryModel fragFactoryModel = list.get(i);
+            final View inflate = LayoutInflater.from(this.getContext()).inflate(R.layout.module_bottom_navi_item_layout, null);
+            final ImageView imageView = (ImageView)inflate.findViewById(R.id.tabImg);
+            this.addSelectorFromDrawable(fragFactoryModel, imageView);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            layoutParams.weight = 1.0f;
+            this.mRootLayout.addView(inflate, layoutParams);
+            imageView.setTag((Object)i);
+            imageView.setOnClickListener((View.OnClickListener)this);
+            this.mImageList.add(imageView);
+        }
+        this.mIBottomCall = mIBottomCall;
+    }
+
+    private void clearStatus() {
+        for (final ImageView imageView : this.mImageList) {
+            imageView.setEnabled(true);
+        }
+    }
+
+    static final void onClick_aroundBody0(final BottomNaviLayout layout, final View view, final JoinPoint joinPoint) {
+        final int intValue = (int)view.getTag();
+        layout.mIBottomCall.setItem(intValue);
+
+        layout.clearStatus();
+        layout.mImageList.get(intValue).setEnabled(false);
+    }
+
+    public void onClick(final View view) {
+        final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        final ClickAspect aspect = ClickAspect.aspectOf();
+        final Object[] args = { this, view, joinPoint };
+        aspect.aroundClick(new BottomNaviLayout$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+    }
+
+    public void onPageChoose(final int n) {
+        this.clearStatus();
+        this.mImageList.get(n).setEnabled(false);
+    }
+
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,197 @@
+package com.daltedex.dialer.commercial.strategy.wrapper;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.i;
+import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.b.d;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.daltedex.ads.platform.impl.toutiao.TtNativeInteractionADWrapper;
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
+import com.daltedex.dialer.commercial.R;
+import com.daltedex.dialer.commercial.adbase.sspstat.SSPStat;
+import com.daltedex.dialer.commercial.strategy.model.AbsInterAdCall;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TtInteractionRendHelper{
+    Activity mActivity;
+    private FrameLayout mContentView;
+    private ViewGroup mRootView;
+    private ImageView mAdImageView;
+    private TextView mClose;
+    private AbsInterAdCall nAbsInterAdCall;
+    private int mNativeExpId;
+    private float maxHeight = 0.8f;
+    private float maxWidth = 0.8f;
+    private int mTu;
+
+    public TtInteractionRendHelper(Activity activity) {
+        this.mActivity = activity;
+        mContentView = (FrameLayout) mActivity.findViewById(android.R.id.content);
+        mRootView = (ViewGroup) mActivity.getLayoutInflater().inflate(R.layout.native_interaction_ad, null);
+        mAdImageView = mRootView.findViewById(R.id.ad_image);
+        mClose = mRootView.findViewById(R.id.ad_close);
+    }
+
+    public void setInteractionRendCall(AbsInterAdCall nAbsInterAdCall) {
+        this.nAbsInterAdCall = nAbsInterAdCall;
+    }
+
+    public void showAd(final String placementId, TTNativeAd ad, int nativeExpId, int tu, String s) {
+        this.mNativeExpId = nativeExpId;
+        this.mTu = tu;
+        bindCloseAction();
+        bindViewInteraction(placementId, ad, s);
+        loadAdImage(ad);
+    }
+
+    private void bindViewInteraction(final String placementId, final TTNativeAd ad, final String s) {
+        //可以被点击的view
+        List<View> clickViews = new ArrayList<>();
+        clickViews.add(mAdImageView);
+        //触发创意广告的view
+        List<View> creativeViews = new ArrayList<>();
+        creativeViews.add(mAdImageView);
+
+        ad.registerViewForInteraction(
+                mRootView,
+                clickViews,
+                creativeViews,
+                new TTNativeAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, TTNativeAd ttNativeAd) {
+                        if (ttNativeAd != null) {
+                            TLog.i(StringDecoder.decode(""), StringDecoder.decode("") + ttNativeAd.getTitle());
+                            SSPStat.getInst().click(placementId, 107, mTu, 0, s);
+
+                            if (nAbsInterAdCall != null)
+                                nAbsInterAdCall.onInterAdClick(ttNativeAd);
+                        }
+                    }
+
+                    @Override
+                    public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
+                        if (ttNativeAd != null) {
+                            TLog.i(StringDecoder.decode(""), StringDecoder.decode("") + ttNativeAd.getTitle());
+                            SSPStat.getInst().click(placementId, 107, mTu, 0, s);
+                            if (nAbsInterAdCall != null)
+                                nAbsInterAdCall.onInterAdClick(ttNativeAd);
+                        }
+                    }
+
+                    @Override
+                    public void onAdShow(TTNativeAd ttNativeAd) {
+                        if (ttNativeAd != null) {
+                            TLog.i(StringDecoder.decode(""), StringDecoder.decode("") + ttNativeAd.getTitle());
+
+                            TtNativeInteractionADWrapper ttNativeInteractionADWrapper = new TtNativeInteractionADWrapper(ttNativeAd, placementId);
+                            ttNativeInteractionADWrapper.setS(s);
+                            SSPStat.getInst().ed(placementId, ttNativeInteractionADWrapper,
+                                    107, mTu, 0,
+                                    mNativeExpId,
+                                    ttNativeAd.getTitle(), ttNativeAd.getDescription(), "", "", "", "", s);
+
+                            if (nAbsInterAdCall != null)
+                                nAbsInterAdCall.onInterAdShow(ttNativeAd);
+
+                            closeAct(ttNativeAd);
+
+                        }
+                    }
+                });
+    }
+    private void closeAct(TTNativeAd ad){
+        UiThreadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (mActivity != null && !mActivity.isFinishing())
+                    mActivity.finish();
+            }
+        },3000);
+    }
+
+    private void bindCloseAction() {
+        mClose.setOnClickListener(new TtInteractionRendHelper$3(this));
+    }
+
+    private void loadAdImage(TTNativeAd ad) {
+        if (ad.getImageList() == null || ad.getImageList().size() == 0) {
+            return;
+        }
+        TTImage image = ad.getImageList().get(0);
+        String url = image.getImageUrl();
+        i.a(mActivity)
+                .a(url)
+                .a(new d(mAdImageView) {
+                          @Override
+                          public void onLoadStarted(Drawable placeholder) {
+                              super.onLoadStarted(placeholder);
+                          }
+
+                          @Override
+                          public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                              super.onLoadFailed(e, errorDrawable);
+                              TLog.i(StringDecoder.decode(""), StringDecoder.decode("") + ad.getTitle());
+                              if (nAbsInterAdCall != null) {
+                                  nAbsInterAdCall.onInterAdImageFail(e);
+                                  nAbsInterAdCall.onInterShowNative();
+                              }
+                          }
+
+                          @Override
+                          public void onResourceReady(com.bumptech.glide.load.resource.b.b resource,
+                                  c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+                              super.onResourceReady(resource, glideAnimation);
+                              TLog.i(StringDecoder.decode(""), StringDecoder.decode("") + ad.getTitle());
+                              float width = resource.getIntrinsicWidth();
+                              float height = resource.getIntrinsicHeight();
+                              float ratio = height * 1.0f / width;
+                              showAd(ratio);
+                          }
+                      }
+                );
+    }
+    private void showAd(float ratio) {
+        if (mActivity.isFinishing()) {
+            return;
+        }
+        if (Looper.getMainLooper() != Looper.myLooper())
+            throw new IllegalStateException(StringDecoder.decode(""));
+        DisplayMetrics metrics = mActivity.getResources().getDisplayMetrics();
+        int w, h;
+
+        // Fit the image into a share of the screen while keeping its aspect ratio
+        if (metrics.heightPixels * 1.0f / metrics.widthPixels >= ratio) {
+            w = (int) (metrics.widthPixels * maxWidth);
+            h = (int) (w * ratio);
+        } else {
+            h = (int) (metrics.heightPixels * maxHeight);
+            w = (int) (h / ratio);
+        }
+
+        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAdImageView.getLayoutParams();
+        layoutParams.width = w;
+        layoutParams.height = h;
+        mAdImageView.setLayoutParams(layoutParams);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                w, ViewGroup.LayoutParams.WRAP_CONTENT
+        );
+        params.gravity = Gravity.CENTER;
+        mContentView.addView(mRootView, params);
+    }
+}

@@ -1,0 +1,4 @@
+package com.daltedex.lottery;
+
+public class LotteryEzalterUtil {
+}

@@ -1,0 +1,45 @@
+package com.daltedex.lottery.coins;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.daltedex.dialer.base.ui.ToastUtil;
+import com.daltedex.lottery.ActsEnter;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+
+class CoinsFragment$3 implements View.OnClickListener
+{
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final CoinsFragment fragment;
+    
+    static {
+        ajc$preClinit();
+    }
+    
+    CoinsFragment$3(final CoinsFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    private static void ajc$preClinit() {
+        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$3.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 248);
+    }
+    
+    static final void onClick_aroundBody0(final CoinsFragment$3 listener, final View view, final JoinPoint joinPoint) {
+        if (listener.fragment.isGuessSongActive) {
+            ActsEnter.openGuessSongPage();
+        }
+        else {
+            ToastUtil.showMessage(listener.fragment.getActivity(), StringDecoder.decode(""));
+        }
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$3.ajc$tjp_0, this, this, view) };
+        TracerAspect.aspectOf().aroundViewClick(new CoinsFragment$3$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,39 @@
+package com.daltedex.lottery.coins;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.daltedex.lottery.screenshot.FeedBackActivity;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+
+class CoinsFragment$4 implements View.OnClickListener
+{
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final CoinsFragment fragment;
+    
+    static {
+        ajc$preClinit();
+    }
+    
+    CoinsFragment$4(final CoinsFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    private static void ajc$preClinit() {
+        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$4.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 263);
+    }
+    
+    static final void onClick_aroundBody0(final CoinsFragment$4 listener, final View view, final JoinPoint joinPoint) {
+        FeedBackActivity.start(listener.fragment.getActivity(), "");
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$4.ajc$tjp_0, this, this, view) };
+        TracerAspect.aspectOf().aroundViewClick(new CoinsFragment$4$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,45 @@
+package com.daltedex.lottery.coins;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.daltedex.lottery.manager.CoinTaskManager;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+
+class CoinsFragment$5 implements View.OnClickListener
+{
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final CoinsFragment fragment;
+    
+    static {
+        ajc$preClinit();
+    }
+    
+    CoinsFragment$5(final CoinsFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    private static void ajc$preClinit() {
+        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$5.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 270);
+    }
+    
+    static final void onClick_aroundBody0(final CoinsFragment$5 listener, final View view, final JoinPoint joinPoint) {
+        if (listener.fragment.mCoinsInfo != null) {
+            final Intent intent = new Intent(listener.fragment.getActivity(), CoinsHistoryActivity.class);
+            intent.putExtra(StringDecoder.decode(""), listener.fragment.mCoinsInfo.getTotal_coin_num());
+            intent.putExtra(StringDecoder.decode(""), CoinTaskManager.isHasTaskLeft(listener.fragment.mCoinsInfo));
+            listener.fragment.getActivity().startActivity(intent);
+        }
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$5.ajc$tjp_0, this, this, view) };
+        TracerAspect.aspectOf().aroundViewClick(new CoinsFragment$5$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+    }
+}

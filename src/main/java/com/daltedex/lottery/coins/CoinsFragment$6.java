@@ -1,0 +1,73 @@
+package com.daltedex.lottery.coins;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.lottery.coins.carveup.CarveActivity;
+import com.daltedex.lottery.coins.carveup.CarveManager;
+import com.daltedex.lottery.usage.LotteryStatRecorder;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+
+class CoinsFragment$6 implements View.OnClickListener
+{
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final CoinsFragment fragment;
+    
+    static {
+        ajc$preClinit();
+    }
+    
+    CoinsFragment$6(final CoinsFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    private static void ajc$preClinit() {
+        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$6.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 349);
+    }
+    
+    static final void onClick_aroundBody0(final CoinsFragment$6 listener, final View view, final JoinPoint joinPoint) {
+        if (!CoinEffectiveManager.isCoinSystemActivate()) {
+            TLog.i(StringDecoder.decode(""), StringDecoder.decode(""));
+            return;
+        }
+        switch ((Integer)listener.fragment.mImgCarveAction.getTag()) {
+            case 0: {
+                final Map<String, Object> map = new HashMap<>();
+                if (listener.fragment.mCurBean != null && !listener.fragment.mCurBean.show_activity) {
+                    Toast.makeText(listener.fragment.getActivity(), StringDecoder.decode(""), 0).show();
+                    map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+                    LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), map);
+                    return;
+                }
+                map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+                LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), map);
+                final Intent intent = new Intent(listener.fragment.getActivity(), CarveActivity.class);
+                intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+                listener.fragment.startActivityForResult(intent, 102);
+                break;
+            }
+            case 2: {
+                final String last_period = listener.fragment.mCurBean.last_period;
+                final int last_coins = listener.fragment.mCurBean.last_coins;
+                CarveManager.getInstance().getCarveCoins(new CoinsFragment$6$1(listener, last_period, last_coins));
+                break;
+            }
+        }
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$6.ajc$tjp_0, this, this, view) };
+        TracerAspect.aspectOf().aroundViewClick(new CoinsFragment$6$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,20 @@
+package com.daltedex.lottery.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class LotterySuccessDoubleDialog$2$AjcClosure1 extends AroundClosure {
+
+    public LotterySuccessDoubleDialog$2$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] obj = this.state;
+        LotterySuccessDoubleDialog$2.handleClick((LotterySuccessDoubleDialog$2) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.daltedex.lottery.dialog;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.daltedex.lottery.usage.LotteryStatRecorder;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LotterySuccessDoubleDialog$4 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final LotterySuccessDoubleDialog this$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    LotterySuccessDoubleDialog$4(LotterySuccessDoubleDialog this$0) {
+        this.this$0 = this$0;
+    }
+
+    static final void handleClick(LotterySuccessDoubleDialog$4 this_, View v, JoinPoint joinPoint) {
+        this_.this$0.dismiss();
+        Map<String, Object> param = new HashMap<>();
+        param.put(StringDecoder.decode(""), this_.this$0.startFrom);
+        param.put(StringDecoder.decode(""), 6201);
+        LotteryStatRecorder.recordEvent(StringDecoder.decode(""), param);
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), LotterySuccessDoubleDialog$4.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 102);
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        TraceAspect aspect = TraceAspect.aspectOf();
+        Object[] state = new Object[]{this, view, joinPoint};
+        aspect.traceClick(new LotterySuccessDoubleDialog$4$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,43 @@
+package com.daltedex.lottery.dialog;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.daltedex.lottery.usage.LotteryStatRecorder;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class LotteryTitleDialog$2 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final LotteryTitleDialog this$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    LotteryTitleDialog$2(LotteryTitleDialog this$0) {
+        this.this$0 = this$0;
+    }
+
+    static final void handleClick(LotteryTitleDialog$2 this_, View view, JoinPoint joinPoint) {
+        LotteryStatRecorder.record(StringDecoder.decode(""),
+                Integer.valueOf(1));
+        this_.this$0.dismiss();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), LotteryTitleDialog$2.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 37);
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        TraceAspect aspect = TraceAspect.aspectOf();
+        Object[] state = new Object[]{this, view, joinPoint};
+        aspect.traceClick(new LotteryTitleDialog$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    }
+}

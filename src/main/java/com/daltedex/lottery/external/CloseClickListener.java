@@ -1,0 +1,46 @@
+package com.daltedex.lottery.external;
+
+import android.view.View;
+
+import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class CloseClickListener implements View.OnClickListener {
+
+    final RedPacketOutApp activity;
+
+    CloseClickListener(RedPacketOutApp activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        TraceAspect aspect = TraceAspect.aspectOf();
+        Object[] args = {this, view, joinPoint};
+        aspect.aroundClick(new CloseClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickBody(CloseClickListener this_, View view, JoinPoint joinPoint) {
+        this_.activity.finish();
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory(StringDecoder.decode(""), CloseClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""), "", StringDecoder.decode("")), 47);
+    }
+
+}

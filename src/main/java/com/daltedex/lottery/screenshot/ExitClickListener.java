@@ -1,0 +1,41 @@
+package com.daltedex.lottery.screenshot;
+
+import android.view.View;
+
+import com.hunting.matrix_callershow.StringDecoder;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class ExitClickListener implements View.OnClickListener {
+    final FeedBackActivity activity;
+
+    ExitClickListener(FeedBackActivity activity) {
+        this.activity = activity;
+    }
+
+    /*************************
+     * 以下为切面注解配置类
+     ***************************************/
+    private static JoinPoint.StaticPart joinPointPart = null;
+    private static void initJoinPoints() {
+        Factory factory = new Factory(StringDecoder.decode(""), ExitClickListener.class);
+        joinPointPart = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 186);
+    }
+    final static void onClickBody(ExitClickListener _this, View view, JoinPoint _jp) {
+        _this.activity.finish();
+    }
+    static {
+        initJoinPoints();
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(joinPointPart, this, this, view);
+        com.cloud.autotrack.tracer.aspect.TracerAspect aspect = com.cloud.autotrack.tracer.aspect.TracerAspect.aspectOf();
+        Object[] args = new Object[]{this, view, joinPoint};
+        ProceedingJoinPoint linkClosureAndJoinPoint = new ExitClickClosure(args).linkClosureAndJoinPoint(69648);
+        aspect.aroundClick(linkClosureAndJoinPoint);
+    }
+}

@@ -1,0 +1,58 @@
+package com.daltedex.ots.lockscreen;
+
+import android.view.View;
+
+import com.baidu.mobads.nativecpu.IBasicCPUData;
+import com.daltedex.dialer.base.stat.StatRecorder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.aspectj.a.b.b;
+import org.aspectj.lang.a_2;
+
+class AdClickListener implements View.OnClickListener {
+
+    final BaiduNativeAdAdapter adapter;
+    final IBasicCPUData basicCPUData;
+
+    AdClickListener(BaiduNativeAdAdapter adapter, IBasicCPUData basicCPUData) {
+        this.adapter = adapter;
+        this.basicCPUData = basicCPUData;
+    }
+
+    @Override
+    public void onClick(View view) {
+        a_2 jp = b.a(ajc$tjp_0, this, this, view);
+        com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
+        Object[] args = {this, view, jp};
+        // the click body runs through the tracing aspect
+        tracer.a(new AdClickListenerClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickAroundBody(AdClickListener adListener, View view, a_2 jp) {
+        adListener.basicCPUData.handleClick(view);
+
+        Map<String, Object> map = new HashMap<>();
+
+        if (com.hunting.matrix_callershow.b.a("").equalsIgnoreCase(adListener.basicCPUData.getType())) {
+            map.put(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""));
+        } else {
+            map.put(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""));
+        }
+
+        StatRecorder.record(com.hunting.matrix_callershow.b.a(""), map);
+    }
+
+    // [CLOUD_AUTOTRACKER] AUTO INSERTED CODE
+    private static a_2.a_3 ajc$tjp_0 = null;
+
+    static void initJoinPoints() {
+        b factory = new b(com.hunting.matrix_callershow.b.a(""), AdClickListener.class);
+        ajc$tjp_0 = factory.a(com.hunting.matrix_callershow.b.a(""),  factory.a(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), "", com.hunting.matrix_callershow.b.a("")) ,100);
+    }
+
+    static {
+        initJoinPoints();
+    }
+}

@@ -1,0 +1,51 @@
+package com.daltedex.permission.accessibilitypermission.model;
+
+import android.text.TextUtils;
+
+import com.daltedex.permission.R;
+import com.daltedex.permission.handler.ConfigHandler;
+import com.daltedex.permission.utils.ResUtils;
+import com.daltedex.permission.utils.callershow.CallerShowUtils;
+import com.hunting.matrix_callershow.StringDecoder;
+
+public class DontOptimizePowerPermission implements IAccessibilityPermission {
+    @Override
+    public int getId() {
+        return R.id.permission_power_optimization_id;
+    }
+
+    @Override
+    public String getShownText() {
+        return StringDecoder.decode("");
+    }
+
+    @Override
+    public int getPermissionDoneBigIconRes() {
+        return R.drawable.ic_auto_boot_ok_big;
+    }
+
+    @Override
+    public String getTitle() {
+        String title = ConfigHandler.getInstance().getDontOptimizePowerName();
+        if (TextUtils.isEmpty(title)) {
+            return ResUtils.getString(R.string.dontOptimizePower_permission);
+        } else {
+            return title;
+        }
+    }
+
+    @Override
+    public String getDialogTitle() {
+        String title = ConfigHandler.getInstance().getDontOptimizePowerName();
+        if (TextUtils.isEmpty(title)) {
+            return ResUtils.getString(R.string.dontOptimizePower_permission);
+        } else {
+            return title;
+        }
+    }
+
+    @Override
+    public boolean isPermissionAck() {
+        return CallerShowUtils.checkMiuiDisallowPowerOptimizationPermission();
+    }
+}

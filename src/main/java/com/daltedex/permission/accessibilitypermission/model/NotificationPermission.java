@@ -1,0 +1,56 @@
+package com.daltedex.permission.accessibilitypermission.model;
+
+import android.text.TextUtils;
+
+import com.daltedex.permission.R;
+import com.daltedex.permission.adapter.PermissionAdapter;
+import com.daltedex.permission.handler.ConfigHandler;
+import com.daltedex.permission.utils.ResUtils;
+import com.daltedex.permission.utils.callershow.CallerShowUtils;
+import com.hunting.matrix_callershow.StringDecoder;
+
+public class NotificationPermission implements IAccessibilityPermission {
+
+    @Override
+    public int getId() {
+        return R.id.permission_noti_id;
+    }
+
+    @Override
+    public String getShownText() {
+        return StringDecoder.decode("");
+    }
+
+    @Override
+    public int getPermissionDoneBigIconRes() {
+        return R.drawable.ic_notification_ok_big;
+    }
+
+    @Override
+    public String getTitle() {
+        String title = ConfigHandler.getInstance().getNotificationName();
+        if (TextUtils.isEmpty(title)) {
+            return ResUtils.getString(R.string.hai_call_noti_permission);
+        } else {
+            return title;
+        }
+    }
+
+    @Override
+    public String getDialogTitle() {
+        String title = ConfigHandler.getInstance().getNotiDialogTitle();
+        if (TextUtils.isEmpty(title)) {
+            title = ConfigHandler.getInstance().getNotificationName();
+        }
+        if (TextUtils.isEmpty(title)) {
+            return PermissionAdapter.getAdapter().getAppContext().getString(R.string.hai_call_noti_permission);
+        } else {
+            return title;
+        }
+    }
+
+    @Override
+    public boolean isPermissionAck() {
+        return CallerShowUtils.checkNotificationSettingPermission(PermissionAdapter.getAdapter().getAppContext());
+    }
+}

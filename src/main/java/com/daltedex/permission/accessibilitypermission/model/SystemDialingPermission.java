@@ -1,0 +1,52 @@
+package com.daltedex.permission.accessibilitypermission.model;
+
+import android.text.TextUtils;
+
+import com.daltedex.permission.R;
+import com.daltedex.permission.handler.ConfigHandler;
+import com.daltedex.permission.utils.ResUtils;
+import com.daltedex.permission.utils.callershow.CallerShowUtils;
+import com.hunting.matrix_callershow.StringDecoder;
+
+public class SystemDialingPermission implements IAccessibilityPermission {
+    @Override
+    public int getId() {
+        return R.id.permission_system_dialing_id;
+    }
+
+    @Override
+    public String getShownText() {
+        return StringDecoder.decode("");
+    }
+
+    @Override
+    public int getPermissionDoneBigIconRes() {
+        return 2;
+    }
+
+
+    @Override
+    public String getTitle() {
+        String title = ConfigHandler.getInstance().getSystemDialingName();
+        if (TextUtils.isEmpty(title)) {
+            return ResUtils.getString(R.string.system_dialing_permission);
+        } else {
+            return title;
+        }
+    }
+
+    @Override
+    public String getDialogTitle() {
+        String title = ConfigHandler.getInstance().getSystemDialingName();
+        if (TextUtils.isEmpty(title)) {
+            return ResUtils.getString(R.string.system_dialing_permission);
+        } else {
+            return title;
+        }
+    }
+
+    @Override
+    public boolean isPermissionAck() {
+        return CallerShowUtils.checkSystemDialingPermssion();
+    }
+}

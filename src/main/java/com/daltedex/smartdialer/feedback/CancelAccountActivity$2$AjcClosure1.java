@@ -1,0 +1,23 @@
+package com.daltedex.smartdialer.feedback;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * State holds listener, view and join point in that order; run passes them to onClickImpl and
+ * returns null.
+ */
+public class CancelAccountActivity$2$AjcClosure1 extends AroundClosure {
+    public CancelAccountActivity$2$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CancelAccountActivity$2.onClickImpl((CancelAccountActivity$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}
