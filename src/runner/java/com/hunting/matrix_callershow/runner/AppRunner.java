@@ -1,0 +1,263 @@
+package com.hunting.matrix_callershow.runner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app runner: Robolectric plays the device. It starts the launcher activity (or the intent, service or
+ * broadcast given by -Drun.* properties), follows the activities that get started, applies the user steps,
+ * then prints the screen that shows and saves a PNG of it. Not part of the test run; see the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+    private final List<Activity> stack = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        try {
+            start();
+            String steps = System.getProperty("run.steps", "");
+            for (String step : steps.split(";")) {
+                if (!step.trim().isEmpty()) {
+                    step(step.trim());
+                }
+            }
+            settle();
+            print();
+        } catch (Throwable t) {
+            System.out.println("== the run ended with an exception:");
+            t.printStackTrace(System.out);
+            print();
+        }
+    }
+
+    private void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent();
+        String action = System.getProperty("run.action");
+        String data = System.getProperty("run.data");
+        String component = System.getProperty("run.component");
+        if (action != null) {
+            intent.setAction(action);
+        }
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
+        if (component != null) {
+            intent.setComponent(new ComponentName(app, component));
+        }
+        for (String extra : System.getProperty("run.extras", "").split(",")) {
+            int eq = extra.indexOf('=');
+            if (eq > 0) {
+                String value = extra.substring(eq + 1);
+                if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(extra.substring(0, eq), Integer.parseInt(value));
+                } else if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(extra.substring(0, eq), value);
+                }
+            }
+        }
+        String kind = System.getProperty("run.kind", "activity");
+        if (kind.equals("service")) {
+            Class<? extends Service> cls = Class.forName(component).asSubclass(Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            System.out.println("== started service " + component);
+        } else if (kind.equals("broadcast")) {
+            app.sendBroadcast(intent);
+            System.out.println("== sent broadcast " + intent);
+        } else {
+            if (component == null && action == null && data == null) {
+                intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                if (intent == null) {
+                    throw new IllegalStateException("the manifest names no launcher activity");
+                }
+            } else if (component == null) {
+                intent.setPackage(app.getPackageName());
+            }
+            launch(intent);
+        }
+        settle();
+    }
+
+    private void launch(Intent intent) throws Exception {
+        ComponentName target = intent.getComponent();
+        if (target == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null) {
+                System.out.println("== leaves the app: " + intent);
+                return;
+            }
+            target = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(target);
+        }
+        if (!target.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("== leaves the app: " + intent);
+            return;
+        }
+        System.out.println("== starts " + target.getClassName() + " " + intent);
+        Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+    }
+
+    /** Runs what the main looper has due (a few seconds of device time) and starts the activities asked for. */
+    private void settle() throws Exception {
+        long seconds = Long.getLong("run.wait", 3);
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (Activity activity : new ArrayList<>(stack)) {
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    next = started;
+                }
+            }
+            stack.removeIf(Activity::isFinishing);
+            if (next == null) {
+                return;
+            }
+            launch(next);
+        }
+    }
+
+    private void step(String step) throws Exception {
+        System.out.println("== step " + step);
+        Activity top = top();
+        View root = top.getWindow().getDecorView();
+        if (step.equals("back")) {
+            top.onBackPressed();
+        } else if (step.startsWith("click:")) {
+            View view = find(root, step.substring(6));
+            if (view == null) {
+                throw new IllegalArgumentException("no view " + step.substring(6));
+            }
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            int eq = step.indexOf('=');
+            View view = find(root, step.substring(5, eq));
+            ((EditText) view).setText(step.substring(eq + 1));
+        }
+        settle();
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no activity shows");
+        }
+        return stack.get(stack.size() - 1);
+    }
+
+    private View find(View view, String key) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void print() throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("== no activity shows");
+        } else {
+            Activity top = top();
+            System.out.println("== screen: " + top.getClass().getName());
+            View root = top.getWindow().getDecorView();
+            dump(root, "  ");
+            save(root, top.getClass().getSimpleName());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog: " + dialog.getClass().getName());
+            dump(dialog.getWindow().getDecorView(), "  ");
+            save(dialog.getWindow().getDecorView(), "dialog");
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + (id == null ? "" : id + ": ") + ((TextView) view).getText());
+        } else if (id != null && !(view instanceof ViewGroup)) {
+            System.out.println(indent + id + " (" + view.getClass().getSimpleName() + ")");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void save(View root, String name) throws Exception {
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("run.out", "target/runner"), name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== saved " + out.getPath());
+    }
+}
