@@ -34,7 +34,7 @@ public class Utils {
     public static String getSSN(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(StringDecoder.decode(""));
-            if (ActivityCompat.checkSelfPermission(context, StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
                 return tm.getSimSerialNumber();
             }
         } catch (Exception e) {

@@ -110,8 +110,8 @@ public class AnimStepsPermissionActivity extends TPBaseActivity {
                 lottieAnimationView.setImageAssetsFolder(StringDecoder.decode(""));
             } else lottieAnimationView.setImageAssetsFolder(StringDecoder.decode(""));
         } else lottieAnimationView.setImageAssetsFolder(StringDecoder.decode(""));
-        lottieAnimationView.b(true);
-        lottieAnimationView.c();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
 
     }
 

@@ -19,7 +19,7 @@ public class AutoTracker {
     private static AutoTracker instance;
     private static boolean debugMode;
     private EventAnalyzer analyzer;
-    private AutoTrackConfig config;
+    private UsageRecordListener config;
     private Context context;
     private boolean debugViewEnabled;
     private String deviceId;
@@ -31,7 +31,7 @@ public class AutoTracker {
     private boolean resumed;
     private long sessionTimeout;
 
-    private AutoTracker(Application application, AutoTrackConfig autoTrackConfig) {
+    private AutoTracker(Application application, UsageRecordListener autoTrackConfig) {
         this.resumed = false;
         this.pushLaunch = false;
         this.ongoingLaunch = false;
@@ -48,7 +48,7 @@ public class AutoTracker {
         initDebugView();
     }
 
-    public static void init(Application application, boolean debug, AutoTrackConfig autoTrackConfig) {
+    public static void init(Application application, boolean debug, UsageRecordListener autoTrackConfig) {
         debugMode = debug;
         if (instance == null) {
             instance = new AutoTracker(application, autoTrackConfig);
@@ -71,7 +71,7 @@ public class AutoTracker {
         return this.analyzer;
     }
 
-    public static AutoTrackConfig getConfig() {
+    public static UsageRecordListener getConfig() {
         return instance.config;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.baidu.mobad.feeds.NativeResponse;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.dialer.commercial.AdsUtils;
@@ -54,7 +54,7 @@ public class AdUtils {
         if (adPlatformLogo != null && ad != null) {
             String adIcon = getAdIcon(adPlatformLogo, ad);
             if (!TextUtils.isEmpty(adIcon)) {
-                i.c(adPlatformLogo.getContext()).a(adIcon).a().a(adPlatformLogo);
+                Glide.with(adPlatformLogo.getContext()).load(adIcon).asBitmap().into(adPlatformLogo);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.daltedex.lottery.coins;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.lottery.R;
 import com.daltedex.lottery.usage.LotteryStatRecorder;
 import com.hunting.matrix_callershow.StringDecoder;
@@ -27,7 +27,12 @@ class CoinsFragment$12 implements View.OnClickListener
     
     private static void ajc$preClinit() {
         final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$12.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 608);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 608);
+        } catch (NumberFormatException e) {
+        }
     }
     
     static final void onClick_aroundBody0(final CoinsFragment$12 listener, final View view, final JoinPoint joinPoint) {
@@ -53,6 +58,6 @@ class CoinsFragment$12 implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         final Object[] args = { this, view, Factory.makeJP(CoinsFragment$12.ajc$tjp_0, this, this, view) };
-        TracerAspect.aspectOf().aroundViewClick(new CoinsFragment$12$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new CoinsFragment$12$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.lottery.coins.carveup.CarveActivity;
 import com.daltedex.lottery.coins.carveup.CarveManager;
@@ -32,7 +32,12 @@ class CoinsFragment$6 implements View.OnClickListener
     
     private static void ajc$preClinit() {
         final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$6.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 349);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 349);
+        } catch (NumberFormatException e) {
+        }
     }
     
     static final void onClick_aroundBody0(final CoinsFragment$6 listener, final View view, final JoinPoint joinPoint) {
@@ -68,6 +73,6 @@ class CoinsFragment$6 implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         final Object[] args = { this, view, Factory.makeJP(CoinsFragment$6.ajc$tjp_0, this, this, view) };
-        TracerAspect.aspectOf().aroundViewClick(new CoinsFragment$6$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new CoinsFragment$6$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -226,54 +226,11 @@ public class CoinsFragment extends MatrixBaseFragment {
         mCheckinDefault = mRootView.findViewById(R.id.img_checkin_default);
         mPresenter = new CoinsPresenter(mCoinsAssist);
         mGuessSong = mRootView.findViewById(R.id.guess_song);
-        mGuessSong.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // mGuessSong被点击
-                HashMap<String, Object> values = new HashMap<>();
-                values.put(StringDecoder.decode(""), mEventSource);
-                values.put(StringDecoder.decode(""), mPageSession);
-                values.put(StringDecoder.decode(""), isGuessSongActive ? 1 : 0);
-                LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), values);
-
-                if (AccountUtil.isLogged()) {
-                    if (mCoinsInfo != null) {
-                        int dayIndex = 0;
-                        if (mCoinsInfo.getSignin_info() != null) {
-                            dayIndex = mCoinsInfo.getSignin_info().getDay_index();
-
-                        }
-                        if (dayIndex > 14) {
-                            ToastUtil.showMessage(BaseUtil.getAppContext(), StringDecoder.decode(""));
-                            return;
-                        }
-                    }
-                    if (isGuessSongActive) {
-                        GuessSongManager.requestGuessSongStatus();
-                        GuessSongNotifyUtil.hideGuessSongRedPoint();
-                        CoinSystemNoticer.activate(getActivity(), ActivateType.GUESS_SONG_START);
-                    } else {
-                        ToastUtil.showMessage(BaseUtil.getAppContext(), StringDecoder.decode(""));
-                    }
-                } else {
-                    ToastUtil.showMessage(BaseUtil.getAppContext(), StringDecoder.decode(""));
-                }
-            }
-        });
+        mGuessSong.setOnClickListener(new CoinsFragment$3(this));
         mRules.setOnClickListener(v -> LotteryEntry.goToH5Page(getString(R.string.coins_activity_rule), StringDecoder.decode("")));
-        mRootView.findViewById(R.id.img_feedback).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LotteryEntry.goToFeedback(getString(R.string.coins_feedback));
-            }
-        });
+        mRootView.findViewById(R.id.img_feedback).setOnClickListener(new CoinsFragment$4(this));
 
-        mMyCoinsLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                goToH5Page(getString(R.string.my_coins), StringDecoder.decode(""));
-            }
-        });
+        mMyCoinsLayout.setOnClickListener(new CoinsFragment$5(this));
 
 
         mCheckinNotice.setChecked(PrefUtil.getKeyBoolean(StringDecoder.decode(""), false));
@@ -345,26 +302,7 @@ public class CoinsFragment extends MatrixBaseFragment {
         mCarveTimer = mRootView.findViewById(R.id.tv_timer);
         mRlCarvePreviewWrapper = mRootView.findViewById(R.id.rl_carve_preiew_wrapper);
         mCarvePreviewCoins = mRootView.findViewById(R.id.tv_preview_coins);
-        mImgCarveAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 点击拆红包
-                HashMap<String, Object> values = new HashMap<>();
-                values.put(StringDecoder.decode(""), mEventSource);
-                values.put(StringDecoder.decode(""), 71004);
-                values.put(StringDecoder.decode(""), (int) v.getTag());
-                LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), values);
-
-                if (AccountUtil.isLogged()) {
-                    Intent intent = new Intent(getActivity(), CarveActivity.class);
-                    startActivityForResult(intent, CARVE_PAGE_REQUEST_CODE);
-                } else {
-                    if (getActivity() != null && getActivity().getSupportFragmentManager() != null && !isFinishing(getActivity())) {
-                        LotteryDialog.forwardWechat(getActivity());
-                    }
-                }
-            }
-        });
+        mImgCarveAction.setOnClickListener(new CoinsFragment$6(this));
         mCarveStateListener = new CarveManager.IStateChange() {
 
             Runnable mRunnable = new Runnable() {
@@ -458,36 +396,7 @@ public class CoinsFragment extends MatrixBaseFragment {
 
     private void initBox() {
         if (AdUtils.isAdOpen()) {
-            CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(
-                    new CheckLotteryEffectiveManager.ILotteryListener() {
-                        @Override
-                        public void isLotteryEffective(boolean effective) {
-                            if (effective) {
-                                if (Locale.CHINA.getLanguage().equals(Locale.getDefault().getLanguage())) {
-                                    mBoxView.setVisibility(View.VISIBLE);
-                                    LottieAnimUtils.startLottieAnim(mBoxView, StringDecoder.decode(""), true);
-                                }
-                                mBoxView.setOnClickListener(v -> {
-                                    if (Locale.CHINA.getLanguage().equals(Locale.getDefault().getLanguage())) {
-                                        LotteryEntry.goToH5Page(getString(R.string.title_coins) + getString(R.string.draw_a_prize), StringDecoder.decode(""), 601);
-                                        // 标志位：开宝箱
-                                        if (!PrefUtil.containsKey(StringDecoder.decode(""))) {
-                                            DateUtil.setLongValue(StringDecoder.decode(""), System.currentTimeMillis());
-                                        }
-                                        LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""));
-                                    } else {
-                                        ToastUtil.showMessage(getActivity(), StringDecoder.decode(""));
-                                    }
-                                });
-                            } else {
-                                mBoxView.setVisibility(View.GONE);
-                            }
-                        }
-
-                        @Override
-                        public void onFail(int status, String message) {
-                        }
-                    });
+            CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(new CoinsFragment$10(this));
             manager.checkLotteryEffective();
         } else {
             mBoxView.setVisibility(View.GONE);
@@ -645,16 +554,7 @@ public class CoinsFragment extends MatrixBaseFragment {
         mImgBannerRainLable = mRootView.findViewById(R.id.img_banner_rain_lable);
         // 默认隐藏
         setRedRainEnable(false);
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (AccountUtil.isLogged()) {
-                    goToH5Page(getString(R.string.red_rain), StringDecoder.decode(""), RED_RAIN_REQUEST_CODE);
-                } else {
-                    LotteryDialog.forwardWechat(getActivity());
-                }
-            }
-        };
+        View.OnClickListener listener = new CoinsFragment$12(this);
         mRedRainIcon.setOnClickListener(listener);
         mBannerRainWrapper.setOnClickListener(listener);
 
@@ -1158,11 +1058,7 @@ public class CoinsFragment extends MatrixBaseFragment {
 
     private void showGetCoinDialog(int coinNum) {
         CoinRewardDialog dialog = new CoinRewardDialog(getActivity(), coinNum + "");
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-            }
-        });
+        dialog.setOnDismissListener(new CoinsFragment$18(this));
         dialog.show();
     }
 
@@ -1172,15 +1068,7 @@ public class CoinsFragment extends MatrixBaseFragment {
         }
         initBox();
         postActivate();
-        CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(new CheckLotteryEffectiveManager.ILotteryListener() {
-            @Override
-            public void isLotteryEffective(boolean b) {
-            }
-
-            @Override
-            public void onFail(int i, String s) {
-            }
-        });
+        CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(new CoinsFragment$17(this));
         manager.checkLotteryEffective();
     }
 

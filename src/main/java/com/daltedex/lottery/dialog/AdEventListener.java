@@ -5,10 +5,10 @@ import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 
 class AdEventListener implements GdtUnifiedListener {
 
-    final AdRenderer renderer ;
+    final RandomRewardAdRenderer renderer ;
     final AD item ;
 
-    AdEventListener(AdRenderer renderer, AD item) {
+    AdEventListener(RandomRewardAdRenderer renderer, AD item) {
         this.renderer = renderer ;
         this.item = item ;
     }

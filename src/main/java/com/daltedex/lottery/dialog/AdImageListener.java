@@ -1,10 +1,10 @@
 package com.daltedex.lottery.dialog;
 
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-class AdImageListener implements e<String, b> {
+class AdImageListener implements RequestListener<String, GlideDrawable> {
 
     final AdRenderer adRenderer;
 
@@ -13,12 +13,12 @@ class AdImageListener implements e<String, b> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, j<b> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         return false;
     }
 }

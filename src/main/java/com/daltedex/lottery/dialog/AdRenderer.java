@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
@@ -57,11 +57,11 @@ class AdRenderer implements IAdView {
             dialog.mAdContent.setVisibility(View.VISIBLE);
             dialog.mAdClickWrapper.setVisibility(View.VISIBLE);
             dialog.mVideoAdContainer.setVisibility(View.GONE);
-            i.c(dialog.getContext())
-                    .a(imageUrl)
-                    .a(new AdImageListener(this))
-                    .a(new f[]{new GlideRoundTransform(dialog.getContext())})
-                    .a(dialog.mAdContent);
+            Glide.with(dialog.getContext())
+                    .load(imageUrl)
+                    .listener(new AdImageListener(this))
+                    .bitmapTransform(new Transformation[]{new GlideRoundTransform(dialog.getContext())})
+                    .into(dialog.mAdContent);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             dialog.mCommercialAdPresenter.showNativeAd(dialog.mAdClickWrapper, params, ad, new GdtClickListener(this, ad));

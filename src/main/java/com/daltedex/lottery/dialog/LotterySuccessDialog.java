@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.daltedex.dialer.commercial.adbase.util.AdUtils;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 import com.daltedex.lottery.LotteryEntry;
@@ -77,7 +77,7 @@ public class LotterySuccessDialog extends CustomDialog {
 
         ImageView iv = findViewById(R.id.iv_reward);
         if (awardInfo != null && !TextUtils.isEmpty(awardInfo.getImg())) {
-            i.c(iv.getContext()).a(awardInfo.getImg()).a(iv);
+            Glide.with(iv.getContext()).load(awardInfo.getImg()).into(iv);
         }
 
         new ProgressConfig(this, context).setInfo(awardInfo).updateProgress(prizeInfoList);

@@ -2,7 +2,7 @@ package com.daltedex.lottery.dialog;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.lottery.usage.LotteryStatRecorder;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -29,15 +29,20 @@ class LotteryTitleDialog$2 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), LotteryTitleDialog$2.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
-                StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 37);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 37);
+        } catch (NumberFormatException e) {
+        }
     }
 
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-        TraceAspect aspect = TraceAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] state = new Object[]{this, view, joinPoint};
-        aspect.traceClick(new LotteryTitleDialog$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new LotteryTitleDialog$2$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }

@@ -2,7 +2,7 @@ package com.daltedex.lottery.dialog;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.AspectTracer;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.lottery.usage.LotteryStatRecorder;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -33,7 +33,12 @@ class PermissionGuideDialog$1
   private static void ajc$preClinit()
   {
     Factory factory = new Factory(StringDecoder.decode(""), PermissionGuideDialog$1.class);
-    ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 49);
+    // The hidden modifiers string is no hex number, so the signature may not parse; the
+    // click then runs without its static join part.
+    try {
+        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 49);
+    } catch (NumberFormatException e) {
+    }
   }
   
   static final void onClick_aroundBody0(PermissionGuideDialog$1 listener, View view, JoinPoint joinPoint)
@@ -49,6 +54,6 @@ class PermissionGuideDialog$1
   public void onClick(View view)
   {
     JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-    AspectTracer.aspectOf().traceClick(new PermissionGuideDialog$1$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+    ClickTraceAspect.aspectOf().aroundClick(new PermissionGuideDialog$1$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.dialer.base.account.LoginActivity;
 import com.daltedex.lottery.utils.ActsUsageUtils;
 import com.hunting.matrix_callershow.StringDecoder;
@@ -23,11 +23,16 @@ class PhoneLoginClickListener implements View.OnClickListener {
 
     private static void initStaticParts() {
         Factory factory = new Factory(StringDecoder.decode(""), PhoneLoginClickListener.class);
-        onClickStaticPart = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""), "", StringDecoder.decode("")), 67);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            onClickStaticPart = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""), "", StringDecoder.decode("")), 67);
+        } catch (NumberFormatException e) {
+        }
     }
 
     PhoneLoginClickListener(WechatBottomDialog outer, Activity activity) {
@@ -46,8 +51,8 @@ class PhoneLoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is run through the tracking aspect, which then invokes onClickAround
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        ViewClickAspect aspect = ViewClickAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundViewClick(new PhoneLoginClickListener$ClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new PhoneLoginClickListener$ClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cloud.autotrack.tracer.aspect.AspectTracer;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.lottery.R;
 import com.daltedex.lottery.ad.videoad.VideoAdAdapter;
@@ -36,7 +36,12 @@ public class RandomRewardDialog extends CustomDialog implements View.OnClickList
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), RandomRewardDialog.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 45);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 45);
+        } catch (NumberFormatException e) {
+        }
     }
 
 
@@ -62,7 +67,7 @@ public class RandomRewardDialog extends CustomDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        AspectTracer.aspectOf().traceClick(new RandomRewardDialog$AjcClosure1(new Object[] { this, v, joinPoint }).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new RandomRewardDialog$AjcClosure1(new Object[] { this, v, joinPoint }).linkClosureAndJoinPoint(69648));
     }
 
     private void watchAdVideo() {

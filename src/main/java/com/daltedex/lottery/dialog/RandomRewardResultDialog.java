@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.advertisement.util.AdUtils;
+import com.daltedex.dialer.commercial.adbase.util.AdUtils;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 import com.daltedex.lottery.R;
 import com.daltedex.lottery.usage.LotteryStatRecorder;
@@ -57,7 +57,7 @@ public class RandomRewardResultDialog extends CustomDialog implements View.OnCli
         mAdLogo =  (ImageView) findViewById(R.id.ad_logo);
 
         if (AdUtils.isAdOpen()) {
-            mCommercialAdPresenter = new CommercialAdPresenter(getContext(), mContext.getResources().getInteger(R.integer.tu_random_result), new AdRenderer(this),1);
+            mCommercialAdPresenter = new CommercialAdPresenter(getContext(), mContext.getResources().getInteger(R.integer.tu_random_result), new RandomRewardAdRenderer(this),1);
             mCommercialAdPresenter.fetchIfNeeded();
             TLog.d(TAG, StringDecoder.decode(""));
         }

@@ -33,9 +33,9 @@ public class SignInAndRewardDialog extends CustomDialog implements View.OnClickL
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.btn_ok).setOnClickListener(this);
         ImageView iconView = (ImageView) findViewById(R.id.iv_prize);
-        Glide.c(BaseUtil.getAppContext().getApplicationContext())
-                .a(desc)
-                .a(iconView);
+        Glide.with(BaseUtil.getAppContext().getApplicationContext())
+                .load(desc)
+                .into(iconView);
 
         TextView mainTitle = (TextView) findViewById(R.id.tv_title);
         TextView subTitle = (TextView) findViewById(R.id.tv_subtitle );

@@ -55,7 +55,7 @@ public class WechatBottomDialog extends CustomDialog {
         View close = findViewById(R.id.half_screen_close);
         wechatIcon.setOnClickListener(new WechatIconClickListener(this, phone));
         phone.setOnClickListener(new PhoneLoginClickListener(this, activity));
-        close.setOnClickListener(new CloseClickListener(this));
+        close.setOnClickListener(new WechatCloseClickListener(this));
         if (!AccountUtil.isWeixinInstalled()) {
             phone.setVisibility(View.GONE);
             findViewById(R.id.login_phone_text).setVisibility(View.VISIBLE);

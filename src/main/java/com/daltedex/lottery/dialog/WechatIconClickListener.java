@@ -3,7 +3,7 @@ package com.daltedex.lottery.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.lottery.utils.ActsUsageUtils;
 import com.hunting.matrix_callershow.StringDecoder;
@@ -22,11 +22,16 @@ class WechatIconClickListener implements View.OnClickListener {
 
     private static void initStaticParts() {
         Factory factory = new Factory(StringDecoder.decode(""), WechatIconClickListener.class);
-        onClickStaticPart = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""), "", StringDecoder.decode("")), 56);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            onClickStaticPart = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""), "", StringDecoder.decode("")), 56);
+        } catch (NumberFormatException e) {
+        }
     }
 
     WechatIconClickListener(WechatBottomDialog outer, TextView phone) {
@@ -48,8 +53,8 @@ class WechatIconClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is run through the tracking aspect, which then invokes onClickAround
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        ViewClickAspect aspect = ViewClickAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundViewClick(new WechatIconClickListener$ClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new WechatIconClickListener$ClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -2,7 +2,7 @@ package com.daltedex.lottery.external;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -19,7 +19,7 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-        TraceAspect aspect = TraceAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] args = {this, view, joinPoint};
         aspect.aroundClick(new CloseClickClosure(args).linkClosureAndJoinPoint(69648));
     }
@@ -36,11 +36,16 @@ class CloseClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), CloseClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""), "", StringDecoder.decode("")), 47);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""), "", StringDecoder.decode("")), 47);
+        } catch (NumberFormatException e) {
+        }
     }
 
 }

@@ -21,7 +21,12 @@ class BackClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPointPart = null;
     private static void initJoinPoints() {
         Factory factory = new Factory(StringDecoder.decode(""), BackClickListener.class);
-        joinPointPart = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 103);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            joinPointPart = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 103);
+        } catch (NumberFormatException e) {
+        }
     }
     final static void onClickBody(BackClickListener _this, View view, JoinPoint _jp) {
         _this.activity.onBackPressed();
@@ -33,7 +38,7 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(joinPointPart, this, this, view);
-        com.cloud.autotrack.tracer.aspect.TracerAspect aspect = com.cloud.autotrack.tracer.aspect.TracerAspect.aspectOf();
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspect = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
         Object[] args = new Object[]{this, view, joinPoint};
         ProceedingJoinPoint linkClosureAndJoinPoint = new BackClickClosure(args).linkClosureAndJoinPoint(69648);
         aspect.aroundClick(linkClosureAndJoinPoint);

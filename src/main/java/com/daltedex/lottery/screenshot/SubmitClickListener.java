@@ -27,7 +27,12 @@ class SubmitClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart joinPointPart = null;
     private static void initJoinPoints() {
         Factory factory = new Factory(StringDecoder.decode(""), SubmitClickListener.class);
-        joinPointPart = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 115);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            joinPointPart = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 115);
+        } catch (NumberFormatException e) {
+        }
     }
     final static void onClickBody(SubmitClickListener _this, View view, JoinPoint _jp) {
         if (!_this.activity.checkInterval()) {
@@ -58,7 +63,7 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(joinPointPart, this, this, view);
-        com.cloud.autotrack.tracer.aspect.TracerAspect aspect = com.cloud.autotrack.tracer.aspect.TracerAspect.aspectOf();
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspect = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
         Object[] args = new Object[]{this, view, joinPoint};
         ProceedingJoinPoint linkClosureAndJoinPoint = new SubmitClickClosure(args).linkClosureAndJoinPoint(69648);
         aspect.aroundClick(linkClosureAndJoinPoint);

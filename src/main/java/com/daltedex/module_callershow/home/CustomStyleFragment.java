@@ -71,7 +71,7 @@ public class CustomStyleFragment extends CallerShowFragment {
             public void onClick(View v) {
                 ModuleUsageUtil.Customized.clickCustomize(StringDecoder.decode(""));
                 CallerShowDIYActivity.start(getContext(), 0);
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 NewStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), params);
             }
         });
@@ -81,7 +81,7 @@ public class CustomStyleFragment extends CallerShowFragment {
             public void onClick(View v) {
                 ModuleUsageUtil.Customized.clickCustomize(StringDecoder.decode(""));
                 CallerShowDIYActivity.start(getContext(), 1);
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 NewStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), params);
             }
         });
@@ -91,7 +91,7 @@ public class CustomStyleFragment extends CallerShowFragment {
             public void onClick(View v) {
                 StatRecorder.record(StringDecoder.decode(""), StringDecoder.decode(""), 2);
                 CallerShowDIYActivity.start(getContext(), 2);
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 NewStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), params);
 
                 if (PrefUtil.getKeyBoolean(StringDecoder.decode(""), false) == false) {
@@ -111,7 +111,7 @@ public class CustomStyleFragment extends CallerShowFragment {
                     newTagNet.setVisibility(View.GONE);
                 }
                 NetCallerShowDetailActivity.start(getContext());
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 NewStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), params);
             }
         });

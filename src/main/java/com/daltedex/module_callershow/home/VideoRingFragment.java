@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.module_callershow.ringtone.NetworkUtil;
 import com.daltedex.dialer.base.fragment.ErrorPageFragment;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.CallerEntry;

@@ -43,7 +43,7 @@ import com.bumptech.glide.load.f;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.ExternalStorage;
+import com.daltedex.module_callershow.util.ExternalStorage;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
@@ -81,6 +81,7 @@ import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionPr
 import com.daltedex.permission.alonepermission.AloneRingTonePermission;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
 import com.hunting.matrix_callershow.StringDecoder;
+import com.iflytek.lib.localringset.callback.RingtoneSetCallback;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -1240,7 +1241,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 调用系统API设置系统铃声操作
      */
     private void setSystemRing(final ShowRingModel.ResultBean.DataBean item, String gotoPath, String destFile, final RingtoneSetting.RingInfo info, final boolean isRecord) {
-        com.iflytek.lib.localringset.b.b callback = new com.iflytek.lib.localringset.b.b() {
+        RingtoneSetCallback callback = new RingtoneSetCallback() {
 
             @Override
             public void onRingtoneSetSuccess(int requestCode, String name, String path) {

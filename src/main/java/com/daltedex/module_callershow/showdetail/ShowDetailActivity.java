@@ -34,13 +34,13 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.activity.BaseAppCompatActivity;
-import com.daltedex.dialer.base.advertisement.util.AdUtils;
-import com.daltedex.dialer.base.advertisement.util.NetworkUtil;
+import com.daltedex.dialer.commercial.adbase.util.AdUtils;
+import com.daltedex.module_callershow.ringtone.NetworkUtil;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
@@ -2150,7 +2150,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
         }
         mViewPager.setEnableScroll(true);
         mSystemDialingPermissionPedding = false;
-        if (SystemDialingPermissionStrategy.isOsvForceEnable() && !mSetFromPedding) {
+        if (SystemDailingPermissionStrategy.isOsvForceEnable() && !mSetFromPedding) {
             openSystemDialingPermission(showItem, keepOriginRingtone, contacts, target);
         } else {
             checkPermissions(showItem, keepOriginRingtone, contacts, target);
@@ -2552,9 +2552,9 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
             for (int j = 0; j < ballModelList.get(i).count; j++) {
                 ImageView imageView = new ImageView(this);
                 if (isNeedAddLocalAppIconFalg) {
-                    com.bumptech.glide.i.a(this).a(new File(ballModelList.get(i).imageUrl)).a(DiskCacheStrategy.SOURCE).c().d().a(imageView);
+                    Glide.with(this).load(new File(ballModelList.get(i).imageUrl)).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().dontAnimate().into(imageView);
                 } else {
-                    com.bumptech.glide.i.a(this).a(ballModelList.get(i).imageUrl).a(DiskCacheStrategy.SOURCE).c().d().a(imageView);
+                    Glide.with(this).load(ballModelList.get(i).imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().dontAnimate().into(imageView);
                 }
                 FrameLayout.LayoutParams lp;
                 if (isNeedAddLocalAppIconFalg) {

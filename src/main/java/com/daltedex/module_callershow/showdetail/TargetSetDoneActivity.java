@@ -11,13 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.activity.BaseAppCompatActivity;
-import com.daltedex.dialer.base.advertisement.util.AdUtils;
+import com.daltedex.dialer.commercial.adbase.util.AdUtils;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.FuncBarSecondaryView;
@@ -128,10 +127,10 @@ public class TargetSetDoneActivity extends BaseAppCompatActivity {
                         String resourceUrl = item.getImageUrl();
 
                         TLog.d(StringDecoder.decode(""), StringDecoder.decode("") + resourceUrl);
-                        i.a(TargetSetDoneActivity.this)
-                                .a(resourceUrl)
-                                .a(new f[]{new GlideRoundTransform(TargetSetDoneActivity.this)})
-                                .a(mAdIv);
+                        Glide.with(TargetSetDoneActivity.this)
+                                .load(resourceUrl)
+                                .transform(new GlideRoundTransform(TargetSetDoneActivity.this))
+                                .into(mAdIv);
                         mAdClickWrapper.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -141,9 +140,9 @@ public class TargetSetDoneActivity extends BaseAppCompatActivity {
                         });
                         String adIcon = AdsUtils.getAdIcon(mAdLogo, item);
                         if (!TextUtils.isEmpty(adIcon)) {
-                            i.c(CallerEntry.getAppContext())
-                                    .a(adIcon)
-                                    .a(mAdLogo);
+                            Glide.with(CallerEntry.getAppContext())
+                                    .load(adIcon)
+                                    .into(mAdLogo);
                         }
                         mCommercialAdPresenter.showNativeAd(mAdClickWrapper, mAdClickWrapper.getLayoutParams(), item, new GdtUnifiedListener() {
                             @Override

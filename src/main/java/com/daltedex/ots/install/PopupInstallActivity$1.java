@@ -48,6 +48,6 @@ class PopupInstallActivity$1
     a joinPoint = b.a(ajc$tjp_0, this, this, view);
     // The tracer runs onClick_aroundBody0 through the closure, so the popup closes only when the
     // tracer runs that closure.
-    com.cloud.autotrack.tracer.aspect.b.a().a(new PopupInstallActivity$1$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+    com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().aroundClick(new PopupInstallActivity$1$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

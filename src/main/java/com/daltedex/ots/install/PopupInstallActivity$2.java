@@ -48,6 +48,6 @@ class PopupInstallActivity$2
   {
     a joinPoint = b.a(ajc$tjp_0, this, this, view);
     // The clean action runs only when the tracer runs this closure.
-    com.cloud.autotrack.tracer.aspect.b.a().a(new PopupInstallActivity$2$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+    com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().aroundClick(new PopupInstallActivity$2$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

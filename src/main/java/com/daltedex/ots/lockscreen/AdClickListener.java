@@ -24,10 +24,10 @@ class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         a_2 jp = b.a(ajc$tjp_0, this, this, view);
-        com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect tracer = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
         Object[] args = {this, view, jp};
         // the click body runs through the tracing aspect
-        tracer.a(new AdClickListenerClosure(args).linkClosureAndJoinPoint(69648));
+        tracer.aroundClick(new AdClickListenerClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClickAroundBody(AdClickListener adListener, View view, a_2 jp) {

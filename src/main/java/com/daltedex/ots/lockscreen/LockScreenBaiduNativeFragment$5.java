@@ -37,9 +37,9 @@ class LockScreenBaiduNativeFragment$5 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		a_2 joinPoint = b.a(onClickJoinPoint, this, this, v);
-		com.cloud.autotrack.tracer.aspect.b aspectOf = com.cloud.autotrack.tracer.aspect.b.a();
+		com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspectOf = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
 		Object[] state = {this, v, joinPoint};
-		aspectOf.a(new LockScreenBaiduNativeFragment$5$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+		aspectOf.aroundClick(new LockScreenBaiduNativeFragment$5$AjcClosure1(state).linkClosureAndJoinPoint(69648));
 	}
 
 	static final void onClick_aroundBody0(LockScreenBaiduNativeFragment$5 o, View v, a_2 thisJoinPoint) {

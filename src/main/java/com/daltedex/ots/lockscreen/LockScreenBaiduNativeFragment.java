@@ -26,7 +26,7 @@ import com.cloud.annotation.FullScreenFragment;
 import com.cloud.annotation.TrackFragment;
 import com.cloud.autotrack.tracer.aspect.d;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.advertisement.util.NetworkUtil;
+import com.daltedex.module_callershow.ringtone.NetworkUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.module_ots.R;

@@ -75,7 +75,7 @@ public class ShowSetPermissionGuide extends DialogFragment {
     private void showAnim(LottieAnimationView view) {
         view.setAnimation(StringDecoder.decode(""), LottieAnimationView.CacheStrategy.Weak);
         view.setImageAssetsFolder(StringDecoder.decode(""));
-        view.b(true);
-        view.c();
+        view.loop(true);
+        view.playAnimation();
     }
 }

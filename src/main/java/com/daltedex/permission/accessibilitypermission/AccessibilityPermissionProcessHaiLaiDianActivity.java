@@ -1,5 +1,6 @@
-package com.daltedex.permission.AccessibilityPermission;
+package com.daltedex.permission.accessibilitypermission;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -14,13 +15,13 @@ import android.widget.TextView;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.TDialog;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
-import com.daltedex.permission.AccessibilityPermission.model.AutobootPermission;
-import com.daltedex.permission.AccessibilityPermission.model.FloatWindowPermission;
-import com.daltedex.permission.AccessibilityPermission.model.IAccessibilityPermission;
-import com.daltedex.permission.AccessibilityPermission.model.NotificationPermission;
-import com.daltedex.permission.AccessibilityPermission.model.RingTonePermission;
-import com.daltedex.permission.AccessibilityPermission.model.ShowInLockscreenPermission;
-import com.daltedex.permission.AccessibilityPermission.model.VivoAllowNotiPermission;
+import com.daltedex.permission.accessibilitypermission.model.AllowNotiPermission;
+import com.daltedex.permission.accessibilitypermission.model.AutobootPermission;
+import com.daltedex.permission.accessibilitypermission.model.FloatWindowPermission;
+import com.daltedex.permission.accessibilitypermission.model.IAccessibilityPermission;
+import com.daltedex.permission.accessibilitypermission.model.NotificationPermission;
+import com.daltedex.permission.accessibilitypermission.model.RingTonePermission;
+import com.daltedex.permission.accessibilitypermission.model.ShowInLockscreenPermission;
 import com.daltedex.permission.PermissionAccessibilityGuide;
 import com.daltedex.permission.PermissionGuideActivity;
 import com.daltedex.permission.PermissionGuideGenerator;
@@ -54,6 +55,10 @@ public class AccessibilityPermissionProcessHaiLaiDianActivity extends TPBaseActi
     public static void start(Context context) {
         Intent intent = new Intent(context, AccessibilityPermissionProcessHaiLaiDianActivity.class);
         context.startActivity(intent);
+    }
+
+    public static void startForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, AccessibilityPermissionProcessHaiLaiDianActivity.class), requestCode);
     }
 
     @Override
@@ -161,7 +166,7 @@ public class AccessibilityPermissionProcessHaiLaiDianActivity extends TPBaseActi
                     mPermissions.add(new ShowInLockscreenPermission());
                     break;
                 case "vivo_allow_noti_permission":
-                    mPermissions.add(new VivoAllowNotiPermission());
+                    mPermissions.add(new AllowNotiPermission());
                     break;
             }
         }

@@ -2,7 +2,7 @@ package com.daltedex.permission.views;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.permission.utils.callershow.IntentManger;
 import com.hunting.matrix_callershow.StringDecoder;
@@ -24,7 +24,12 @@ class WindowGuideManager$1 implements View.OnClickListener {
 
    private static void ajc$preClinit() {
       Factory factory = new Factory(StringDecoder.decode(""), WindowGuideManager$1.class);
-      ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 61);
+      // The hidden modifiers string is no hex number, so the signature may not parse; the
+      // click then runs without its static join part.
+      try {
+          ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 61);
+      } catch (NumberFormatException e) {
+      }
    }
 
    static final void onClick_aroundBody0(WindowGuideManager$1 listener, View view, JoinPoint joinPoint) {
@@ -36,8 +41,8 @@ class WindowGuideManager$1 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-      TraceAspect aspect = TraceAspect.aspectOf();
+      ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
       Object[] args = {this, view, joinPoint};
-      aspect.aroundOnClick(new WindowGuideManager$1$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+      aspect.aroundClick(new WindowGuideManager$1$AjcClosure1(args).linkClosureAndJoinPoint(69648));
    }
 }

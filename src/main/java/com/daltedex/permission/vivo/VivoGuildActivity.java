@@ -95,7 +95,12 @@ public class VivoGuildActivity extends TPBaseActivity implements View.OnClickLis
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), VivoGuildActivity.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 110);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 110);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static final void onClick_aroundBody0(final VivoGuildActivity this$0, View v, JoinPoint joinPoint) {
@@ -109,7 +114,7 @@ public class VivoGuildActivity extends TPBaseActivity implements View.OnClickLis
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
 
-        com.cloud.autotrack.tracer.aspect.AutoTrackAspect aspect = com.cloud.autotrack.tracer.aspect.AutoTrackAspect.aspectOf();
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspect = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
         Object[] objs = { this, view, joinPoint };
         aspect.aroundClick(new VivoGuildActivity$AjcClosure1(objs).linkClosureAndJoinPoint(69648));
     }

@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.bibiproxy;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TrackAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.dialer.base.account.AccountUtil;
 
 import org.aspectj.lang.JoinPoint;
@@ -41,8 +41,8 @@ class KickOffDialogActivity$1 implements View.OnClickListener {
 	// The click body runs through the tracking aspect's around advice.
 	@Override
 	public void onClick(View v) {
-		// Every click goes through TrackAspect; the body runs only when the advice proceeds.
+		// Every click goes through ClickTraceAspect; the body runs only when the advice proceeds.
 		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-		TrackAspect.aspectOf().aroundOnClick((new KickOffDialogActivity$1$AjcClosure1(new Object[]{this, v, joinPoint})).linkClosureAndJoinPoint(69648));
+		ClickTraceAspect.aspectOf().aroundClick((new KickOffDialogActivity$1$AjcClosure1(new Object[]{this, v, joinPoint})).linkClosureAndJoinPoint(69648));
 	}
 }

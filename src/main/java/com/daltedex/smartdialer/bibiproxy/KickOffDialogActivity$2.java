@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.bibiproxy;
 import android.content.Intent;
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TrackAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
@@ -55,8 +55,8 @@ class KickOffDialogActivity$2 implements View.OnClickListener {
 	// The click body runs through the tracking aspect's around advice.
 	@Override
 	public void onClick(View v) {
-		// Every click goes through TrackAspect; the body runs only when the advice proceeds.
+		// Every click goes through ClickTraceAspect; the body runs only when the advice proceeds.
 		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-		TrackAspect.aspectOf().aroundOnClick((new KickOffDialogActivity$2$AjcClosure1(new Object[]{this, v, joinPoint})).linkClosureAndJoinPoint(69648));
+		ClickTraceAspect.aspectOf().aroundClick((new KickOffDialogActivity$2$AjcClosure1(new Object[]{this, v, joinPoint})).linkClosureAndJoinPoint(69648));
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.permission.utils.TPBaseActivity;
 import com.daltedex.smartdialer.widget.TDialog;
 import com.hunting.matrix_callershow.R;
 

@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.feedback;
 
 import com.daltedex.dialer.base.account.AccountUtil;
-import com.daltedex.smartdialer.retrofit.model.BaseResponse;
+import com.daltedex.module_callershow.net.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.CancelAcccountResposeModel;
 
 import rx.Subscriber;

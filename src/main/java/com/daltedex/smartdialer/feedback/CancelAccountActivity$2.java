@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.feedback;
 import android.view.View;
 
 import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
-import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.smartdialer.retrofit.service.AdService;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
-import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.permission.utils.TPBaseActivity;
 import com.hunting.matrix_callershow.R;
 
 /**

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.module_callershow.ringtone.NetworkUtil;
 import com.daltedex.module_callershow.constants.NewStatRecorder;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.hunting.matrix_callershow.R;

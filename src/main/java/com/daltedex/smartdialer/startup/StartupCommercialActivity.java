@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.daltedex.dialer.commercial.model.ControlServerData;
-import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.permission.utils.TPBaseActivity;
 import com.daltedex.smartdialer.commercial.AdJavascriptHandler;
 import com.daltedex.smartdialer.commercial.CommercialDataManagerImpl;
 import com.daltedex.smartdialer.commercial.splash.NewViewHolder;

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.v6;
 import android.content.Intent;
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.lottery.coins.CoinsHistoryActivity;
 import com.daltedex.lottery.manager.CoinTaskManager;
 
@@ -31,7 +31,7 @@ class CoinsDetailClickListener implements View.OnClickListener {
         JoinPoint linkClosure = Factory.makeJP(ajc$tjp_0, this, this, view);
         // The aspect receives the closure; the click logic in handleClick runs only when the
         // closure is run.
-        ViewClickAspect.aspectOf().onViewClick( new CoinsDetailClickClosure(new Object[]{this, view, linkClosure}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick( new CoinsDetailClickClosure(new Object[]{this, view, linkClosure}).linkClosureAndJoinPoint(69648));
     }
 
 

@@ -22,7 +22,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.attached.SkinManager;
 import com.daltedex.smartdialer.coohua.CooHuaModule;
 import com.daltedex.smartdialer.coohua.CooHuaUtil;
-import com.daltedex.smartdialer.pages.fragments.BaseFragment;
+import com.daltedex.dialer.base.fragment.BaseFragment;
 import com.google.gson.d;
 import com.hunting.matrix_callershow.R;
 

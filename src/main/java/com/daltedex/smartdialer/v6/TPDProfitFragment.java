@@ -32,7 +32,7 @@ import com.daltedex.smartdialer.host.NicknameChangeDialog;
 import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.performance.PerformanceMonitor;
 import com.daltedex.smartdialer.pref.Constants;
-import com.daltedex.smartdialer.retrofit.NetHandler;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
 import com.daltedex.smartdialer.utils.LoginUtil;

@@ -71,7 +71,6 @@ import com.daltedex.smartdialer.retrofit.model.UpdatePolicyBean;
 import com.daltedex.smartdialer.retrofit.service.HostApiService;
 import com.daltedex.smartdialer.rxbus.TPDTabPageChangeEvent;
 import com.daltedex.smartdialer.startup.StartupCommercialManager;
-import com.daltedex.smartdialer.tools.RxBus;
 import com.daltedex.smartdialer.touchlife.util.AppUtils;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
 import com.daltedex.smartdialer.utils.DateAndTimeUtil;
@@ -1074,7 +1073,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
             @Override
             public void onPageSelected(int position) {
                 TLog.d(TAG, "onPageSelected : position=[%d]", position);
-                RxBus.getIns().post(new TPDTabPageChangeEvent(position));
+                CsBus.getIns().post(new TPDTabPageChangeEvent(position));
             }
 
             @Override
@@ -1323,9 +1322,9 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         @Override
         public void onClick(View v) {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-            com.cloud.autotrack.tracer.aspect.b aspect = com.cloud.autotrack.tracer.aspect.b.a();
+            com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspect = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
             Object[] state = {this, v, joinPoint};
-            aspect.a(new TPDTabActivity$TabClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundClick(new TPDTabActivity$TabClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         }
     }
 

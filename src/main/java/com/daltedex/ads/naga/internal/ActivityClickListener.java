@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.ads.naga.browser.VideoBrowserActivity;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -21,11 +21,16 @@ public class ActivityClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), ActivityClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static final void onClick_aroundBody0(ActivityClickListener listener, View v, JoinPoint joinPoint) {
@@ -41,8 +46,8 @@ public class ActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ViewClickAspect aspect = ViewClickAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.onClickAround(new ActivityClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ActivityClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -19,7 +19,7 @@ public class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
-        TraceAspect.aspectOf().aroundOnClick(new AdClickListener$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new AdClickListener$AjcClosure1(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClickAroundBody(AdClickListener thiz, View v, JoinPoint joinPoint) {
@@ -37,10 +37,15 @@ public class AdClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory(StringDecoder.decode(""), AdClickListener.class);
-        clickJoinPoint = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            clickJoinPoint = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static {

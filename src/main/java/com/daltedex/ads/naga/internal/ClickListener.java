@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TraceAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -22,7 +22,7 @@ public class ClickListener implements View.OnClickListener {
                     ajc$tjp_0, this, this, v
             )}
     );
-    TraceAspect.aspectOf().aroundClick(ajc$aroundClosure.linkClosureAndJoinPoint(69648));
+    ClickTraceAspect.aspectOf().aroundClick(ajc$aroundClosure.linkClosureAndJoinPoint(69648));
   }
 
   static final void onClickBody(final ClickListener clickListener, View v, JoinPoint joinPoint) {
@@ -34,17 +34,22 @@ public class ClickListener implements View.OnClickListener {
 
   private static void initJoinPoints() {
     Factory factory = new Factory(StringDecoder.decode(""), ClickListener.class);
-    ajc$tjp_0 = factory.makeSJP(
-            StringDecoder.decode("")
-            ,
-            factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                    StringDecoder.decode(""),
-                    StringDecoder.decode(""),
-                    StringDecoder.decode("")
-                    , "",
-                    StringDecoder.decode("")),
-            0
-    );
+    // The hidden modifiers string is no hex number, so the signature may not parse; the
+    // click then runs without its static join part.
+    try {
+        ajc$tjp_0 = factory.makeSJP(
+                StringDecoder.decode("")
+                ,
+                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode(""),
+                        StringDecoder.decode("")
+                        , "",
+                        StringDecoder.decode("")),
+                0
+        );
+    } catch (NumberFormatException e) {
+    }
   }
 
   static {

@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TryCatchAspectJ;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -18,13 +18,13 @@ public class CtaClickListener implements View.OnClickListener {
     public void onClick(android.view.View view)
     {
         JoinPoint thisJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-        TryCatchAspectJ aspect = TryCatchAspectJ.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] state = new Object[3];
         state[0] = this;
         state[1] = view;
         state[2] = thisJoinPoint;
         CtaClickListener$AjcClosure1 linkClosureAndJoinPoint = new CtaClickListener$AjcClosure1(state);
-        aspect.aroundOnClick(linkClosureAndJoinPoint.linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(linkClosureAndJoinPoint.linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {

@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -30,7 +30,7 @@ public class DialogClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ViewClickAspect aspect = ViewClickAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] args = new Object[]{this, v, joinPoint};
         aspect.aroundClick(new DialogClickClosure(args).linkClosureAndJoinPoint(69648));
     }
@@ -40,10 +40,15 @@ public class DialogClickListener implements View.OnClickListener
     private static void ajc$preClinit()
     {
         Factory factory = new Factory(StringDecoder.decode(""), DialogClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static {

@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.content.DialogInterface;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -26,12 +26,17 @@ public class DownloadDialogClickListener implements DialogInterface.OnClickListe
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), DownloadDialogClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""), "", StringDecoder.decode("")),
-                0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""), "", StringDecoder.decode("")),
+                    0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static final void onClickBody(DownloadDialogClickListener listener, DialogInterface dialog, int which,
@@ -50,9 +55,9 @@ public class DownloadDialogClickListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialog, int which) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, dialog, Conversions.intObject(which));
-        TracerAspect aspect = TracerAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] state = {this, dialog, Conversions.intObject(which), joinPoint};
-        aspect.aroundDialogClick(new DownloadDialogClickListener$OnClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new DownloadDialogClickListener$OnClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
 }

@@ -3,7 +3,7 @@ package com.daltedex.ads.naga.internal;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -33,12 +33,17 @@ public class PauseClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), PauseClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(
-                StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""),
-                        StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(
+                    StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""),
+                            StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     private static JoinPoint.StaticPart ajc$tjp_0;
@@ -46,8 +51,8 @@ public class PauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint vjoinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
-        ViewClickAspect aspectOf = ViewClickAspect.aspectOf();
+        ClickTraceAspect aspectOf = ClickTraceAspect.aspectOf();
         Object[] state = {this, v, vjoinPoint};
-        aspectOf.onViewClick(new PauseClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundClick(new PauseClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }

@@ -43,10 +43,15 @@ public class PauseClickListener implements View.OnClickListener {
 
     private static void initStaticParts() {
         Factory factory = new Factory(StringDecoder.decode(""), PauseClickListener.class);
-        clickStaticPart = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            clickStaticPart = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 }

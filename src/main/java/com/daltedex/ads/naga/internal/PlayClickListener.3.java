@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.ClickTracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -18,7 +18,12 @@ public class PlayClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory(StringDecoder.decode(""), PlayClickListener.class);
-        clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static {
@@ -34,6 +39,6 @@ public class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
-        ClickTracerAspect.aspectOf().aroundClick(new PlayClickClosure(new Object[]{this, view, linkClosureAndJoinPoint}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new PlayClickClosure(new Object[]{this, view, linkClosureAndJoinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

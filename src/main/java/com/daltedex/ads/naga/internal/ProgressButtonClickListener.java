@@ -23,7 +23,12 @@ public class ProgressButtonClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), ProgressButtonClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static final void onClick_aroundBody0(ProgressButtonClickListener progressButtonClickListener, View view, JoinPoint joinPoint) {

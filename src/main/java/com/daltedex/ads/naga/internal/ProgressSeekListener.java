@@ -1,7 +1,7 @@
 package com.daltedex.ads.naga.internal;
 
 import android.widget.SeekBar;
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -20,21 +20,26 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), ProgressSeekListener.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     // Dispatched through the tracer aspect, which runs onStopTrackingTouch_aroundBody0.
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, seekBar);
-        TracerAspect aspect = TracerAspect.aspectOf();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] state = {this, seekBar, joinPoint};
-        aspect.aroundOnStopTrackingTouch(new ProgressSeekListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ProgressSeekListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
     @Override

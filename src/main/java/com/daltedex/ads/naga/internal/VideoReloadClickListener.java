@@ -2,7 +2,7 @@ package com.daltedex.ads.naga.internal;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.ads.naga.browser.VideoBrowserActivity;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -33,7 +33,7 @@ public class VideoReloadClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         org.aspectj.lang.a_2 joinPoint = org.aspectj.a.b.b.a(ajc$tjp_0, this, this, view);
-        TracerAspect aspectOf = TracerAspect.aspectOf();
+        ClickTraceAspect aspectOf = ClickTraceAspect.aspectOf();
         Object[] args = {this, view, joinPoint};
         aspectOf.aroundClick(new VideoReloadClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }

@@ -2,7 +2,7 @@ package com.daltedex.dialer.base.account;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.dialer.base.ui.TDialog;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -21,7 +21,12 @@ class LoginPreActivity$PositiveClickListener implements android.view.View.OnClic
 
     private static void preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), LoginPreActivity$PositiveClickListener.class);
-        LoginPreActivity$PositiveClickListener.clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 298);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the click then
+        // runs without a static join part.
+        try {
+            LoginPreActivity$PositiveClickListener.clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 298);
+        } catch (NumberFormatException e) {
+        }
     }
 
     LoginPreActivity$PositiveClickListener(LoginPreActivity activity, TDialog dialog) {
@@ -36,6 +41,6 @@ class LoginPreActivity$PositiveClickListener implements android.view.View.OnClic
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(LoginPreActivity$PositiveClickListener.clickJoinPoint, this, this, v);
-        TracerAspect.getInstance().around(new LoginPreActivity$PositiveClickListener$ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new LoginPreActivity$PositiveClickListener$ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 }

@@ -10,7 +10,7 @@ import android.support.annotation.WorkerThread;
 import android.util.Log;
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.activity.BaseActivity;
@@ -54,7 +54,12 @@ public class LoginPreActivity extends BaseActivity implements View.OnClickListen
 
     private static void preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), LoginPreActivity.class);
-        clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 105);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the click then
+        // runs without a static join part.
+        try {
+            clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 105);
+        } catch (NumberFormatException e) {
+        }
     }
 
     @Override
@@ -137,7 +142,7 @@ public class LoginPreActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
-        TracerAspect.getInstance().around(new LoginPreActivity$ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new LoginPreActivity$ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private void weixinLogin() {
@@ -226,18 +231,18 @@ public class LoginPreActivity extends BaseActivity implements View.OnClickListen
         if (mProgressDialog == null) {
             mProgressDialog = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(StringDecoder.decode(""))
-                    .a(false)
-                    .a(2)
-                    .a(0.50f);
+                    .setLabel(StringDecoder.decode(""))
+                    .setCancellable(false)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.50f);
         }
-        mProgressDialog.a();
+        mProgressDialog.show();
     }
 
     private void hideProgressDialog() {
         if (mProgressDialog != null) {
             try {
-                mProgressDialog.c();
+                mProgressDialog.dismiss();
             } catch (Exception e) {
                 Log.i(TAG, StringDecoder.decode("") + e.getMessage());
                 e.printStackTrace();

@@ -23,7 +23,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.Observable;
@@ -50,7 +50,7 @@ public final class NetHandler
         final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         final OkHttpClient build = new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst()).addInterceptor(httpLoggingInterceptor).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
-        this.mRetrofit = new Retrofit.Builder().baseUrl(StringDecoder.decode("")).addConverterFactory(a_2.a()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(build).build();
+        this.mRetrofit = new Retrofit.Builder().baseUrl(StringDecoder.decode("")).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(build).build();
     }
 
     public Observable<FortuneWheelInfoResponse> fetchFortuneWheelInfo() {

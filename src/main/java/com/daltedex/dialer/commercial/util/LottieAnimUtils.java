@@ -38,8 +38,8 @@ public class LottieAnimUtils {
             JSONObject jsonObject = new JSONObject(result.toString());
 
             view.setAnimation(jsonObject);
-            view.b(loop);
-            view.c();
+            view.loop(loop);
+            view.playAnimation();
         } catch (IOException e) {
             TLog.e(TAG, StringDecoder.decode("") + e.getMessage());
             TLog.printStackTrace(e);
@@ -52,7 +52,7 @@ public class LottieAnimUtils {
             public Bitmap fetchBitmap(LottieImageAsset asset) {
                 try {
                     TLog.i(TAG, StringDecoder.decode("") + Thread.currentThread().getName());
-                    return BitmapFactory.decodeStream(CommercialManager.CommercialWrapper.getApplication().getAssets().open(filePathInAsset + StringDecoder.decode("") + asset.b()));
+                    return BitmapFactory.decodeStream(CommercialManager.CommercialWrapper.getApplication().getAssets().open(filePathInAsset + StringDecoder.decode("") + asset.getFileName()));
                 } catch (Exception e) {
                     TLog.e(TAG, StringDecoder.decode("") + e.getMessage());
                     TLog.printStackTrace(e);

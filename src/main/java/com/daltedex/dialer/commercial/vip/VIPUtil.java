@@ -9,7 +9,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.commercial.CommercialManager;
-import com.daltedex.dialer.commercial.EventBus.CsBus;
+import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.dialer.commercial.EventBus.events.EventVip;
 import com.daltedex.dialer.commercial.vip.interfaces.OnQueryVipInfo;
 import com.daltedex.dialer.commercial.vip.model.VipInfoBean;

@@ -2,7 +2,7 @@ package com.daltedex.lottery.coins.giftrain;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.AjcDynamicClickOnClick;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.ads.platform.AD;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -22,10 +22,10 @@ class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(adClickJoinPoint, this, this, view);
-        AjcDynamicClickOnClick ajcDynamicClickOnClick = AjcDynamicClickOnClick.aspectOf();
+        ClickTraceAspect ajcDynamicClickOnClick = ClickTraceAspect.aspectOf();
         AdClickListenerClosure abstractClosure = new AdClickListenerClosure(new Object[]{this, view, joinPoint});
         // The tracking aspect proceeds into onClickBody through the closure.
-        ajcDynamicClickOnClick.doClickTrack(abstractClosure.linkClosureAndJoinPoint(69648));
+        ajcDynamicClickOnClick.aroundClick(abstractClosure.linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart adClickJoinPoint = null;
@@ -36,8 +36,13 @@ class AdClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), AdClickListener.class);
-        adClickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "",
-                StringDecoder.decode("")), 138);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            adClickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "",
+                    StringDecoder.decode("")), 138);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static final void onClickBody(AdClickListener inst, View v, JoinPoint joinPoint) {

@@ -2,7 +2,7 @@ package com.daltedex.lottery.coins.giftrain;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.AjcDynamicClickOnClick;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.lottery.usage.LotteryStatRecorder;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -23,10 +23,10 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
-        AjcDynamicClickOnClick ajcDynamicClickOnClick = AjcDynamicClickOnClick.aspectOf();
+        ClickTraceAspect ajcDynamicClickOnClick = ClickTraceAspect.aspectOf();
         CloseClickListenerClosure abstractClosure = new CloseClickListenerClosure(new Object[]{this, view, joinPoint});
         // The tracking aspect proceeds into onClickBody through the closure.
-        ajcDynamicClickOnClick.doClickTrack(abstractClosure.linkClosureAndJoinPoint(69648));
+        ajcDynamicClickOnClick.aroundClick(abstractClosure.linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart clickJoinPoint = null;
@@ -37,8 +37,13 @@ class CloseClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), CloseClickListener.class);
-        clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "",
-                StringDecoder.decode("")), 82);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "",
+                    StringDecoder.decode("")), 82);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static final void onClickBody(CloseClickListener inst, View v, JoinPoint joinPoint) {

@@ -3,7 +3,7 @@ package com.daltedex.lottery.coins.giftrain;
 import android.view.View;
 import android.widget.Toast;
 
-import com.cloud.autotrack.tracer.aspect.AjcDynamicClickOnClick;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.lottery.usage.LotteryStatRecorder;
 import com.hunting.matrix_callershow.StringDecoder;
 
@@ -25,10 +25,10 @@ class RewardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(rewardJoinPoint, this, this, v);
-        AjcDynamicClickOnClick ajcDynamicClickOnClick = AjcDynamicClickOnClick.aspectOf();
+        ClickTraceAspect ajcDynamicClickOnClick = ClickTraceAspect.aspectOf();
         RewardClickListenerClosure abstractClosure = new RewardClickListenerClosure(new Object[]{this, v, joinPoint});
         // The tracking aspect proceeds into onClickBody through the closure.
-        ajcDynamicClickOnClick.doClickTrack(abstractClosure.linkClosureAndJoinPoint(69648));
+        ajcDynamicClickOnClick.aroundClick(abstractClosure.linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart rewardJoinPoint = null;
@@ -39,8 +39,13 @@ class RewardClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory(StringDecoder.decode(""), RewardClickListener.class);
-        rewardJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "",
-                StringDecoder.decode("")), 101);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            rewardJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "",
+                    StringDecoder.decode("")), 101);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static final void onClickBody(RewardClickListener inst, View v, JoinPoint joinPoint) {

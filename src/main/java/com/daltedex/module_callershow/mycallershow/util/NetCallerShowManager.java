@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.dialer.commercial.retrofit.NetHandler;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import java.io.BufferedReader;

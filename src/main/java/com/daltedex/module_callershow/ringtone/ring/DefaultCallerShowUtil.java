@@ -8,7 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.ExternalStorage;
+import com.daltedex.module_callershow.util.ExternalStorage;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.module_callershow.incomingcall.CallNotiReceiverService;

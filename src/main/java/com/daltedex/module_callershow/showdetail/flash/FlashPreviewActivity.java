@@ -205,7 +205,7 @@ public class FlashPreviewActivity extends BaseAppCompatActivity {
             @Override
             public void run() {
                 mMobileBg.setVisibility(View.GONE);
-                mMobileBg.d();
+                mMobileBg.cancelAnimation();
                 mMobileBg.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -566,8 +566,8 @@ public class FlashPreviewActivity extends BaseAppCompatActivity {
     }
 
     private void startAnimate() {
-        if (mMobileBg.b()) {
-            mMobileBg.d();
+        if (mMobileBg.isAnimating()) {
+            mMobileBg.cancelAnimation();
             mMobileBg.removeCallbacks(mHideViewRunable);
         }
 
@@ -613,7 +613,7 @@ public class FlashPreviewActivity extends BaseAppCompatActivity {
         } else {
             mLoadingWrapper.setVisibility(View.GONE);
             findViewById(R.id.flash_preview_subtitle).setVisibility(View.VISIBLE);
-            mLoadingAnimationView.d();
+            mLoadingAnimationView.cancelAnimation();
         }
     }
 }

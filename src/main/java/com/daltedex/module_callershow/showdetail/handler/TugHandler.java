@@ -6,7 +6,7 @@ import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.util.ExternalStorage;
 import com.daltedex.module_callershow.util.FileUtils;
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.danikula.videocache.b_2;
+import com.danikula.videocache.CacheListener;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import java.io.File;
@@ -46,8 +46,8 @@ public class TugHandler implements ITugHandler {
     }
 
     private void clearDownFile() {
-        String filePathStr = ExternalStorage.getDirectory(PREFETCH_DIRECTORY);
-        FileUtils.deleteFilesInDir(filePathStr);
+        File filePath = ExternalStorage.getDirectory(PREFETCH_DIRECTORY);
+        FileUtils.deleteFilesInDir(filePath == null ? null : filePath.getPath());
     }
 
 
@@ -57,7 +57,7 @@ public class TugHandler implements ITugHandler {
             return;
         }
         HttpProxyCacheServer proxy = ProxyCacheServerProvider.getProxy(CallerEntry.getAppContext());
-        proxy.a(StringDecoder.decode(""), model.getVideoUrl(), model.getDuration(), 5, new b_2() {
+        proxy.preload(StringDecoder.decode(""), model.getVideoUrl(), model.getDuration(), 5, new CacheListener() {
             @Override
             public void onCacheAvailable(String url, File file, String mime, int percentsAvailable, boolean completed) {
                 TLog.i(StringDecoder.decode(""), StringDecoder.decode(""),
@@ -76,8 +76,8 @@ public class TugHandler implements ITugHandler {
         String localPath = videoModel.getVideoUrl();
         try {
             proxy = ProxyCacheServerProvider.getProxy(CallerEntry.getAppContext());
-            proxy.a(StringDecoder.decode(""), videoModel.getVideoUrl());
-            localPath = proxy.a(videoModel.getVideoUrl());
+            proxy.cancelPreload(StringDecoder.decode(""), videoModel.getVideoUrl());
+            localPath = proxy.getProxyUrl(videoModel.getVideoUrl());
             TLog.i(TAG, StringDecoder.decode(""), localPath);
         } catch (Exception e) {
             close();

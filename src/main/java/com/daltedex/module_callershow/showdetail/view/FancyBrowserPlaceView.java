@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.norveza.danmuku.DanMuView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.daltedex.ads.naga.Media;
@@ -68,7 +68,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.samlss.lighter.b.a_2;
+import me.samlss.lighter.Lighter;
+import me.samlss.lighter.interfaces.OnLighterViewClickListener;
+import me.samlss.lighter.parameter.LighterParameter;
+import me.samlss.lighter.parameter.MarginOffset;
+import me.samlss.lighter.shape.RectShape;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -331,7 +335,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
 
     public void showDanmu() {
         mDanMuView.setVisibility(VISIBLE);
-        mDanMuView.b();
+        mDanMuView.prepare();
         DetailDanmuViewUtil.showDanmu(mDanMuView, DetailDanmuViewUtil.getDanmus());
     }
 
@@ -613,12 +617,12 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
             displayLikeCount(item.getLikeCount());
             ((TextView) mNormalLayout.findViewById(R.id.share_count_tv)).setText(String.valueOf(mShowItem.getShareCount()));
 
-            i.c(getContext())
-                    .a(item.getCoverUrl())
-                    .l()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(mCoverIv);
+            Glide.with(getContext())
+                    .load(item.getCoverUrl())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .into(mCoverIv);
 
             switchLoading(true);
             changeToState(GlobalCacheManager.getInstance().getState());
@@ -637,12 +641,12 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
             displayLikeCount(item.getLikeCount());
             ((TextView) mNormalLayout.findViewById(R.id.share_count_tv)).setText(String.valueOf(mShowItem.getShareCount()));
 
-            i.c(getContext())
-                    .a(item.getCoverUrl())
-                    .l()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a()
-                    .a(mCoverIv);
+            Glide.with(getContext())
+                    .load(item.getCoverUrl())
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop()
+                    .into(mCoverIv);
 
             mCoverIv.setVisibility(GONE);
 
@@ -832,7 +836,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
                             LottieAnimUtils.startLottieAnim(mLoadingAnimationView, StringDecoder.decrypt(""), true);
                         } else {
                             TLog.i(TAG, StringDecoder.decrypt(""));
-                            mLoadingAnimationView.d();
+                            mLoadingAnimationView.cancelAnimation();
                             mLoadingAnimationView.setVisibility(GONE);
                         }
                     }
@@ -894,7 +898,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
         super.onDetachedFromWindow();
         mCompositeSubscription.clear();
         if(mDanMuView != null){
-            mDanMuView.d();
+            mDanMuView.release();
         }
     }
 
@@ -918,9 +922,9 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
     public void displaySetHint() {
         final Map<String, Object> recordMap = new HashMap<>();
         recordMap.put(StringDecoder.decrypt(""), 2);
-        me.samlss.lighter.a_2.a(this)
-                .a(true)
-                .a(new me.samlss.lighter.a.a_2() {
+        Lighter.with(this)
+                .setAutoNext(true)
+                .setOnClickListener(new OnLighterViewClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mVideoPlaceListener != null) {
@@ -929,15 +933,15 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
                         }
                     }
                 })
-                .a(getResources().getColor(R.color.cs_color_guide))
-                .a(new a_2[]{new a_2.a_3()
-                        .a(R.id.set_wrapper)
-                        .b(R.layout.cs_layout_set_hint)
-                        .a(new me.samlss.lighter.c.b(DimentionUtil.dp2px(22), DimentionUtil.dp2px(22), 0.f))
-                        .c(2)
-                        .a(new me.samlss.lighter.b.b(0, DimentionUtil.dp2px(40), 0, DimentionUtil.dp2px(24)))
-                        .a()})
-                .a();
+                .setBackgroundColor(getResources().getColor(R.color.cs_color_guide))
+                .addHighlight(new LighterParameter.Builder()
+                        .setHighlightedViewId(R.id.set_wrapper)
+                        .setTipLayoutId(R.layout.cs_layout_set_hint)
+                        .setLighterShape(new RectShape(DimentionUtil.dp2px(22), DimentionUtil.dp2px(22), 0.f))
+                        .setTipViewRelativeDirection(2)
+                        .setTipViewRelativeOffset(new MarginOffset(0, DimentionUtil.dp2px(40), 0, DimentionUtil.dp2px(24)))
+                        .build())
+                .show();
 
         NewStatRecorder.recordEvent(StringDecoder.decrypt(""),recordMap);
         StatRecorder.record(StringDecoder.decrypt(""), StringDecoder.decrypt(""), StringDecoder.decrypt(""));

@@ -80,7 +80,7 @@ public class SwipeToLoadHeader extends SwipeRefreshHeaderLayout {
     }
 
     private void stopGifAnimation() {
-        mPanda.d();
+        mPanda.cancelAnimation();
     }
 
     private void startGifAnimation() {

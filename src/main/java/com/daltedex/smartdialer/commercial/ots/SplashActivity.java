@@ -12,7 +12,7 @@ import com.daltedex.smartdialer.Controller;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.bean.SplashErrorBean;
 import com.daltedex.smartdialer.commercial.splashadutil.SplashWrapper;
-import com.daltedex.smartdialer.tools.RxBus;
+import com.daltedex.module_callershow.util.RxBus.CsBus;
 
 /**
  * Full-screen splash ad that is shown when the user returns to the app. Only one instance is
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
                 TLog.i(TAG, "onSplashADError ");
                 StatRecorder.record("path_matrix_callershow", "key_splash_ad_event", "fetch_splash_ad_error");
                 finish();
-                RxBus.getIns().post(new SplashErrorBean());
+                CsBus.getIns().post(new SplashErrorBean());
                 StatRecorder.record("path_matrix_callershow", "key_failed_qieping", msg);
             }
 
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
             public void onShowNativeAD() {
                 TLog.i(TAG, "onShowNativeAD ");
                 finish();
-                RxBus.getIns().post(new SplashErrorBean());
+                CsBus.getIns().post(new SplashErrorBean());
             }
 
         });

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_ots.R;
-import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.permission.utils.TPBaseActivity;
 import com.daltedex.smartdialer.net.android.DownloadManager;
 import com.daltedex.smartdialer.utils.SecretUsageUtil;
 

@@ -39,7 +39,7 @@ import com.daltedex.smartdialer.feeds.model.RedpacketAdDataManagerImpl;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
-import com.daltedex.smartdialer.utils.ScreenSizeUtil;
+import com.daltedex.permission.utils.ScreenSizeUtil;
 import com.daltedex.smartdialer.utils.ServerTimeUtil;
 import com.daltedex.smartdialer.widget.CustomViewPager;
 

@@ -36,7 +36,7 @@ import com.daltedex.smartdialer.Controller;
 import com.daltedex.smartdialer.feeds.lockscreen.baidu.LockScreenWebViewUtil;
 import com.daltedex.smartdialer.feeds.model.ScreenOnEvent;
 import com.daltedex.smartdialer.feedsNew.FindNewsRedpacketPresenter;
-import com.daltedex.smartdialer.tools.RxBus;
+import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.smartdialer.utils.SecretUsageUtil;
 import com.hunting.matrix_callershow.R;
 
@@ -146,7 +146,7 @@ public class LockScreenBaiduViewFragment extends Fragment implements LockScreenA
         // Screen-on events are handled only when the rollback switch is off, the same condition
         // under which onResume posts mLoadUrlRunnable instead of loading directly.
         if (!Controller.baiduLockscreenRollback()) {
-            Subscription subscription = RxBus.getIns().toObservable(ScreenOnEvent.class)
+            Subscription subscription = CsBus.getIns().toObservable(ScreenOnEvent.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ScreenOnEvent>() {
                         @Override

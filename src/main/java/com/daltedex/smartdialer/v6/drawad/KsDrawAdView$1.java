@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.v6.drawad;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 
@@ -26,7 +26,7 @@ class KsDrawAdView$1 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The click body runs through the tracer aspect's around advice.
 		JoinPoint tjp = Factory.makeJP(KsDrawAdView$1.ajc$tjp_0, this, this, v);
-		TracerAspect.getInstance().invoke(new KsDrawAdView$1$AjcClosure1(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
+		ClickTraceAspect.aspectOf().aroundClick(new KsDrawAdView$1$AjcClosure1(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.v6.drawad;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.base.tplog.TLog;
 
 import org.aspectj.lang.JoinPoint;
@@ -26,7 +26,7 @@ class KsDrawAdView$2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The click body runs through the tracer aspect's around advice.
 		JoinPoint tjp = Factory.makeJP(KsDrawAdView$2.ajc$tjp_0, this, this, v);
-		TracerAspect.getInstance().invoke(new KsDrawAdView$2$AjcClosure1(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
+		ClickTraceAspect.aspectOf().aroundClick(new KsDrawAdView$2$AjcClosure1(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
 	}
 
 	static final void onClick_aroundBody0(KsDrawAdView$2 mainObj, View v, JoinPoint tjp) {

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.support.dialog;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.TracerAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import org.aspectj.lang.JoinPoint;
@@ -30,17 +30,22 @@ class FirstClickListener implements View.OnClickListener {
 
     private static void initStaticParts() {
         Factory factory = new Factory(StringDecoder.decode(""), FirstClickListener.class);
-        onClickStaticPart = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""), StringDecoder.decode(""),
-                        StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            onClickStaticPart = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""), StringDecoder.decode(""),
+                            StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
+        } catch (NumberFormatException e) {
+        }
     }
 
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
 
-        TracerAspect.aspectOf().traceClick(new FirstClickClosure(new Object[]{
+        ClickTraceAspect.aspectOf().aroundClick(new FirstClickClosure(new Object[]{
                 this, v, joinPoint
         }).linkClosureAndJoinPoint(69648));
     }

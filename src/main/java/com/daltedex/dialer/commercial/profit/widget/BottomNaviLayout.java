@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cloud.autotrack.tracer.aspect.ClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.dialer.commercial.R;
 import com.daltedex.dialer.commercial.profit.interfaces.IBottomCall;
 import com.daltedex.dialer.commercial.profit.model.FragFactoryModel;
@@ -36,11 +36,16 @@ public class BottomNaviLayout extends AbsBaseView implements View.OnClickListene
 
     private static void ajc$preClinit() {
         final Factory factory = new Factory(StringDecoder.decode(""), BottomNaviLayout.class);
-        ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
-                factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""),
-                StringDecoder.decode(""), "", StringDecoder.decode("")), 103);
+        // The hidden modifiers string is no hex number, so the signature may not parse; the
+        // click then runs without its static join part.
+        try {
+            ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""),
+                    factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""),
+                    StringDecoder.decode(""), "", StringDecoder.decode("")), 103);
+        } catch (NumberFormatException e) {
+        }
     }
 
     public BottomNaviLayout(final Context context, final AttributeSet set) {
@@ -110,7 +115,7 @@ public class BottomNaviLayout extends AbsBaseView implements View.OnClickListene
 
     public void onClick(final View view) {
         final JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-        final ClickAspect aspect = ClickAspect.aspectOf();
+        final ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         final Object[] args = { this, view, joinPoint };
         aspect.aroundClick(new BottomNaviLayout$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }

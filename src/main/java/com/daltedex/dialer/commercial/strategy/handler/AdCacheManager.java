@@ -1,8 +1,8 @@
 package com.daltedex.dialer.commercial.strategy.handler;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.commercial.CommercialManager;
@@ -107,11 +107,11 @@ public class AdCacheManager {
      */
     private void cacheImg(final AD ad){
         mPicMap.clear();
-        i.c(CommercialManager.CommercialWrapper.getApplication())
-                .a(ad.getImageUrl()).l().k()
-                .a(new g<byte[]>() {
+        Glide.with(CommercialManager.CommercialWrapper.getApplication())
+                .load(ad.getImageUrl()).asBitmap().toBytes()
+                .into(new SimpleTarget<byte[]>() {
                     @Override
-                    public void onResourceReady(byte[] resource, c<? super byte[]> transition) {
+                    public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> transition) {
                         if(resource != null){
                             mPicMap.clear();
                             mPicMap.put(ad,new SoftReference<byte[]>(resource));

@@ -2,7 +2,7 @@ package com.daltedex.dialer.commercial.strategy.wrapper;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.ViewClickAspect;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -22,7 +22,7 @@ class TtInteractionRendHelper$3 implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
-        ViewClickAspect.aspectOf().aroundViewClick(new TtInteractionRendHelper$3$AjcClosure1(new Object[]{this, view, makeJP}).linkClosureAndJoinPoint(69648));
+        ClickTraceAspect.aspectOf().aroundClick(new TtInteractionRendHelper$3$AjcClosure1(new Object[]{this, view, makeJP}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onClick_aroundBody0(TtInteractionRendHelper$3 toutiaoInteractionRendHelper$3, View view, JoinPoint joinPoint) {

@@ -11,9 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.daltedex.ads.platform.impl.toutiao.TtNativeInteractionADWrapper;
@@ -134,9 +135,9 @@ public class TtInteractionRendHelper{
         }
         TTImage image = ad.getImageList().get(0);
         String url = image.getImageUrl();
-        i.a(mActivity)
-                .a(url)
-                .a(new d(mAdImageView) {
+        Glide.with(mActivity)
+                .load(url)
+                .into(new GlideDrawableImageViewTarget(mAdImageView) {
                           @Override
                           public void onLoadStarted(Drawable placeholder) {
                               super.onLoadStarted(placeholder);
@@ -153,8 +154,8 @@ public class TtInteractionRendHelper{
                           }
 
                           @Override
-                          public void onResourceReady(com.bumptech.glide.load.resource.b.b resource,
-                                  c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+                          public void onResourceReady(GlideDrawable resource,
+                                  GlideAnimation<? super GlideDrawable> glideAnimation) {
                               super.onResourceReady(resource, glideAnimation);
                               TLog.i(StringDecoder.decode(""), StringDecoder.decode("") + ad.getTitle());
                               float width = resource.getIntrinsicWidth();

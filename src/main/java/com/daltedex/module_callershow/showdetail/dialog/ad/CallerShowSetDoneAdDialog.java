@@ -12,12 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.advertisement.util.AdUtils;
+import com.daltedex.dialer.commercial.adbase.util.AdUtils;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.dialer.commercial.AdsUtils;
@@ -155,7 +154,7 @@ public class CallerShowSetDoneAdDialog extends BaseSlideInDialog {
                     final AD ad = ads.get(0);
                     String imageUrl = ad.getImageUrl();
                     TLog.d(StringDecoder.decode(""), StringDecoder.decode("") + imageUrl);
-                    i.c(getContext()).a(imageUrl).a(new f[]{new GlideRoundTransform(getContext())}).a(mAdIv);
+                    Glide.with(getContext()).load(imageUrl).transform(new GlideRoundTransform(getContext())).into(mAdIv);
                     mAdClickWrapper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -166,7 +165,7 @@ public class CallerShowSetDoneAdDialog extends BaseSlideInDialog {
                     });
                     String adIcon = AdsUtils.getAdIcon(mAdLogo, ad);
                     if (!TextUtils.isEmpty(adIcon)) {
-                        i.c(CallerEntry.getAppContext()).a(adIcon).a(mAdLogo);
+                        Glide.with(CallerEntry.getAppContext()).load(adIcon).into(mAdLogo);
                     }
                     int adWidth = DimentionUtil.dp2px(231);
                     int adHeight = DimentionUtil.dp2px(130);

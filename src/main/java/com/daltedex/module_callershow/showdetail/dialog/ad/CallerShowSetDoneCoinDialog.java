@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.advertisement.util.AdUtils;
+import com.daltedex.dialer.commercial.adbase.util.AdUtils;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
@@ -231,10 +230,10 @@ public class CallerShowSetDoneCoinDialog extends BaseSlideInDialog {
                     String url = item.getImageUrl();
                     TLog.d(StringDecoder.decode(""), StringDecoder.decode("") + url);
 
-                    i.c(getContext())
-                            .a(url)
-                            .a(new f[]{new GlideRoundTransform(getContext())})
-                            .a(mAdIv);
+                    Glide.with(getContext())
+                            .load(url)
+                            .transform(new GlideRoundTransform(getContext()))
+                            .into(mAdIv);
 
                     mAdClickWrapper.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -247,7 +246,7 @@ public class CallerShowSetDoneCoinDialog extends BaseSlideInDialog {
 
                     String adIcon = AdsUtils.getAdIcon(mAdLogo, item);
                     if (!TextUtils.isEmpty(adIcon)) {
-                        i.c(CallerEntry.getAppContext()).a(adIcon).a(mAdLogo);
+                        Glide.with(CallerEntry.getAppContext()).load(adIcon).into(mAdLogo);
                     }
                     int widthPx = DimentionUtil.dp2px(231);
                     int heightPx = DimentionUtil.dp2px(130);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.advertisement.util.AdUtils;
+import com.daltedex.dialer.commercial.adbase.util.AdUtils;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;

@@ -1,0 +1,9 @@
+package com.daltedex.dialer.base.attached;
+
+import com.daltedex.dialer.base.activity.BaseAppCompatActivity;
+
+/**
+ * Base of the skinned AppCompat screens. The app ships one skin, read through {@link SkinManager}.
+ */
+public class TSkinAppCompatActivity extends BaseAppCompatActivity {
+}

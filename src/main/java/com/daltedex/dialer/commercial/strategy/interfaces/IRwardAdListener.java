@@ -1,0 +1,15 @@
+package com.daltedex.dialer.commercial.strategy.interfaces;
+
+public interface IRwardAdListener {
+    void onAdShow();
+
+    void onAdVideoBarClick();
+
+    void onAdClose();
+
+    void onVideoComplete();
+
+    void onSkippedVideo();
+
+    void onVideoError();
+}

@@ -1,0 +1,46 @@
+package com.daltedex.lottery.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A tab fragment that hears when it becomes the shown tab and when it stops being shown.
+ */
+public class MatrixBaseFragment extends Fragment {
+    private boolean mVisible;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateVisible(isVisibleToUser && isResumed());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateVisible(getUserVisibleHint());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        updateVisible(false);
+    }
+
+    private void updateVisible(boolean visible) {
+        if (visible == mVisible) {
+            return;
+        }
+        mVisible = visible;
+        if (visible) {
+            onFragmentVisible();
+        } else {
+            onFragmentInvisible();
+        }
+    }
+
+    public void onFragmentVisible() {
+    }
+
+    public void onFragmentInvisible() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.daltedex.lottery.model.bean;
+
+public class IncentiveInterfaceResponse<T> {
+    public int resultCode;
+    public T result;
+}

@@ -1,0 +1,5 @@
+package com.daltedex.module_callershow.call;
+
+public interface IDefaultCallInterface {
+    void onCallStateChaned(int state);
+}

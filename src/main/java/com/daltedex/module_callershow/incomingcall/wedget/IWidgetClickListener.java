@@ -1,0 +1,7 @@
+package com.daltedex.module_callershow.incomingcall.wedget;
+
+public interface IWidgetClickListener {
+    void onHangupClick();
+
+    void onPickupClick();
+}

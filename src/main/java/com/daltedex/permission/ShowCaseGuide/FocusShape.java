@@ -1,0 +1,5 @@
+package com.daltedex.permission.ShowCaseGuide;
+
+public enum FocusShape {
+    CIRCLE, ROUNDED_RECTANGLE
+}

@@ -1,0 +1,21 @@
+package com.daltedex.smartdialer.listener;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.daltedex.smartdialer.AndroidOAdapter;
+import com.daltedex.smartdialer.TService;
+
+/**
+ * Starts TService after boot and on the app's own "START_SERVICE" broadcast.
+ */
+public class TServiceAutoStarter extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
+            return;
+        }
+        AndroidOAdapter.startService(context, new Intent(context, TService.class));
+    }
+}

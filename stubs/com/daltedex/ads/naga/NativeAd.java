@@ -1,0 +1,6 @@
+// Stand-in for the naga ad SDK's (the maker's ad client, out of the build) native ad type; no ad is ever served here.
+package com.daltedex.ads.naga;
+
+public interface NativeAd {
+    Media getMedia();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the danmaku view library's dimension helper: dp and sp to pixels.
+package com.norveza.danmuku.model.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public final class DimensionUtil {
+    private DimensionUtil() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int spToPx(Context context, float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
+}
