@@ -48,7 +48,7 @@ public class HttpProxyCacheServer {
         this(new File(context.getCacheDir(), "video-cache"));
     }
 
-    public HttpProxyCacheServer(File cacheDirectory) {
+    private HttpProxyCacheServer(File cacheDirectory) {
         this.cacheDirectory = cacheDirectory;
         cacheDirectory.mkdirs();
         try {

@@ -1,7 +1,4 @@
-/*
- * Stand-in for com.kaopiz:kprogresshud (the open-source progress HUD), which no registry here serves.
- * Only the members the app calls: a dimmed dialog with a spinner and an optional label.
- */
+// Stand-in for the KProgressHUD library (not served): a dimmed dialog with a spinner and a label.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -13,7 +10,7 @@ import android.widget.TextView;
 
 public class KProgressHUD {
     public enum Style {
-        SPIN_INDETERMINATE, PIE_DETERMINATE, ANNULAR_DETERMINATE, BAR_DETERMINATE
+        SPIN_INDETERMINATE
     }
 
     private final Dialog mDialog;
@@ -48,6 +45,7 @@ public class KProgressHUD {
         return this;
     }
 
+    /** The spinner's speed; the platform ProgressBar keeps its own. */
     public KProgressHUD setAnimationSpeed(int scale) {
         return this;
     }
@@ -62,10 +60,6 @@ public class KProgressHUD {
     public KProgressHUD show() {
         mDialog.show();
         return this;
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
     }
 
     public void dismiss() {

@@ -6,6 +6,8 @@ import android.view.View;
 public interface IBasicCPUData {
     String getType();
 
+    String getTitle();
+
     void onImpression(View view);
 
     void handleClick(View view);

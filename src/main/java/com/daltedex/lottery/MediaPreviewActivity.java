@@ -12,12 +12,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.e;
-import com.google.android.exoplayer2.g;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import java.io.IOException;
@@ -30,7 +32,7 @@ public class MediaPreviewActivity extends Activity {
     private int iCurrentWindow;
     private long lPlaybackPosition;
 
-    private g mPlayer;
+    private SimpleExoPlayer mPlayer;
     private PlayerView mPlayerView;
     private ImageView mImageView;
     private Uri mUri;
@@ -97,22 +99,22 @@ public class MediaPreviewActivity extends Activity {
     private void initPlayer() {
         if(mPlayer == null) {
             // player built from the default renderers, a track selector and a load control
-            mPlayer = h.a(
+            mPlayer = ExoPlayerFactory.newSimpleInstance(
                     new DefaultRenderersFactory(this),
-                    new com.google.android.exoplayer2.b.b(),
-                    new e());
+                    new DefaultTrackSelector(),
+                    new DefaultLoadControl());
             mPlayerView.setPlayer(mPlayer);
             // restore the saved play state and position
-            mPlayer.a(bPlayWhenReady);
-            mPlayer.a(iCurrentWindow, lPlaybackPosition);
+            mPlayer.setPlayWhenReady(bPlayWhenReady);
+            mPlayer.seekTo(iCurrentWindow, lPlaybackPosition);
         }
 
-        k mediaSource = buildMediaSource(mUri);
-        mPlayer.a(mediaSource, false, true);
+        MediaSource mediaSource = buildMediaSource(mUri);
+        mPlayer.prepare(mediaSource, false, true);
     }
 
-    private k buildMediaSource(Uri uri) {
-        return new com.google.android.exoplayer2.source.h.a_2(new f(StringDecoder.decode(""))).a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(StringDecoder.decode(""))).createMediaSource(uri);
     }
 
     private void bindEvents() {
@@ -126,7 +128,7 @@ public class MediaPreviewActivity extends Activity {
         super.onResume();
 
         if (mPlayer != null && mNeedReplay) {
-            mPlayer.a(true);
+            mPlayer.setPlayWhenReady(true);
             mNeedReplay = false;
         }
     }
@@ -136,10 +138,10 @@ public class MediaPreviewActivity extends Activity {
         super.onStop();
 
         if (mPlayer != null) {
-            if (mPlayer.e()) {
+            if (mPlayer.getPlayWhenReady()) {
                 mNeedReplay = true;
             }
-            mPlayer.a(false);
+            mPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -155,10 +157,10 @@ public class MediaPreviewActivity extends Activity {
 
     private void releasePlayer() {
         if (mPlayer != null) {
-            lPlaybackPosition = mPlayer.o();
-            iCurrentWindow = mPlayer.k();
-            bPlayWhenReady = mPlayer.e();
-            mPlayer.i();
+            lPlaybackPosition = mPlayer.getCurrentPosition();
+            iCurrentWindow = mPlayer.getCurrentWindowIndex();
+            bPlayWhenReady = mPlayer.getPlayWhenReady();
+            mPlayer.release();
             mPlayer = null;
         }
     }

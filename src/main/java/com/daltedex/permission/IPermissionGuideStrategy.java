@@ -49,7 +49,8 @@ public class IPermissionGuideStrategy {
         return !ANDROID_PERMISSIONS.contains(tag);
     }
 
-    protected boolean hasVendorPermissionManager() {
+    /** Whether this ROM has a vendor permission manager, which holds the vendor permissions. */
+    public boolean hasVendorPermissionManager() {
         return OSUtil.isMiui() || OSUtil.isVivo() || OSUtil.isHuawei() || "OPPO".equalsIgnoreCase(Build.MANUFACTURER);
     }
 

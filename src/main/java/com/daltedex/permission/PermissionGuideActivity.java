@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.daltedex.permission.accessibilitypermission.AccessibilityListItemView;
 import com.daltedex.permission.accessibilitypermission.model.IAccessibilityPermission;
+import com.daltedex.permission.utils.Permission;
 import com.daltedex.permission.utils.StringUtils;
 import com.daltedex.permission.utils.TPBaseActivity;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
@@ -56,7 +57,7 @@ public class PermissionGuideActivity extends TPBaseActivity {
         if (PermissionGuideGenerator.generateGuideStratagy(this).isRomPermission(tag)) {
             CallerShowUtils.recordPermissionSet(tag);
         }
-        if (com.daltedex.permission.utils.Permission.SYSTEM_DIALING.equals(tag)) {
+        if (Permission.SYSTEM_DIALING.equals(tag)) {
             IPermissionGuideStrategy.setDefaultPhoneApp(true);
         } else {
             startActivity(IntentManger.getInstance().getSettingIntent(tag));

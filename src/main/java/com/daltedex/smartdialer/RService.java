@@ -22,7 +22,7 @@ import com.daltedex.smartdialer.keepalive.KeepAliveJobService;
 import com.daltedex.smartdialer.listener.BalloonLauncher;
 import com.daltedex.smartdialer.listener.TServiceAutoStarter;
 import com.daltedex.smartdialer.model.ModelManager;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.debug.TExceptionHandler;
 
 import java.util.HashMap;

@@ -78,7 +78,7 @@ import com.daltedex.smartdialer.share.ShareUtil;
 import com.daltedex.smartdialer.startup.StartupCommercialActivity;
 import com.daltedex.smartdialer.startup.StartupCommercialManager;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
-import com.daltedex.smartdialer.usage.UsageAssist;
+import com.daltedex.dialer.base.stat.UsageAssist;
 import com.daltedex.smartdialer.utils.AdGateUtil;
 import com.daltedex.smartdialer.utils.AdLimitUtil;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
@@ -1002,7 +1002,7 @@ public class TPApplication extends MultiDexApplication
                     if (!name.contains("CallActivity")) {
                         if (!name.equals(StartupCommercialActivity.class.getName())) {
                             TLog.i(TAG, "begin display ad.");
-                            com.daltedex.smartdialer.usage.StatRecorder.record("path_splash_exsit_ad_opt", "touch_splash", "back");
+                            StatRecorder.record("path_splash_exsit_ad_opt", "touch_splash", "back");
 
                             StartupCommercialManager.getInstance().decideShowCommercialAdAndCacheInfo(getAppContext(), false);
                         } else {
@@ -1217,10 +1217,10 @@ public class TPApplication extends MultiDexApplication
                 Map<String, Object> map = new HashMap<>();
                 map.put("second", foregroundSeconds);
                 map.put("passive", isPassive);
-                com.daltedex.smartdialer.usage.StatRecorder.record("app_keep_forground_active", map);
+                StatRecorder.record("app_keep_forground_active", map);
             }
-            com.daltedex.smartdialer.usage.StatRecorder.record("path_usage_sequence", "usage_id", "099");
-            com.daltedex.smartdialer.usage.StatRecorder.realTimeSend();
+            StatRecorder.record("path_usage_sequence", "usage_id", "099");
+            StatRecorder.realTimeSend();
 
             //Andes
             notifyAppStateForAndes(false);

@@ -17,7 +17,7 @@ public final class FlowManager {
         context = ctx.getApplicationContext();
         try {
             DatabaseHolder generated = (DatabaseHolder) Class.forName(
-                    "com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder").newInstance();
+                    "com.raizlabs.android.dbflow.config.GeneratedDatabaseHolder").getDeclaredConstructor().newInstance();
             holder.tables.putAll(generated.tables);
         } catch (ClassNotFoundException e) {
             // no database declared

@@ -77,14 +77,4 @@ public abstract class ModelAdapter<T> {
     public boolean save(T model) {
         return exists(model) ? update(model) : insert(model) > -1;
     }
-
-    public boolean delete(T model) {
-        DatabaseStatement statement = definition.getWritableDatabase().compileStatement(getDeleteStatementQuery());
-        try {
-            bindToDeleteStatement(statement, model);
-            return statement.executeUpdateDelete() > 0;
-        } finally {
-            statement.close();
-        }
-    }
 }

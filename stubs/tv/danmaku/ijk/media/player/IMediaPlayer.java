@@ -1,10 +1,7 @@
 // Stand-in for ijkplayer's player interface (not served, ships native code); IjkMediaPlayer hands every call on to the platform MediaPlayer.
 package tv.danmaku.ijk.media.player;
 
-import android.content.Context;
-import android.net.Uri;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
@@ -15,10 +12,6 @@ public interface IMediaPlayer {
 
     void setDataSource(String path) throws IOException;
 
-    void setDataSource(Context context, Uri uri) throws IOException;
-
-    void setDisplay(SurfaceHolder holder);
-
     void setSurface(Surface surface);
 
     void prepareAsync();
@@ -27,23 +20,11 @@ public interface IMediaPlayer {
 
     void pause();
 
-    void stop();
-
-    void reset();
-
     void release();
-
-    void seekTo(long msec);
 
     boolean isPlaying();
 
     long getCurrentPosition();
-
-    long getDuration();
-
-    int getVideoWidth();
-
-    int getVideoHeight();
 
     void setLooping(boolean looping);
 
@@ -58,8 +39,6 @@ public interface IMediaPlayer {
     void setOnInfoListener(OnInfoListener listener);
 
     void setOnSeekCompleteListener(OnSeekCompleteListener listener);
-
-    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
@@ -79,9 +58,5 @@ public interface IMediaPlayer {
 
     interface OnSeekCompleteListener {
         void onSeekComplete(IMediaPlayer mp);
-    }
-
-    interface OnVideoSizeChangedListener {
-        void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen);
     }
 }

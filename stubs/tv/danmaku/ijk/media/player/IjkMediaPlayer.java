@@ -1,11 +1,8 @@
 // Stand-in for ijkplayer's player (not served, ships native code): hands every call on to the platform MediaPlayer.
 package tv.danmaku.ijk.media.player;
 
-import android.content.Context;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
@@ -15,16 +12,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDataSource(String path) throws IOException {
         player.setDataSource(path);
-    }
-
-    @Override
-    public void setDataSource(Context context, Uri uri) throws IOException {
-        player.setDataSource(context, uri);
-    }
-
-    @Override
-    public void setDisplay(SurfaceHolder holder) {
-        player.setDisplay(holder);
     }
 
     @Override
@@ -48,23 +35,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void stop() {
-        player.stop();
-    }
-
-    @Override
-    public void reset() {
-        player.reset();
-    }
-
-    @Override
     public void release() {
         player.release();
-    }
-
-    @Override
-    public void seekTo(long msec) {
-        player.seekTo((int) msec);
     }
 
     @Override
@@ -75,21 +47,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public long getCurrentPosition() {
         return player.getCurrentPosition();
-    }
-
-    @Override
-    public long getDuration() {
-        return player.getDuration();
-    }
-
-    @Override
-    public int getVideoWidth() {
-        return player.getVideoWidth();
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return player.getVideoHeight();
     }
 
     @Override
@@ -125,11 +82,5 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
         player.setOnSeekCompleteListener(listener == null ? null : mp -> listener.onSeekComplete(this));
-    }
-
-    @Override
-    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        player.setOnVideoSizeChangedListener(listener == null ? null
-                : (mp, width, height) -> listener.onVideoSizeChanged(this, width, height, 1, 1));
     }
 }

@@ -4,15 +4,20 @@ package com.daltedex.ads.platform;
  * Callbacks of the ads a platform shows itself (splash, banner, interstitial).
  */
 public interface ADListener {
-    void onADReady();
+    default void onADReady() {
+    }
 
-    void onADPresent();
+    default void onADPresent() {
+    }
 
-    void onADClicked();
+    default void onADClicked() {
+    }
 
-    void onADDismissed();
+    default void onADDismissed() {
+    }
 
     void onADError(String error);
 
-    void onADTimeOver();
+    default void onADTimeOver() {
+    }
 }

@@ -171,10 +171,6 @@ public class VideoRingFragment extends CallerShowFragment {
         mWebView.getSettings().setJavaScriptEnabled(true); //设置与JS交互的权限
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH); //设置优先级
 
-        // 开启Application Cache功能
-        mWebView.getSettings().setAppCacheEnabled(true);
-        String appCachePath = CallerEntry.getAppContext().getDir(StringDecoder.decode(""), Context.MODE_PRIVATE).getPath();
-        mWebView.getSettings().setAppCachePath(appCachePath);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // 移除有风险的默认注入接口

@@ -13,7 +13,7 @@ import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.mycallershow.util.NetCallerShowManager;
 import com.daltedex.module_callershow.showdetail.ShowDetailActivity;
-import com.daltedex.module_callershow.showdetail.datasource.DataBaseHelper;
+import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
 
 /**
  * A caller show from a short-video share link: the link copied last is read from the clipboard, its video
@@ -58,7 +58,7 @@ public class NetCallerShowDetailActivity extends BaseAppCompatActivity {
                 ShowItem item = new ShowItem();
                 item.setShowId(-Math.abs(mVideoUrl.hashCode()));
                 item.setVideoUrl(mVideoUrl);
-                item.setCatId(DataBaseHelper.CAT_ID_SELF_LOCAL);
+                item.setCatId(SourceManagerFactory.CAT_ID_SELF);
                 ShowDetailActivity.start(NetCallerShowDetailActivity.this, item);
             }
         });

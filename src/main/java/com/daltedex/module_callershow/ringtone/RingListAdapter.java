@@ -38,8 +38,7 @@ import com.app.hubert.guide.listener.OnHighlightDrewListener;
 import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import com.app.hubert.guide.model.HighlightOptions;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
@@ -625,7 +624,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         handler.collectIv.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                handler.collectLottie.d();
+                                handler.collectLottie.cancelAnimation();
                                 handler.collectLottie.setVisibility(View.GONE);
                                 handler.collectIv.setVisibility(View.VISIBLE);
                                 handler.collectIv.setImageResource(R.drawable.cs_icon_like_checked);
@@ -680,10 +679,10 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             AdUtils.setAdPlatformIcon(ad, handler.adPlatformId);
             if (ad.getType() != 1) {
-                i.c(mContext)
-                        .a(imageUrl)
-                        .a(new f[]{new GlideRoundTransform(mContext)})
-                        .a(handler.adIcon);
+                Glide.with(mContext)
+                        .load(imageUrl)
+                        .transform(new GlideRoundTransform(mContext))
+                        .into(handler.adIcon);
             }
 
             handler.video_ad_container.setOnClickListener(v -> mAdPresenter.onNativeClicked(handler.video_ad_container, ad));
@@ -1127,7 +1126,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (visibleState == View.VISIBLE) {
             anim.setVisibility(visibleState);
             LottieAnimUtils.startLottieAnim(anim, StringDecoder.decode(""), false);
-            anim.b(true);
+            anim.loop(true);
         } else {
             anim.setVisibility(View.GONE);
         }
@@ -1138,7 +1137,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             setPlayAnim.setVisibility(View.VISIBLE);
             LottieAnimUtils.startLottieAnim(setPlayAnim, StringDecoder.decode(""), false);
             startTime = System.currentTimeMillis();
-            setPlayAnim.b(true);
+            setPlayAnim.loop(true);
         } else {
             startTime = 0;
             long useTime = setPlayAnim.getDuration();
@@ -1154,7 +1153,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void stopSetRingAnim(LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.d();
+        lottieAnimationView.cancelAnimation();
     }
 
     private int position(int adCount) {

@@ -2220,6 +2220,9 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
     public static int mPendingTarget = 2;
 
+    /** Set when a reward video for setting a show was wanted but none came (CallerShowTTRewardActivity). */
+    public static boolean sHasPendingAd = false;
+
     private void checkPermissions(final ShowItem showItem, final boolean keepOriginRingtone, final List<ContactModel> contacts, final int target) {
         List<String> permissions = new ArrayList<>();
         if (CallerEntry.getAppContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {

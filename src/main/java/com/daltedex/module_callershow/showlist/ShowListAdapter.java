@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
@@ -199,20 +199,20 @@ public class ShowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Drawable drawable = SkinManager.getInst().getDrawable(R.drawable.cs_shape_show_list_placeholder);
             if (TextUtils.isEmpty(bean.imgUrl) || bean.imgUrl.equals(StringDecoder.decode(""))) {
-                i.c(mContext)
-                        .a(bean.imgUrl)
-                        .m()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(drawable)
-                        .d()
-                        .a(vh.ivPreview);
+                Glide.with(mContext)
+                        .load(bean.imgUrl)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(drawable)
+                        .centerCrop()
+                        .into(vh.ivPreview);
             } else {
-                i.c(mContext)
-                        .a(bean.imgUrl)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(drawable)
-                        .d()
-                        .a(vh.ivPreview);
+                Glide.with(mContext)
+                        .load(bean.imgUrl)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(drawable)
+                        .centerCrop()
+                        .into(vh.ivPreview);
 
             }
 
@@ -424,13 +424,13 @@ public class ShowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final int adPlaceholder = R.drawable.cs_shape_show_list_placeholder;
             final ConstraintLayout.LayoutParams imgParams = (ConstraintLayout.LayoutParams)
                     adPreview.getLayoutParams();
-            i.c(CallerEntry.getAppContext().getApplicationContext())
-                    .a(ad.getImageUrl())
-                    .l()
-                    .a(adPlaceholder)
-                    .a(new g<Bitmap>() {
+            Glide.with(CallerEntry.getAppContext().getApplicationContext())
+                    .load(ad.getImageUrl())
+                    .asBitmap()
+                    .placeholder(adPlaceholder)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             if (resource != null) {
                                 // 竖图和横图使用不同的宽高比
                                 if (resource.getHeight() > resource.getWidth()) {
@@ -467,7 +467,7 @@ public class ShowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             String adIcon = AdsUtils.getAdIcon(adLogo, ad);
             if (!TextUtils.isEmpty(adIcon)) {
-                i.c(CallerEntry.getAppContext()).a(adIcon).a(adLogo);
+                Glide.with(CallerEntry.getAppContext()).load(adIcon).into(adLogo);
             }
             CsBus.getIns().post(new EventAd(0, ad, adItem));
             if (ModuleAdsUtils.isTouTiaoAd(ad)) {

@@ -100,7 +100,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import me.samlss.lighter.b.a_2;
+import me.samlss.lighter.Lighter;
+import me.samlss.lighter.interfaces.OnLighterViewClickListener;
+import me.samlss.lighter.parameter.LighterParameter;
+import me.samlss.lighter.parameter.MarginOffset;
+import me.samlss.lighter.shape.RectShape;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -1161,46 +1165,46 @@ public class ShowListFragment extends CallerShowFragment implements IHybridShowL
         TLog.i(TAG, StringDecoder.decode(""));
         if (getUserVisibleHint()) {
             TLog.i(TAG, StringDecoder.decode(""));
-            a_2 tipRightGuide = new a_2.a_3()
-                    .a(itemView)
-                    .a(new me.samlss.lighter.c.b(DimentionUtil.dp2px(6), DimentionUtil.dp2px(6), 0.0F))
-                    .b(R.layout.cs_intro_tip_show_list_right)
-                    .c(2)
-                    .a((float) DimentionUtil.dp2px(6))
-                    .b((float) DimentionUtil.dp2px(6))
-                    .a(new me.samlss.lighter.b.b(DimentionUtil.dp2px(160), 0, 0, DimentionUtil.dp2px(10) * (-1)))
-                    .a();
+            LighterParameter tipRightGuide = new LighterParameter.Builder()
+                    .setHighlightedView(itemView)
+                    .setLighterShape(new RectShape(DimentionUtil.dp2px(6), DimentionUtil.dp2px(6), 0.0F))
+                    .setTipLayoutId(R.layout.cs_intro_tip_show_list_right)
+                    .setTipViewRelativeDirection(2)
+                    .setShapeXOffset((float) DimentionUtil.dp2px(6))
+                    .setShapeYOffset((float) DimentionUtil.dp2px(6))
+                    .setTipViewRelativeOffset(new MarginOffset(DimentionUtil.dp2px(160), 0, 0, DimentionUtil.dp2px(10) * (-1)))
+                    .build();
 
-            a_2 tipMainGuide = new a_2.a_3()
-                    .a(itemView)
-                    .b(R.layout.cs_intro_tip_show_list_main)
-                    .c(1)
-                    .a(new me.samlss.lighter.b.b(DimentionUtil.dp2px(60) * (-1), 0, DimentionUtil.dp2px(140), 0))
-                    .a();
+            LighterParameter tipMainGuide = new LighterParameter.Builder()
+                    .setHighlightedView(itemView)
+                    .setTipLayoutId(R.layout.cs_intro_tip_show_list_main)
+                    .setTipViewRelativeDirection(1)
+                    .setTipViewRelativeOffset(new MarginOffset(DimentionUtil.dp2px(60) * (-1), 0, DimentionUtil.dp2px(140), 0))
+                    .build();
 
-            a_2 tipLeftGuide = new a_2.a_3()
-                    .a(itemView)
-                    .b(R.layout.cs_intro_tip_show_list_left)
-                    .c(3)
-                    .a(new me.samlss.lighter.b.b(DimentionUtil.dp2px(15) * (-1), 0, DimentionUtil.dp2px(5), 0))
-                    .a();
+            LighterParameter tipLeftGuide = new LighterParameter.Builder()
+                    .setHighlightedView(itemView)
+                    .setTipLayoutId(R.layout.cs_intro_tip_show_list_left)
+                    .setTipViewRelativeDirection(3)
+                    .setTipViewRelativeOffset(new MarginOffset(DimentionUtil.dp2px(15) * (-1), 0, DimentionUtil.dp2px(5), 0))
+                    .build();
 
 
             final Map<String, Object> map = new HashMap<>();
             map.put(StringDecoder.decode(""), 1);
-            me.samlss.lighter.a_2
-                    .a(getActivity())
-                    .a(getResources().getColor(R.color.cs_color_guide))
-                    .a(tipRightGuide, tipMainGuide, tipLeftGuide)
-                    .a(true)
-                    .a(new me.samlss.lighter.a.a_2() {
+            Lighter
+                    .with(getActivity())
+                    .setBackgroundColor(getResources().getColor(R.color.cs_color_guide))
+                    .addHighlight(tipRightGuide, tipMainGuide, tipLeftGuide)
+                    .setAutoNext(true)
+                    .setOnClickListener(new OnLighterViewClickListener() {
                         @Override
                         public void onClick(View view) {
                             ShowDetailActivity.start(view.getContext(), showId, mCurrTypedId, -1);
                             NewStatRecorder.recordEvent(StringDecoder.decode(""), map);
                         }
                     })
-                    .a();
+                    .show();
             StatRecorder.record(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode
                     (""));
             NewStatRecorder.recordEvent(StringDecoder.decode(""), map);

@@ -7,10 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.daltedex.module_callershow.R;
-
 /**
- * Pull-to-refresh: the child swipe_target is dragged down past the header swipe_refresh_header;
+ * Pull-to-refresh: the content child is dragged down past the header child (a SwipeRefreshHeaderLayout);
  * let go far enough and the listener refreshes until setRefreshing(false).
  */
 public class SwipeToLoadLayout extends ViewGroup {
@@ -35,8 +33,14 @@ public class SwipeToLoadLayout extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mHeader = findViewById(R.id.swipe_refresh_header);
-        mTarget = findViewById(R.id.swipe_target);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof SwipeRefreshHeaderLayout) {
+                mHeader = (SwipeRefreshHeaderLayout) child;
+            } else {
+                mTarget = child;
+            }
+        }
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -7,8 +7,9 @@ import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
 
 import com.norveza.danmuku.DanMuView;
-import com.norveza.danmuku.b.a_2;
-import com.norveza.danmuku.callback.c;
+import com.norveza.danmuku.model.DanmakuItem;
+import com.norveza.danmuku.callback.DanmakuCallback;
+import com.norveza.danmuku.model.util.DimensionUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.lottery.coins.CoinEffectiveManager;
@@ -33,8 +34,8 @@ public class DetailDanmuViewUtil {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (danMuView.getContext() == null) return;
-                a_2 danmuItem = createDanmu(danMuView.getContext(), danmuIndex % 2, datas.get(danmuIndex++ % datas.size()));
-                danMuView.a(danmuItem);
+                DanmakuItem danmuItem = createDanmu(danMuView.getContext(), danmuIndex % 2, datas.get(danmuIndex++ % datas.size()));
+                danMuView.add(danmuItem);
             }
 
             @Override
@@ -44,23 +45,23 @@ public class DetailDanmuViewUtil {
         mTimer.start();
     }
 
-    private static a_2 createDanmu(final Context context, int index, String title) {
-        a_2 danmuItem = new a_2();
-        danmuItem.d(1);
-        danmuItem.e(50);
-        danmuItem.a = com.norveza.danmuku.b.d.a_2.a(context, 10);
-        danmuItem.n = com.norveza.danmuku.b.d.a_2.b(context, 12);
-        danmuItem.o = Color.parseColor(StringDecoder.decode(""));
-        danmuItem.m = title;
-        danmuItem.q = ContextCompat.getDrawable(context, index == 0 ? R.drawable.cs_shape_bg_danmu_ks1 : R.drawable.cs_shape_bg_danmu_ks2);
-        danmuItem.r = com.norveza.danmuku.b.d.a_2.a(context, 12);
-        danmuItem.s = com.norveza.danmuku.b.d.a_2.a(context, 4);
-        danmuItem.t = com.norveza.danmuku.b.d.a_2.a(context, 3);
-        danmuItem.u = com.norveza.danmuku.b.d.a_2.a(context, 12);
-        danmuItem.b(true);
-        danmuItem.a(new c() {
+    private static DanmakuItem createDanmu(final Context context, int index, String title) {
+        DanmakuItem danmuItem = new DanmakuItem();
+        danmuItem.setDisplayType(DanmakuItem.DISPLAY_TYPE_SCROLL_LEFT);
+        danmuItem.setPriority(50);
+        danmuItem.marginLeft = DimensionUtil.dpToPx(context, 10);
+        danmuItem.textSize = DimensionUtil.spToPx(context, 12);
+        danmuItem.textColor = Color.parseColor(StringDecoder.decode(""));
+        danmuItem.text = title;
+        danmuItem.textBackground = ContextCompat.getDrawable(context, index == 0 ? R.drawable.cs_shape_bg_danmu_ks1 : R.drawable.cs_shape_bg_danmu_ks2);
+        danmuItem.textBackgroundPaddingLeft = DimensionUtil.dpToPx(context, 12);
+        danmuItem.textBackgroundPaddingTop = DimensionUtil.dpToPx(context, 4);
+        danmuItem.textBackgroundPaddingBottom = DimensionUtil.dpToPx(context, 3);
+        danmuItem.textBackgroundPaddingRight = DimensionUtil.dpToPx(context, 12);
+        danmuItem.setEnableTouch(true);
+        danmuItem.setOnClickListener(new DanmakuCallback() {
             @Override
-            public void callBack(a_2 danmakuModel) {
+            public void callBack(DanmakuItem danmakuModel) {
                 Intent intent = new Intent();
                 intent.setClassName(StringDecoder.decode(""),
                         StringDecoder.decode(""));

@@ -2,9 +2,11 @@ package com.daltedex.module_callershow.util;
 
 import android.content.Context;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.engine.a.e;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.signature.EmptySignature;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.module_callershow.CallerEntry;
 import com.hunting.matrix_callershow.StringDecoder;
@@ -22,8 +24,8 @@ public class GlideUtil {
     }
 
     public static File getCachedImageIfPresent(Context context, String url) {
-        e diskCache = com.bumptech.glide.load.engine.a.e.a(i.a(context), 100 * 1024 * 1024);
-        File resourceFile = diskCache.a(new OriginalKey(url, com.bumptech.glide.f.b.a()));
+        DiskCache diskCache = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(context), 100 * 1024 * 1024);
+        File resourceFile = diskCache.get(new OriginalKey(url, EmptySignature.obtain()));
         if (resourceFile != null) {
             TLog.i(TAG, StringDecoder.decode("") + resourceFile.getTotalSpace());
             return resourceFile;

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.daltedex.dialer.base.stat.StatRecorder;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class PopupInstallActivity$1
   implements View.OnClickListener
@@ -13,7 +13,7 @@ class PopupInstallActivity$1
   /**
    * Built in the static block, so it exists before any onClick passes it on.
    */
-  private static a.a_2 ajc$tjp_0;
+  private static JoinPoint.StaticPart ajc$tjp_0;
   final PopupInstallActivity activity;
 
   static
@@ -24,8 +24,8 @@ class PopupInstallActivity$1
   // Join point of onClick for the click tracer aspect
   private static void ajc$preClinit()
   {
-    b factory = new b("PopupInstallActivity.java", PopupInstallActivity$1.class);
-    ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.ots.install.PopupInstallActivity$1", "android.view.View", "v", "", "void"), 116);
+    Factory factory = new Factory("PopupInstallActivity.java", PopupInstallActivity$1.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.ots.install.PopupInstallActivity$1", "android.view.View", "v", "", "void"), 116);
   }
 
   PopupInstallActivity$1(PopupInstallActivity activity)
@@ -36,7 +36,7 @@ class PopupInstallActivity$1
   /**
    * The real click behaviour: record the close stat, then finish the popup.
    */
-  static final void onClick_aroundBody0(PopupInstallActivity$1 listener, View view, a joinPoint)
+  static final void onClick_aroundBody0(PopupInstallActivity$1 listener, View view, JoinPoint joinPoint)
   {
     // The close button is the usual way out, because onBackPressed does not finish the popup.
     StatRecorder.record("path_matrix_scene", "key_install_close", listener.activity.isInstall + "");
@@ -45,7 +45,7 @@ class PopupInstallActivity$1
 
   public void onClick(View view)
   {
-    a joinPoint = b.a(ajc$tjp_0, this, this, view);
+    JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
     // The tracer runs onClick_aroundBody0 through the closure, so the popup closes only when the
     // tracer runs that closure.
     com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().aroundClick(new PopupInstallActivity$1$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));

@@ -2,7 +2,7 @@ package com.daltedex.ots.install;
 
 import android.view.View;
 
-public class PopupInstallActivity$2$AjcClosure1 extends org.aspectj.a.a.a
+public class PopupInstallActivity$2$AjcClosure1 extends org.aspectj.runtime.internal.AroundClosure
 {
   public PopupInstallActivity$2$AjcClosure1(Object[] state)
   {
@@ -16,7 +16,7 @@ public class PopupInstallActivity$2$AjcClosure1 extends org.aspectj.a.a.a
   {
     Object[] state = this.state;
     // The casts depend on that order, so both sides must change together.
-    PopupInstallActivity$2.onClick_aroundBody0((PopupInstallActivity$2)state[0], (View)state[1], (org.aspectj.lang.a)state[2]);
+    PopupInstallActivity$2.onClick_aroundBody0((PopupInstallActivity$2)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
     return null;
   }
 }

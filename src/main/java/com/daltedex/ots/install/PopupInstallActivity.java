@@ -259,7 +259,7 @@ public class PopupInstallActivity extends BaseAppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Map<String ,String > map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("key_install_back", isInstall + "");
 
         if (!hasBackPressed){

@@ -8,8 +8,8 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a_2;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class AdClickListener implements View.OnClickListener {
 
@@ -23,14 +23,14 @@ class AdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        a_2 jp = b.a(ajc$tjp_0, this, this, view);
+        JoinPoint jp = Factory.makeJP(ajc$tjp_0, this, this, view);
         com.cloud.autotrack.tracer.aspect.ClickTraceAspect tracer = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
         Object[] args = {this, view, jp};
         // the click body runs through the tracing aspect
         tracer.aroundClick(new AdClickListenerClosure(args).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onClickAroundBody(AdClickListener adListener, View view, a_2 jp) {
+    static final void onClickAroundBody(AdClickListener adListener, View view, JoinPoint jp) {
         adListener.basicCPUData.handleClick(view);
 
         Map<String, Object> map = new HashMap<>();
@@ -45,11 +45,14 @@ class AdClickListener implements View.OnClickListener {
     }
 
     // [CLOUD_AUTOTRACKER] AUTO INSERTED CODE
-    private static a_2.a_3 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static void initJoinPoints() {
-        b factory = new b(com.hunting.matrix_callershow.b.a(""), AdClickListener.class);
-        ajc$tjp_0 = factory.a(com.hunting.matrix_callershow.b.a(""),  factory.a(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), "", com.hunting.matrix_callershow.b.a("")) ,100);
+        Factory factory = new Factory(com.hunting.matrix_callershow.b.a(""), AdClickListener.class);
+        try {
+            ajc$tjp_0 = factory.makeSJP(com.hunting.matrix_callershow.b.a(""),  factory.makeMethodSig(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""), "", com.hunting.matrix_callershow.b.a("")) ,100);
+        } catch (NumberFormatException e) {
+        }
     }
 
     static {

@@ -34,9 +34,10 @@ import com.daltedex.ots.lockscreen.swipe.SwipeBackActivityBase;
 import com.daltedex.ots.lockscreen.swipe.SwipeBackActivityHelper;
 import com.daltedex.ots.lockscreen.swipe.SwipeBackLayout;
 import com.daltedex.ots.lockscreen.swipe.Utils;
-import com.daltedex.ots.util.DimentionUtil;
+import com.daltedex.dialer.base.baseutil.DimentionUtil;
 import com.daltedex.permission.utils.ScreenSizeUtil;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
+import com.daltedex.smartdialer.feeds.lockscreen.LockScreenBaiduViewFragment;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -569,7 +570,7 @@ public class LockScreenActivity extends BaseAppCompatActivity implements SwipeBa
         }
     }
 
-    interface SystemActionListener {
+    public interface SystemActionListener {
         void onTimeTick();
 
         void onBatteryChanged(Intent i);

@@ -9,23 +9,26 @@ import com.daltedex.module_ots.R;
 
 import java.lang.reflect.Field;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a_2;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class LockScreenBaiduNativeFragment$5 implements View.OnClickListener {
 
-  	private static org.aspectj.lang.a_2.a_3 onClickJoinPoint;
+  	private static JoinPoint.StaticPart onClickJoinPoint;
 
   	static {
   		initJoinPoints();
   	}
 
   	private static void initJoinPoints() {
-  		b factory = new b(com.hunting.matrix_callershow.b.a(""), LockScreenBaiduNativeFragment$5.class);
-  		onClickJoinPoint = factory.a(com.hunting.matrix_callershow.b.a(""),
-  				factory.a(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
-  						com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
-  						com.hunting.matrix_callershow.b.a(""), "", com.hunting.matrix_callershow.b.a("")), 365);
+  		Factory factory = new Factory(com.hunting.matrix_callershow.b.a(""), LockScreenBaiduNativeFragment$5.class);
+  		try {
+  		    onClickJoinPoint = factory.makeSJP(com.hunting.matrix_callershow.b.a(""),
+      				factory.makeMethodSig(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+      						com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+      						com.hunting.matrix_callershow.b.a(""), "", com.hunting.matrix_callershow.b.a("")), 365);
+  		} catch (NumberFormatException e) {
+  		}
   	}
   
 	final LockScreenBaiduNativeFragment fragment;
@@ -36,13 +39,13 @@ class LockScreenBaiduNativeFragment$5 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		a_2 joinPoint = b.a(onClickJoinPoint, this, this, v);
+		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
 		com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspectOf = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
 		Object[] state = {this, v, joinPoint};
 		aspectOf.aroundClick(new LockScreenBaiduNativeFragment$5$AjcClosure1(state).linkClosureAndJoinPoint(69648));
 	}
 
-	static final void onClick_aroundBody0(LockScreenBaiduNativeFragment$5 o, View v, a_2 thisJoinPoint) {
+	static final void onClick_aroundBody0(LockScreenBaiduNativeFragment$5 o, View v, JoinPoint thisJoinPoint) {
 		PopupMenu popupMenu = new PopupMenu(o.fragment.getActivity(), o.fragment.settingBtn);
 		popupMenu.getMenuInflater().inflate(R.menu.menu_popupmenu, popupMenu.getMenu());
 		try {

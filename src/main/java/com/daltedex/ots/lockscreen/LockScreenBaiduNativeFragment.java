@@ -24,14 +24,14 @@ import com.baidu.mobads.nativecpu.IBasicCPUData;
 import com.baidu.mobads.nativecpu.NativeCPUManager;
 import com.cloud.annotation.FullScreenFragment;
 import com.cloud.annotation.TrackFragment;
-import com.cloud.autotrack.tracer.aspect.d;
+import com.cloud.autotrack.tracer.aspect.FragmentTraceAspect;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.module_callershow.ringtone.NetworkUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.module_ots.R;
 import com.daltedex.ots.OtsEntry;
-import com.daltedex.ots.net.RxBus;
+import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.ots.util.AppListUtil;
 import com.daltedex.ots.view.OnRefreshListener;
 import com.daltedex.ots.view.RefreshHeaderRecyclerView;
@@ -42,8 +42,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a_2;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -100,7 +100,7 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
         mReceiver = new LockscreenReceiver();
         mContext.registerReceiver(mReceiver, intentFilter);
 
-        Subscription screenReceiver = RxBus.getIns().toObservable(ScreenOnEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ScreenOnEvent>() {
+        Subscription screenReceiver = CsBus.getIns().toObservable(ScreenOnEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ScreenOnEvent>() {
             @Override
             public void onCompleted() {
                 TLog.i(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""));
@@ -293,8 +293,8 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
 
     @Override
     public void onResume() {
-        a_2 joinPoint = b.a(resumeJoinPoint, this, this);
-        d.a().a(joinPoint);
+        JoinPoint joinPoint = Factory.makeJP(resumeJoinPoint, this, this);
+        FragmentTraceAspect.aspectOf().onFragmentResume(joinPoint);
         super.onResume();
         mIsResume = true;
         try {
@@ -307,8 +307,8 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
 
     @Override
     public void onPause() {
-        a_2 joinPoint = b.a(pauseJoinPoint, this, this);
-        d.a().b(joinPoint);
+        JoinPoint joinPoint = Factory.makeJP(pauseJoinPoint, this, this);
+        FragmentTraceAspect.aspectOf().onFragmentPause(joinPoint);
         super.onPause();
         mIsResume = false;
     }
@@ -578,20 +578,26 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
     }
 
 
-    private static a_2.a_3 resumeJoinPoint;
-    private static a_2.a_3 pauseJoinPoint;
+    private static JoinPoint.StaticPart resumeJoinPoint;
+    private static JoinPoint.StaticPart pauseJoinPoint;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        b factory = new b(com.hunting.matrix_callershow.b.a(""), LockScreenBaiduNativeFragment.class);
-        resumeJoinPoint = factory.a(com.hunting.matrix_callershow.b.a(""),
-                factory.a(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
-                        com.hunting.matrix_callershow.b.a(""), "", "", "", com.hunting.matrix_callershow.b.a("")), 322);
-        pauseJoinPoint = factory.a(com.hunting.matrix_callershow.b.a(""),
-                factory.a(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
-                        com.hunting.matrix_callershow.b.a(""), "", "", "", com.hunting.matrix_callershow.b.a("")), 334);
+        Factory factory = new Factory(com.hunting.matrix_callershow.b.a(""), LockScreenBaiduNativeFragment.class);
+        try {
+            resumeJoinPoint = factory.makeSJP(com.hunting.matrix_callershow.b.a(""),
+                    factory.makeMethodSig(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+                            com.hunting.matrix_callershow.b.a(""), "", "", "", com.hunting.matrix_callershow.b.a("")), 322);
+        } catch (NumberFormatException e) {
+        }
+        try {
+            pauseJoinPoint = factory.makeSJP(com.hunting.matrix_callershow.b.a(""),
+                    factory.makeMethodSig(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+                            com.hunting.matrix_callershow.b.a(""), "", "", "", com.hunting.matrix_callershow.b.a("")), 334);
+        } catch (NumberFormatException e) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.daltedex.permission.utils;
 
+import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -642,6 +643,19 @@ public class OSUtil {
 
     public static boolean isOppoA33SDK22(){
         return Build.MODEL.contains(StringDecoder.decode("")) && Build.VERSION.SDK_INT == 22;
+    }
+
+    public interface IDisableEmulatorCallback {
+        void onExit();
+    }
+
+    /** Leaves the page (through the callback) when the app runs on an emulator image. */
+    public static void disableEmulator(Activity activity, IDisableEmulatorCallback callback) {
+        String fingerprint = Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
+        if (fingerprint.startsWith("generic") || fingerprint.contains("emulator")
+                || "goldfish".equals(Build.HARDWARE) || "ranchu".equals(Build.HARDWARE)) {
+            callback.onExit();
+        }
     }
 
     public static boolean sdk23() {

@@ -356,7 +356,7 @@ public class ProcessManager {
 
             // A null value before any emission counts as not finished. The reference comparison
             // matches because onNext(true) autoboxes to the cached Boolean.TRUE.
-            final Boolean startupFinished = SignalCenter.sProcessStartupFinishSignal.getValue();
+            final Boolean startupFinished = (Boolean) SignalCenter.sProcessStartupFinishSignal.getValue();
             // Runs the task once startup has finished, or on the 20th check regardless. For
             // example, a first check at delayMillis plus 19 re-posts of 500 ms means the task is
             // posted no later than delayMillis + 9500 ms.

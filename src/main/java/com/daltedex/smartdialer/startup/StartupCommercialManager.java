@@ -84,9 +84,9 @@ public class StartupCommercialManager {
                                     CommercialDataManagerImpl.getInst().getPck(102026));
                             try {
                                 Bundle b = new Bundle();
-                                b.putSerializable(StartupWaitingActivity.EXTRA_DATA, controlServerData);
-                                b.putInt(StartupWaitingActivity.EXTRA_MADB, 5);
-                                Intent intent = new Intent(TPApplication.getAppContext(), StartupWaitingActivity.class);
+                                b.putSerializable(StartupCommercialActivity.EXTRA_DATA, controlServerData);
+                                b.putInt(StartupCommercialActivity.EXTRA_MADB, 5);
+                                Intent intent = new Intent(TPApplication.getAppContext(), StartupCommercialActivity.class);
                                 intent.putExtras(b);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 TPApplication.getAppContext().startActivity(intent);

@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.contact.mainpage.ContactTabLayout;
 import com.daltedex.smartdialer.model.ModelContact;
 import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
 import com.daltedex.smartdialer.widget.CustomViewPager;
 import com.hunting.matrix_callershow.R;

@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
 import com.daltedex.base.tplog.TLog;
@@ -53,7 +52,7 @@ import com.daltedex.module_callershow.util.DimentionUtil;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.smartdialer.Controller;
 import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.EzalterUtil;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.v6.drawad.KsDrawAdCacheManager;
@@ -243,7 +242,7 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
                 if (ads != null && ads.size() > 0) {
                     mNagaIconImage.setVisibility(View.VISIBLE);
                     final AD ad = ads.get(0);
-                    i.c(TPApplication.getAppContext()).a(ad.getIconUrl()).a(mNagaIconImage);
+                    Glide.with(TPApplication.getAppContext()).load(ad.getIconUrl()).into(mNagaIconImage);
                     mNagaIconImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -273,13 +272,13 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
                     // ad and hides the container until a new fetch runs five seconds later.
                     showStreamAd();
                     final AD ad = ads.get(0);
-                    i.c(getContext()).a(ad.getImageUrl()).a(new d[]{
+                    Glide.with(getContext()).load(ad.getImageUrl()).transform(
                             new GlideRoundTransform(TPApplication.getAppContext(), 4)
-                    }).a(mAdImage);
+                    ).into(mAdImage);
                     String icon = AdsUtils.getAdIcon(mAdIcon, ad);
                     // If no icon URL comes back, mAdIcon keeps whatever image it had before.
                     if (!TextUtils.isEmpty(icon)) {
-                        i.c(TPApplication.getAppContext()).a(icon).a(mAdIcon);
+                        Glide.with(TPApplication.getAppContext()).load(icon).into(mAdIcon);
                     }
                     mAdTitleTv.setText(ad.getTitle());
                     mAdSubtitleTv.setText(ad.getDesc());

@@ -461,7 +461,7 @@ public class TPDProfitFragment extends TPDTabFragment {
                     public void call(Object o) {
                         // getValue() must already hold a value, or unboxing throws. doInit sets it
                         // to true, so this branch runs at most until the first init completes.
-                        if (!tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal.getValue()) {
+                        if (!(Boolean) tpdTabActivity.getSignalCenter().profitFragmentInitFinishedSignal.getValue()) {
 
                             CustomLogUtil.keyEventLog(TPDProfitFragment.this, "doInit");
                             TLog.i("PerformanceMonitor", "  TPDProfitFragment.doInit.begin");
@@ -563,7 +563,7 @@ public class TPDProfitFragment extends TPDTabFragment {
                         // The avatar is only replaced when a URL is present; otherwise the current
                         // image stays.
                         if (!TextUtils.isEmpty(hostUserInfo.mHeadImgUrl)) {
-                            Glide.with(self.getContext()).load(hostUserInfo.mHeadImgUrl).d().b(R.drawable.default_avatar_icon).into(mUserAvatarIv);
+                            Glide.with(self.getContext()).load(hostUserInfo.mHeadImgUrl).dontAnimate().placeholder(R.drawable.default_avatar_icon).into(mUserAvatarIv);
                         }
 
                     }, throwable -> {

@@ -80,7 +80,7 @@ import com.daltedex.smartdialer.utils.IconBadgeUtil;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.LoginUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
-import com.daltedex.smartdialer.utils.OSUtil;
+import com.daltedex.permission.utils.OSUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.utils.SkinChangeUtil;
 import com.daltedex.smartdialer.websearch.IFragmentInterface;
@@ -227,7 +227,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         boolean showCommercial = StartupVerifier.onLaunch(this);
         TLog.i(TAG, "showPopup %b fromLauncher %b", showCommercial, fromLauncher);
         if (!showCommercial && fromLauncher) {
-            com.daltedex.smartdialer.usage.StatRecorder.record("path_splash_exsit_ad_opt", "touch_splash", "launcher");
+            StatRecorder.record("path_splash_exsit_ad_opt", "touch_splash", "launcher");
             StartupCommercialManager.getInstance().decideShowCommercialAdAndCacheInfo(this, fromLauncher);
         }
 
@@ -246,7 +246,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         if (slideCount <= 1) {
             HashMap<String, Object> values = new HashMap<>();
             values.put("launch", 1);
-            com.daltedex.smartdialer.usage.StatRecorder.recordCustomEvent("event_android_login", values);
+            StatRecorder.recordCustomEvent("event_android_login", values);
         }
         // 每次进入应用都要清除状态
         DiscoveryStateManager.getInst().clearAllFlags();
@@ -306,7 +306,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
 
         MemoryCacheManager.getsInst().setKeyLong("click_icon_time", System.currentTimeMillis());
 
-        com.daltedex.smartdialer.usage.StatRecorder.record("path_usage_sequence", "usage_id", "000");
+        StatRecorder.record("path_usage_sequence", "usage_id", "000");
 
         mDiscoveryJavascriptInterface.setActivity(this);
 
@@ -441,16 +441,16 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
                             int id = Integer.parseInt(callershowId);
                             ShowDetailActivity.start(TPDTabActivity.this, id, finalCatId, SourceManagerFactory.TYPE_DEEP_LINK_ITEM_DETAIL);
                             values.put("key_show_detail_activity", id);
-                            com.daltedex.smartdialer.usage.StatRecorder.record("path_matrix_callershow_deeplink", values);
+                            StatRecorder.record("path_matrix_callershow_deeplink", values);
                         } else {
                             values.put("key_cat_activity", finalCatId);
-                            com.daltedex.smartdialer.usage.StatRecorder.record("path_matrix_callershow_deeplink", values);
+                            StatRecorder.record("path_matrix_callershow_deeplink", values);
                         }
                     }
                 }, delay);
             } else {
                 values.put("key_tab_activity", tabId);
-                com.daltedex.smartdialer.usage.StatRecorder.record("path_matrix_callershow_deeplink", values);
+                StatRecorder.record("path_matrix_callershow_deeplink", values);
             }
         }
     }
@@ -493,7 +493,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
             Map<String, Object> values = new HashMap<>();
             values.put("source", data.getQueryParameter("source"));
             values.put("key_cat_activity", "key_permission_activity");
-            com.daltedex.smartdialer.usage.StatRecorder.record("path_matrix_callershow_deeplink", values);
+            StatRecorder.record("path_matrix_callershow_deeplink", values);
         }
     }
 
@@ -550,7 +550,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         final Map<String, Object> values = new HashMap<String, Object>();
         values.put("path_tab_click", tab);
         values.put("page_status", LoginUtil.isLogged() ? 1 : 0);
-        com.daltedex.smartdialer.usage.StatRecorder.record("path_tab", values);
+        StatRecorder.record("path_tab", values);
         for (int i = 0; i < fragments.size(); i++) {
             fragments.get(i).setCurrentPage(i == tab);
         }
@@ -614,10 +614,10 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         // 点击或默认启动视频 tab
         if (videoTab == tab) {
             if (!ShowKsManager.isFirstBack()) {
-                com.daltedex.smartdialer.usage.StatRecorder.record("path_matrix_callershow_video_tab",
+                StatRecorder.record("path_matrix_callershow_video_tab",
                         "key_click_video_tab_changed_icon", 1);
             } else {
-                com.daltedex.smartdialer.usage.StatRecorder.record("path_matrix_callershow_video_tab",
+                StatRecorder.record("path_matrix_callershow_video_tab",
                         "key_click_video_tab_default_icon", 1);
             }
         }
@@ -697,7 +697,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         handleNotiClick();
         LamechManager.getInstance().handlePushNotification(intent);
         if (getIntent() != null && getIntent().getBooleanExtra("launch_from_permission", false)) {
-            com.daltedex.smartdialer.usage.StatRecorder.record("path_plugin", "launch_from_permission", "1");
+            StatRecorder.record("path_plugin", "launch_from_permission", "1");
         }
 
         if (getIntent().getBooleanExtra(EXTRA_REMAIN, false)) {
@@ -809,10 +809,10 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
     }
 
     void doResume() {
-        com.daltedex.smartdialer.usage.StatRecorder.recordActive(
+        StatRecorder.recordActive(
                 "eden_path_active_in",
                 "page_name", this.getClass().getName());
-        com.daltedex.smartdialer.usage.StatRecorder.realTimeSend();
+        StatRecorder.realTimeSend();
         if (mFlagGoToLoginPage) {
             if (AccountUtil.isLogged()) {
                 selectTab(2);
@@ -857,7 +857,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
 
     @Override
     protected void onResume() {
-        com.daltedex.smartdialer.usage.StatRecorder.record("path_matrix_caller_show", "event_kuaishou", "kuaishou_iconshow");
+        StatRecorder.record("path_matrix_caller_show", "event_kuaishou", "kuaishou_iconshow");
         OSUtil.disableEmulator(this, new OSUtil.IDisableEmulatorCallback() {
             @Override
             public void onExit() {
@@ -924,7 +924,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
             unregisterReceiver(mHomeKeyReceiver);
         } catch (Exception e) {
         }
-        com.daltedex.smartdialer.usage.StatRecorder.recordActive(
+        StatRecorder.recordActive(
                 "eden_path_active_out",
                 "page_name", this.getClass().getName());
 
@@ -1244,7 +1244,8 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && PrefUtil.getKeyBoolean("insert_call_permission_deined", false)) {
             if (PackageUtil.isPackageInstalled("com.huawei.systemmanager")) {
-                startActivity(new Intent(this, PermissionDenyActivity.class));
+                startActivity(new Intent(this, PermissionDenyActivity.class)
+                        .putExtra(PermissionDenyActivity.EXTRA_PERMISSION_DENIAL_TYPE, 1));
             } else {
                 DialogUtil.showInsertSysCalllogPermissionDeny(this);
             }
@@ -1286,7 +1287,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
                     values.put("event_type", "tab_click");
                     values.put("tab_index", tabIndex);
                     values.put("tab_name", fragment.getClass().getSimpleName());
-                    com.daltedex.smartdialer.usage.StatRecorder.record("path_callershow_main", values);
+                    StatRecorder.record("path_callershow_main", values);
                 } catch (Exception ex) {
 
                 }

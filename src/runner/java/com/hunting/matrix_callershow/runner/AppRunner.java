@@ -155,7 +155,8 @@ public class AppRunner {
     private void step(String step) throws Exception {
         System.out.println("== step " + step);
         Activity top = top();
-        View root = top.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
         if (step.equals("back")) {
             top.onBackPressed();
         } else if (step.startsWith("click:")) {

@@ -15,12 +15,12 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.internal.telecom.IInCallAdapter;
+import com.daltedex.dialer.base.BaseTestSupport;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.model.ShowItem;
-import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
 import com.daltedex.module_callershow.widget.IncomingTransparentThemeCallWidget2;
-import com.raizlabs.android.dbflow.config.FlowManager;
+import com.daltedex.module_callershow.call.DefaultCallManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +42,9 @@ public class CallerShowIncallServiceTest {
     /** What the calls ask of the system's telecom, by method name. */
     static final List<String> sTelecom = new ArrayList<>();
 
-    /** The host's adapter: the app context, and nothing else switched on. */
-    static void initCallerEntry() {
+    /** The shared base, and the host's adapter: the app context, and nothing else switched on. */
+    public static void initCallerEntry() {
+        BaseTestSupport.initBase();
         final Application app = RuntimeEnvironment.getApplication();
         CallerEntry.init((CallerEntry.IAdapter) Proxy.newProxyInstance(CallerEntry.IAdapter.class.getClassLoader(),
                 new Class<?>[]{CallerEntry.IAdapter.class}, (proxy, method, args) -> {
@@ -56,7 +57,7 @@ public class CallerShowIncallServiceTest {
     }
 
     /** A call the system hands the in-call service, in the given state, from the given number. */
-    static Call call(String id, int state, String number) {
+    public static Call call(String id, int state, String number) {
         IInCallAdapter telecom = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
                 new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
                     sTelecom.add(method.getName());
@@ -75,7 +76,7 @@ public class CallerShowIncallServiceTest {
         return call;
     }
 
-    static List<View> windows() {
+    public static List<View> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
@@ -84,7 +85,8 @@ public class CallerShowIncallServiceTest {
     public void setUp() {
         sTelecom.clear();
         initCallerEntry();
-        FlowManager.init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(DefaultCallManager.class, "sInst", null);
+        ReflectionHelpers.setStaticField(IncomingCallManager.class, "sInst", null);
     }
 
     @Test
@@ -93,8 +95,7 @@ public class CallerShowIncallServiceTest {
         show.setShowId(7);
         show.setTitle("rain");
         show.setCatId(13);
-        SourceManagerFactory.getManagerContract(13, SourceManagerFactory.TYPE_CATEGORY)
-                .setCurrentUsingShowModel(show, null);
+        CallerShowUtil.setCurrentShow(show);
         CallerShowIncallService service = Robolectric.buildService(CallerShowIncallService.class).create().get();
 
         service.onCallAdded(call("c1", Call.STATE_RINGING, "10086"));
@@ -116,9 +117,9 @@ public class CallerShowIncallServiceTest {
 
         ShowItem show = new ShowItem();
         show.setShowId(8);
+        show.setTitle("sea");
         show.setCatId(13);
-        SourceManagerFactory.getManagerContract(13, SourceManagerFactory.TYPE_CATEGORY)
-                .setCurrentUsingShowModel(show, null);
+        CallerShowUtil.setCurrentShow(show);
         Call second = call("c3", Call.STATE_RINGING, "10011");
         service.onCallAdded(second);
         assertFalse(windows().isEmpty());

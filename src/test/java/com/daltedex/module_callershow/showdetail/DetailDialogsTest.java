@@ -29,6 +29,7 @@ public class DetailDialogsTest {
 
     @Test
     public void shareDialogHandsTheShowToItsListenerAndCloses() {
+        DetailTestSupport.init();
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         ShareBottomDialog dialog = ShareBottomDialog.newInstance(42, "rain");
         dialog.setListener(new ShareDialogListener() {

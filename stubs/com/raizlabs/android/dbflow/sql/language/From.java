@@ -1,9 +1,8 @@
-// Stand-in for DBFlow's From/Where (not served): one query on one table, run on the platform SQLite with its values as parameters.
+// Stand-in for DBFlow's From/Where (not served): one select, count or update on one table, run on the platform SQLite with its values as parameters.
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
@@ -16,7 +15,6 @@ public class From<T> {
     private final String verb;
     final List<SQLOperator> assignments = new ArrayList<>();
     private final OperatorGroup conditions = OperatorGroup.clause();
-    private final List<String> orders = new ArrayList<>();
     private int limit = -1;
 
     From(Class<T> table, String verb) {
@@ -28,26 +26,6 @@ public class From<T> {
         for (SQLOperator operator : operators) {
             conditions.and(operator);
         }
-        return this;
-    }
-
-    public From<T> and(SQLOperator operator) {
-        conditions.and(operator);
-        return this;
-    }
-
-    public From<T> or(SQLOperator operator) {
-        conditions.or(operator);
-        return this;
-    }
-
-    public From<T> orderBy(IProperty column, boolean ascending) {
-        orders.add(QueryBuilder.quoteIfNeeded(column.getName()) + (ascending ? " ASC" : " DESC"));
-        return this;
-    }
-
-    public From<T> limit(int count) {
-        limit = count;
         return this;
     }
 
@@ -66,9 +44,6 @@ public class From<T> {
         if (!conditions.isEmpty()) {
             query.append(" WHERE ");
             conditions.appendTo(query, args);
-        }
-        if (!orders.isEmpty()) {
-            query.append(" ORDER BY ").append(String.join(",", orders));
         }
         if (limit >= 0) {
             query.append(" LIMIT ").append(limit);
@@ -90,10 +65,6 @@ public class From<T> {
         return database.rawQuery(sql, values);
     }
 
-    public List<T> queryList() {
-        return queryList(database());
-    }
-
     public List<T> queryList(DatabaseWrapper database) {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         List<T> models = new ArrayList<>();
@@ -112,7 +83,7 @@ public class From<T> {
     }
 
     public T querySingle(DatabaseWrapper database) {
-        limit(1);
+        limit = 1;
         List<T> models = queryList(database);
         return models.isEmpty() ? null : models.get(0);
     }
@@ -129,10 +100,6 @@ public class From<T> {
 
     public boolean hasData(DatabaseWrapper database) {
         return count(database) > 0;
-    }
-
-    public void execute() {
-        execute(database());
     }
 
     public void execute(DatabaseWrapper database) {

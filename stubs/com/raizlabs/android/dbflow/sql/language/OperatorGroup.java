@@ -16,10 +16,6 @@ public class OperatorGroup implements SQLOperator {
         return add(" AND ", operator);
     }
 
-    public OperatorGroup or(SQLOperator operator) {
-        return add(" OR ", operator);
-    }
-
     private OperatorGroup add(String separator, SQLOperator operator) {
         separators.add(separator);
         operators.add(operator);

@@ -18,8 +18,4 @@ public final class SQLite {
     public static <T> Update<T> update(Class<T> table) {
         return new Update<>(table);
     }
-
-    public static <T> From<T> delete(Class<T> table) {
-        return new From<>(table, "DELETE");
-    }
 }

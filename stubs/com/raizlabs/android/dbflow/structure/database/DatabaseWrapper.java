@@ -25,16 +25,4 @@ public class DatabaseWrapper {
     public DatabaseStatement compileStatement(String query) {
         return new DatabaseStatement(database.compileStatement(query));
     }
-
-    public void beginTransaction() {
-        database.beginTransaction();
-    }
-
-    public void setTransactionSuccessful() {
-        database.setTransactionSuccessful();
-    }
-
-    public void endTransaction() {
-        database.endTransaction();
-    }
 }

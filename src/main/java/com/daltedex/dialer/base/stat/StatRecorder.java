@@ -93,6 +93,16 @@ public class StatRecorder {
         UsageRecorder.record(mEdenUsageType, tag, map);
     }
 
+    public static void recordActive(String tag, String key, Object value) {
+        Map<String, Object> map = new HashMap<>();
+        map.put(key, value);
+        recordActive(tag, map);
+    }
+
+    public static void recordCustomEvent(String event, Map<String, Object> map) {
+        record(event, map);
+    }
+
     public static void recordRADU(String tag, Map<String, Object> map) {
         map.put(TIMESTAMP, System.currentTimeMillis());
         UsageRecorder.record(mRADUUsageType, tag, map);

@@ -37,7 +37,7 @@ public class LottieAnimUtils {
             }
             JSONObject jsonObject = new JSONObject(result.toString());
 
-            view.setAnimation(jsonObject);
+            view.setAnimationFromJson(jsonObject.toString());
             view.loop(loop);
             view.playAnimation();
         } catch (IOException e) {

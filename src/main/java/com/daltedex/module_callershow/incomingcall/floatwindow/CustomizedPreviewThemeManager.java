@@ -3,6 +3,7 @@ package com.daltedex.module_callershow.incomingcall.floatwindow;
 import android.view.ViewGroup;
 
 import com.daltedex.module_callershow.incomingcall.CallerShowUtil;
+import com.daltedex.module_callershow.incomingcall.IncomingCallManager;
 import com.daltedex.module_callershow.incomingcall.floatwindow.controller.BaseWindowController;
 
 /** The DIY screen's preview: the window of the show set now, drawn inside the screen, with no call behind it. */
@@ -16,8 +17,7 @@ public class CustomizedPreviewThemeManager {
 
     public void showPreview(ViewGroup container) {
         destroy();
-        mController = CallerShowThemeManager.getInst()
-                .createWindowController(CallerShowUtil.getCurrentShow().getCatId());
+        mController = IncomingCallManager.createWindowController(CallerShowUtil.getCurrentShow().getCatId());
         // the number of the show set for everyone
         mController.showPreview(container, null, "");
     }

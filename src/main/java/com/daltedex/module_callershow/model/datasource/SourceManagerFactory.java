@@ -9,6 +9,7 @@ public class SourceManagerFactory {
     public static final int CAT_ID_SELF = -1;
     /** The user's own shows made from a local video (the detail page's type when none is given). */
     public static final int SELF_TYPE_UPLOADED = -3;
+    public static final int TYPE_CATEGORY = 0;
     public static final int TYPE_PUSHED_ITEM = 1;
     public static final int TYPE_DEEP_LINK_ITEM_DETAIL = 2;
     public static final int TYPE_SEARCH_RESULT_LIST = 3;

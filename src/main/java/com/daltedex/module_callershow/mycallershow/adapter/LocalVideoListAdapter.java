@@ -14,7 +14,7 @@ import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.mycallershow.util.MediaItem;
 import com.daltedex.module_callershow.showdetail.ShowDetailActivity;
-import com.daltedex.module_callershow.showdetail.datasource.DataBaseHelper;
+import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
 
 import java.io.File;
 import java.util.List;
@@ -51,7 +51,7 @@ public class LocalVideoListAdapter extends RecyclerView.Adapter<LocalVideoListAd
                 item.setShowId((int) -video.id);
                 item.setTitle(video.title);
                 item.setVideoUrl(Uri.fromFile(new File(video.path)).toString());
-                item.setCatId(DataBaseHelper.CAT_ID_SELF_LOCAL);
+                item.setCatId(SourceManagerFactory.CAT_ID_SELF);
                 item.setDuration(video.duration);
                 ShowDetailActivity.start(mContext, item);
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_callershow.R;
@@ -142,14 +142,14 @@ public class CateTagViewHolder extends RecyclerView.ViewHolder {
                 vh.tvLikeCount.setText(TextUtil.number2text(showItem.getLikeCount()));
                 vh.tvName.setText(showItem.getTitle());
 
-                i.c(vh.img.getContext())
-                        .a(showItem.getCoverUrl())
-                        .m()
-                        .a()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(R.drawable.cs_shape_show_list_placeholder)
-                        .d()
-                        .a(vh.img);
+                Glide.with(vh.img.getContext())
+                        .load(showItem.getCoverUrl())
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .placeholder(R.drawable.cs_shape_show_list_placeholder)
+                        .dontAnimate()
+                        .into(vh.img);
 
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

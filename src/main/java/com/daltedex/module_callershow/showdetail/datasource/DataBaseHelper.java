@@ -2,6 +2,7 @@ package com.daltedex.module_callershow.showdetail.datasource;
 
 import android.text.TextUtils;
 
+import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
 import com.daltedex.module_callershow.showdetail.datasource.tables.CallerShowMetaInfo;
 import com.daltedex.module_callershow.showdetail.datasource.tables.CallerShowMetaInfo_Table;
 import com.daltedex.module_callershow.showdetail.datasource.tables.ContactCallerShowMetaInfo;
@@ -16,8 +17,6 @@ public class DataBaseHelper {
 
     /** The contact row that holds the show set for every caller: it has no contact and the empty number. */
     public static final int CONTACT_ID_ALL = -1;
-    /** The category of the shows the user made from a local video. */
-    public static final int CAT_ID_SELF_LOCAL = -1;
 
     private static final DataBaseHelper sInstance = new DataBaseHelper();
 
@@ -59,7 +58,7 @@ public class DataBaseHelper {
         } catch (NumberFormatException e) {
             return false;
         }
-        return show != null && show.catId == CAT_ID_SELF_LOCAL;
+        return show != null && show.catId == SourceManagerFactory.CAT_ID_SELF;
     }
 
     /** A number as the contacts and the incoming call give it, with only its digits. */

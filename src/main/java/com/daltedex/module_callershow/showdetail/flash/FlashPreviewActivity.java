@@ -607,7 +607,7 @@ public class FlashPreviewActivity extends BaseAppCompatActivity {
             }, 500);
             mLoadingWrapper.setVisibility(View.VISIBLE);
             findViewById(R.id.flash_preview_subtitle).setVisibility(View.GONE);
-            if (!mLoadingAnimationView.b()) {
+            if (!mLoadingAnimationView.isAnimating()) {
                 LottieAnimUtils.startLottieAnim(mLoadingAnimationView, StringDecoder.decode(""), true);
             }
         } else {

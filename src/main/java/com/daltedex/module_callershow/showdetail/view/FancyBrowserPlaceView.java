@@ -456,7 +456,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
         }
 
         LottieAnimUtils.startLottieAnim(img, StringDecoder.decrypt(""), false);
-        img.a(new AnimatorListenerAdapter() {
+        img.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mIsHeartShown = false;

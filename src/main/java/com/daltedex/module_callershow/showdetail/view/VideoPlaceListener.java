@@ -8,7 +8,7 @@ import rx.Observable;
 
 /**
  * What a detail page asks of its host: set the show (target 1 wallpaper, 2 caller show, 3 lock screen),
- * share it, change its like state, and the first frame rendered.
+ * share it, change its like state, and the first frame rendered or a seek done.
  */
 public interface VideoPlaceListener {
     void onSetWrapperClick(ShowItem itemInfo, int target);
@@ -18,4 +18,6 @@ public interface VideoPlaceListener {
     Observable<Boolean> changeLikeState(int showId, boolean isLike);
 
     void onRenderStart();
+
+    void onSeekCompletion();
 }

@@ -14,14 +14,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The scrolling bar of show categories above the show list. Once bound it reports state 1 (shown);
- * in intro mode it scrolls to its end to show that more categories follow.
+ * The scrolling bar of show categories above the show list. Once bound it reports state 1 (shown),
+ * and each scroll of the bar; in intro mode it scrolls to its end to show that more categories follow.
  */
 public class CategoryView extends FrameLayout {
     public static final int STATE_SHOWN = 1;
 
     public interface OnCategoryViewStateListener {
         void onStateChanged(int newState);
+
+        void onScrollChanged();
     }
 
     private final RecyclerView mTabList;
@@ -33,6 +35,14 @@ public class CategoryView extends FrameLayout {
         mTabList = new RecyclerView(context);
         mTabList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         mTabList.setAdapter(mAdapter);
+        mTabList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dx != 0 && mStateListener != null) {
+                    mStateListener.onScrollChanged();
+                }
+            }
+        });
         addView(mTabList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

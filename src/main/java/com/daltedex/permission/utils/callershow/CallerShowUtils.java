@@ -78,8 +78,8 @@ public class CallerShowUtils {
     }
 
     private static boolean isRecorded(String tag) {
-        return !PermissionGuideGenerator.generateGuideStratagy(context()).isRomPermission(tag)
-                || PrefUtil.getKeyBoolean(KEY_SET_PREFIX + tag, false);
+        IPermissionGuideStrategy strategy = PermissionGuideGenerator.generateGuideStratagy(context());
+        return !strategy.hasVendorPermissionManager() || PrefUtil.getKeyBoolean(KEY_SET_PREFIX + tag, false);
     }
 
     public static boolean checkFloatingWindowPermission(Context context) {

@@ -3,7 +3,6 @@ package com.daltedex.smartdialer.commercial.interstitial;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
-import com.daltedex.ads.platform.ADListener;
 import com.daltedex.ads.platform.Platform;
 import com.daltedex.ads.platform.Platforms;
 import com.daltedex.dialer.commercial.strategy.handler.AdControlServerManager;
@@ -57,31 +56,6 @@ public class InterstitialPresenter {
             return;
         }
         DisplayMetrics metrics = mActivity.getResources().getDisplayMetrics();
-        platform.showInteractionAd(mActivity, info.mPlacementID, metrics.widthPixels, metrics.heightPixels, new ADListener() {
-            @Override
-            public void onADReady() {
-            }
-
-            @Override
-            public void onADPresent() {
-            }
-
-            @Override
-            public void onADClicked() {
-            }
-
-            @Override
-            public void onADDismissed() {
-            }
-
-            @Override
-            public void onADError(String error) {
-                show(infos, index + 1);
-            }
-
-            @Override
-            public void onADTimeOver() {
-            }
-        });
+        platform.showInteractionAd(mActivity, info.mPlacementID, metrics.widthPixels, metrics.heightPixels, error -> show(infos, index + 1));
     }
 }

@@ -78,17 +78,9 @@ public class SplashWrapper {
         }
         platform.getSplashAd(mActivity, mContainer, info.mPlacementID, new ADListener() {
             @Override
-            public void onADReady() {
-            }
-
-            @Override
             public void onADPresent() {
                 call.onSplashADshow(info.mPlartformID);
                 mContainer.postDelayed(call::onSplashTimeOver, mCountDown * 1000L);
-            }
-
-            @Override
-            public void onADClicked() {
             }
 
             @Override

@@ -36,7 +36,7 @@ import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.Utils;
 import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.app.SwipeBackActivityBase;
 import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.app.SwipeBackActivityHelper;
 import com.daltedex.smartdialer.feeds.model.RedpacketAdDataManagerImpl;
-import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.permission.utils.ScreenSizeUtil;

@@ -1,0 +1,5 @@
+package com.daltedex.feedsnews.item;
+
+/** One row of the news feed. */
+public class FeedsItem {
+}

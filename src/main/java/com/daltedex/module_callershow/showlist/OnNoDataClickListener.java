@@ -1,0 +1,5 @@
+package com.daltedex.module_callershow.showlist;
+
+public interface OnNoDataClickListener {
+    void onNoDataClick();
+}

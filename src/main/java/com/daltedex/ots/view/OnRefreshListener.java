@@ -1,0 +1,5 @@
+package com.daltedex.ots.view;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

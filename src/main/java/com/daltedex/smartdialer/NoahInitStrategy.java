@@ -1,0 +1,10 @@
+package com.daltedex.smartdialer;
+
+import com.daltedex.noah.ararat.DataChannel;
+
+/** Links the noah data library to the app. */
+public class NoahInitStrategy {
+    public static void initNoah() {
+        DataChannel.getInstance().setAssist(TPApplication::getAppContext);
+    }
+}

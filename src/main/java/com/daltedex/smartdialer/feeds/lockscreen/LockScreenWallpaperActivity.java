@@ -1,0 +1,40 @@
+package com.daltedex.smartdialer.feeds.lockscreen;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+/**
+ * The lock-screen page shown when the screen goes off: the system wallpaper over the keyguard; a
+ * touch leaves it.
+ */
+public class LockScreenWallpaperActivity extends Activity {
+    private static final String EXTRA_FROM_USER = "from_user";
+
+    public static void startActivity(Context context, boolean fromUser) {
+        Intent intent = new Intent(context, LockScreenWallpaperActivity.class)
+                .putExtra(EXTRA_FROM_USER, fromUser)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ImageView wallpaper = new ImageView(this);
+        wallpaper.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        try {
+            wallpaper.setImageDrawable(WallpaperManager.getInstance(this).getDrawable());
+        } catch (RuntimeException e) {
+            // no wallpaper readable: the page stays plain
+        }
+        wallpaper.setOnClickListener(v -> finish());
+        setContentView(wallpaper);
+    }
+}

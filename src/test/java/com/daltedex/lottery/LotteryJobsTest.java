@@ -1,0 +1,147 @@
+package com.daltedex.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.daltedex.dialer.commercial.CommercialManager;
+import com.daltedex.lottery.coins.CoinsFragment;
+import com.daltedex.lottery.dialog.PermissionGuideDialog;
+import com.daltedex.lottery.dialog.WechatBottomDialog;
+import com.daltedex.lottery.external.RedPacketOutApp;
+import com.daltedex.lottery.manager.CoinTaskManager;
+import com.daltedex.lottery.manager.LotteryChanceManager;
+import com.daltedex.lottery.model.bean.CoinsUserInfo;
+import com.daltedex.lottery.screenshot.FeedBackActivity;
+import com.daltedex.smartdialer.commercial.CommercialWrapper;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LotteryJobsTest {
+
+    @Before
+    public void setUp() {
+        LotteryTestSupport.init();
+    }
+
+    @Test
+    public void coinsTabOffersLoginWhenLoggedOut() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout host = new LinearLayout(activity);
+        host.setId(View.generateViewId());
+        activity.setContentView(host);
+        CoinsFragment fragment = new CoinsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(host.getId(), fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WechatBottomDialog);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.img_checkin_default).getVisibility());
+    }
+
+    @Test
+    public void coinTasksGoToTheHostAndCountOnlyTasksItKnows() {
+        List<String> done = new ArrayList<>();
+        CoinTaskManager.getInstance().init(new CoinTaskManager.IDoCoinTask() {
+            public void doTask(String taskId, Activity activity) {
+                done.add(taskId);
+            }
+
+            public String getTaskText(String taskId) {
+                return "watch_video".equals(taskId) ? "Watch" : "";
+            }
+
+            public boolean isTaskEnable(String taskId) {
+                return true;
+            }
+
+            public boolean isTaskFinished(String taskId) {
+                return false;
+            }
+
+            public int getTaskIcon(String taskId) {
+                return 0;
+            }
+        });
+        CoinTaskManager.getInstance().doCoinTask("watch_video", null, 5);
+        assertEquals(Collections.singletonList("watch_video"), done);
+        Gson gson = new Gson();
+        assertTrue(CoinTaskManager.isHasTaskLeft(gson.fromJson(
+                "{daily_task:{tasks_detail:[{task_id:'watch_video',current:1,limit:3}]}}", CoinsUserInfo.class)));
+        assertFalse(CoinTaskManager.isHasTaskLeft(gson.fromJson(
+                "{daily_task:{tasks_detail:[{task_id:'watch_video',current:3,limit:3},{task_id:'unknown',current:0,limit:3}]}}", CoinsUserInfo.class)));
+    }
+
+    @Test
+    public void lotteryRefusesToDrawWithoutAChance() {
+        Activity activity = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        activity.findViewById(R.id.tv_draw).performClick();
+        assertEquals(activity.getString(R.string.lottery_no_chance), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void outOfAppRedPacketGivesAChanceAndOpensTheLottery() {
+        CommercialManager.load(new CommercialWrapper());
+        int before = LotteryChanceManager.getInst().getLotteryChance();
+        ActivityController<RedPacketOutApp> controller = Robolectric.buildActivity(RedPacketOutApp.class).setup();
+        controller.get().findViewById(R.id.iv_open).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, LotteryChanceManager.getInst().getLotteryChance());
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LotteryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackSubmitsOnlyWithTextOrPicturesAndAnEmail() {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.btn_text);
+        ((EditText) activity.findViewById(R.id.ed_email)).setText("me@example.com");
+        assertFalse(submit.isSelected());
+        ((EditText) activity.findViewById(R.id.ed_content)).setText("The ringtone does not play");
+        assertTrue(submit.isSelected());
+        ((EditText) activity.findViewById(R.id.ed_email)).setText("not an email");
+        submit.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void permissionGuideHandsTheAnswerToTheCaller() {
+        List<String> answers = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionGuideDialog dialog = new PermissionGuideDialog(activity) {
+            public void onPositiveClick() {
+                answers.add("yes");
+            }
+
+            public void onNegativeClick() {
+                answers.add("no");
+            }
+        };
+        dialog.show();
+        dialog.findViewById(R.id.tv_positive).performClick();
+        assertEquals(Collections.singletonList("yes"), answers);
+        assertFalse(dialog.isShowing());
+    }
+}

@@ -1,0 +1,39 @@
+package com.daltedex.module_callershow.showdetail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.showdetail.flash.FlashPreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlashPreviewTest {
+
+    @Test
+    public void theFirstOfEightFlashesIsPickedAndSavingAsksForTheNotificationListenerFirst() {
+        DetailTestSupport.init();
+        FlashPreviewActivity activity = Robolectric.setupActivity(FlashPreviewActivity.class);
+        RecyclerView list = activity.findViewById(R.id.preview_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 400);
+
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.flash_preview_select_bg).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.flash_preview_select_bg).getVisibility());
+
+        activity.findViewById(R.id.flash_save_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        // the notification listener must be on before a flash can play: its settings open first
+        assertEquals(1000, Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+}
