@@ -17,8 +17,9 @@ public class LottieAnimUtils {
         if (view == null) {
             return;
         }
-        view.setImageAssetsFolder(dir + "/images");
-        view.setAnimation(dir + "/data.json");
+        String base = dir.isEmpty() ? "" : dir + "/";
+        view.setImageAssetsFolder(base + "images");
+        view.setAnimation(base + "data.json");
         view.loop(loop);
         view.playAnimation();
     }

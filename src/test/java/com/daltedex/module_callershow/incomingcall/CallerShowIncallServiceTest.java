@@ -15,12 +15,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.android.internal.telecom.IInCallAdapter;
-import com.daltedex.dialer.base.BaseTestSupport;
+import com.daltedex.lottery.LotteryTestSupport;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.widget.IncomingTransparentThemeCallWidget2;
 import com.daltedex.module_callershow.call.DefaultCallManager;
+import com.daltedex.module_callershow.incomingcall.floatwindow.CallerShowThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +43,9 @@ public class CallerShowIncallServiceTest {
     /** What the calls ask of the system's telecom, by method name. */
     static final List<String> sTelecom = new ArrayList<>();
 
-    /** The shared base, and the host's adapter: the app context, and nothing else switched on. */
+    /** The shared base and the coins module as at start-up, and the host's adapter: the app context, and nothing else switched on. */
     public static void initCallerEntry() {
-        BaseTestSupport.initBase();
+        LotteryTestSupport.init();
         final Application app = RuntimeEnvironment.getApplication();
         CallerEntry.init((CallerEntry.IAdapter) Proxy.newProxyInstance(CallerEntry.IAdapter.class.getClassLoader(),
                 new Class<?>[]{CallerEntry.IAdapter.class}, (proxy, method, args) -> {
@@ -94,7 +95,7 @@ public class CallerShowIncallServiceTest {
         ShowItem show = new ShowItem();
         show.setShowId(7);
         show.setTitle("rain");
-        show.setCatId(13);
+        show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
         CallerShowUtil.setCurrentShow(show);
         CallerShowIncallService service = Robolectric.buildService(CallerShowIncallService.class).create().get();
 
@@ -118,7 +119,7 @@ public class CallerShowIncallServiceTest {
         ShowItem show = new ShowItem();
         show.setShowId(8);
         show.setTitle("sea");
-        show.setCatId(13);
+        show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
         CallerShowUtil.setCurrentShow(show);
         Call second = call("c3", Call.STATE_RINGING, "10011");
         service.onCallAdded(second);

@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_ots.R;
+import com.daltedex.ots.lockscreen.baidu.SecretUsageUtil;
 import com.daltedex.permission.utils.TPBaseActivity;
 import com.daltedex.smartdialer.net.android.DownloadManager;
-import com.daltedex.smartdialer.utils.SecretUsageUtil;
 
 /**
  * In-app web page with a title bar, progress bar and download handling. If the WebViewHolder

@@ -38,7 +38,7 @@ import com.daltedex.ots.lockscreen.ScreenOnEvent;
 import com.daltedex.ots.lockscreen.baidu.LockScreenWebViewUtil;
 import com.daltedex.ots.lockscreen.baidu.SecretUsageUtil;
 import com.daltedex.ots.util.BaiDuUrlUtil;
-import com.daltedex.smartdialer.Controller;
+import com.daltedex.ots.lockscreen.baidu.LockscreenBaiduLimitUtil;
 import com.daltedex.smartdialer.feedsNew.FindNewsRedpacketPresenter;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.hunting.matrix_callershow.R;
@@ -148,7 +148,7 @@ public class LockScreenBaiduViewFragment extends Fragment implements LockScreenA
 
         // Screen-on events are handled only when the rollback switch is off, the same condition
         // under which onResume posts mLoadUrlRunnable instead of loading directly.
-        if (!Controller.baiduLockscreenRollback()) {
+        if (!LockscreenBaiduLimitUtil.baiduLockscreenRollback()) {
             Subscription subscription = CsBus.getIns().toObservable(ScreenOnEvent.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ScreenOnEvent>() {
@@ -260,7 +260,7 @@ public class LockScreenBaiduViewFragment extends Fragment implements LockScreenA
             TLog.e("LockScreenFragment initBatteryStatus error : ", e.toString());
         }
 
-        if (!Controller.baiduLockscreenRollback()) {
+        if (!LockscreenBaiduLimitUtil.baiduLockscreenRollback()) {
             mHandler.post(mLoadUrlRunnable);
         } else {
             if (mWebView != null) {

@@ -1,0 +1,51 @@
+package com.daltedex.module_callershow.incomingcall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.daltedex.dialer.commercial.CommercialManager;
+import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.incomingcall.floatwindow.CallerShowThemeManager;
+import com.daltedex.module_callershow.model.ShowItem;
+import com.daltedex.module_callershow.mycallershow.diy.DIYDialog;
+import com.daltedex.module_callershow.mycallershow.diy.IncallDIYMessageGetter;
+
+import com.daltedex.smartdialer.commercial.CommercialWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallerShowDIYActivityTest {
+
+    @Test
+    public void theAvatarChosenAndSavedIsTheOneTheCallWindowGets() {
+        CallerShowIncallServiceTest.initCallerEntry();
+        CommercialManager.load(new CommercialWrapper());
+        ShowItem show = new ShowItem();
+        show.setTitle("rain");
+        show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
+        CallerShowUtil.setCurrentShow(show);
+        Activity customStyle = Robolectric.buildActivity(Activity.class).setup().get();
+        CallerShowDIYActivity.start(customStyle, CallerShowDIYActivity.TYPE_AVATAR);
+        Intent intent = Shadows.shadowOf(customStyle).getNextStartedActivity();
+        CallerShowDIYActivity activity = Robolectric.buildActivity(CallerShowDIYActivity.class, intent).setup().get();
+
+        RecyclerView avatars = (RecyclerView) activity.findViewById(R.id.avatar_rv);
+        avatars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        avatars.layout(0, 0, 1080, 300);
+        avatars.getChildAt(2).performClick();
+        activity.findViewById(R.id.head_save).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(DIYDialog.AVATAR_ID_ARRAYS[2], IncallDIYMessageGetter.getAvatarId());
+    }
+}

@@ -1,0 +1,200 @@
+package com.daltedex.smartdialer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.feedback.AboutDaltedexActivity;
+import com.daltedex.smartdialer.feeds.lockscreen.LockScreenWallpaperActivity;
+import com.daltedex.smartdialer.listener.AlarmTrigger;
+import com.daltedex.smartdialer.multiprocess.ProcessManager;
+import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
+import com.daltedex.smartdialer.startup.LandingPageActivity;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDStartupActivity;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.hunting.matrix_callershow.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start: the application, the launcher and landing page, the main tabs, deep links and services. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private Class<?> nextStarted(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? null : classOf(next);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private TPDTabActivity mainScreen(Intent intent) {
+        UserPrivacyManager.getInstance().accept();
+        TPDTabActivity activity = Robolectric.buildActivity(TPDTabActivity.class, intent).setup().get();
+        idle(3);
+        return activity;
+    }
+
+    @Test
+    public void applicationSetsUpExtrasOnlyAfterThePrivacyEvent() {
+        assertTrue(app instanceof TPApplication);
+        assertTrue(ProcessManager.getInst().isMainProcess());
+        assertFalse(hasReceiver(AlarmTrigger.class));
+
+        UserPrivacyManager.getInstance().accept();
+
+        assertTrue(hasReceiver(AlarmTrigger.class));
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    private boolean hasReceiver(Class<? extends BroadcastReceiver> type) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (type.isInstance(wrapper.broadcastReceiver)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void firstLaunchShowsTheTermsAndContinueLeadsToTheTabs() {
+        TPDStartupActivity launcher = Robolectric.buildActivity(TPDStartupActivity.class).setup().get();
+        assertTrue(PrefUtil.getKeyBoolean("first_launch", false));
+        assertEquals(LandingPageActivity.class, nextStarted(launcher));
+
+        LandingPageActivity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.user_rules_separate_btn).performClick();
+
+        assertTrue(UserPrivacyManager.getInstance().isHasAccepted());
+        assertEquals(TPDStartupActivity.class, nextStarted(landing));
+        TPDStartupActivity again = Robolectric.buildActivity(TPDStartupActivity.class).setup().get();
+        assertEquals(TPDTabActivity.class, nextStarted(again));
+    }
+
+    @Test
+    public void closingTheTermsAsksAgainAndQuitLeaves() {
+        LandingPageActivity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_click_to_close).performClick();
+        idle(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit_app).performClick();
+
+        assertTrue(landing.isFinishing());
+        assertFalse(UserPrivacyManager.getInstance().isHasAccepted());
+    }
+
+    @Test
+    public void laterLaunchGoesToLoginWhileItsScreenWasLeftOpen() {
+        UserPrivacyManager.getInstance().accept();
+        com.daltedex.dialer.base.account.LoginActivity.sOnPause = true;
+        try {
+            TPDStartupActivity launcher = Robolectric.buildActivity(TPDStartupActivity.class).setup().get();
+            assertEquals(com.daltedex.dialer.base.account.LoginActivity.class, nextStarted(launcher));
+        } finally {
+            com.daltedex.dialer.base.account.LoginActivity.sOnPause = false;
+        }
+    }
+
+    @Test
+    public void mainScreenSwitchesTabsAndExitsOnDoubleBack() {
+        TPDTabActivity activity = mainScreen(new Intent());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ViewGroup tabs = activity.findViewById(R.id.tabs_container);
+        assertEquals(pager.getAdapter().getCount(), tabs.getChildCount());
+
+        tabs.getChildAt(1).performClick();
+        idle(1);
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.onBackPressed();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(PrefUtil.getKeyBoolean("has_press_back_button", false));
+        activity.onBackPressed();
+        assertTrue(PrefUtil.getKeyBoolean("has_press_back_button", false));
+    }
+
+    @Test
+    public void deepLinksSelectTheTabAndOpenTheChecklist() {
+        TPDTabActivity show = mainScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("matrix://callershow/show?tabId=1")));
+        assertEquals(1, ((ViewPager) show.findViewById(R.id.viewpager)).getCurrentItem());
+
+        TPDTabActivity guide = mainScreen(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("matrix://callershow/deeplink?to_permission_guide=1&to_home_tab_index=1")));
+        assertEquals(1, ((ViewPager) guide.findViewById(R.id.viewpager)).getCurrentItem());
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertNotNull(next);
+        assertTrue(next.getComponent().getClassName().contains("AccessibilityPermission"));
+    }
+
+    @Test
+    public void meTabShowsTheLoggedOutAccountAndOpensItsEntries() {
+        TPDTabActivity activity = mainScreen(new Intent());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle(1);
+
+        assertEquals("点击登录", ((TextView) activity.findViewById(R.id.user_name_tv)).getText().toString());
+        activity.findViewById(R.id.task_setting_view).performClick();
+        assertEquals(SettingsCommonActivity.class, nextStarted(activity));
+        activity.findViewById(R.id.about_item).performClick();
+        assertEquals(AboutDaltedexActivity.class, nextStarted(activity));
+    }
+
+    @Test
+    public void videoTabBuildsItsContentPageAndCoinTimer() {
+        TPDTabActivity activity = mainScreen(new Intent());
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 2);
+        idle(2);
+
+        View timer = activity.findViewById(R.id.coin_counter_wrapper);
+        assertNotNull(timer);
+        assertNotNull(activity.findViewById(R.id.container));
+    }
+
+    @Test
+    public void tServiceOpensTheWallpaperPageAndStartsRService() {
+        TService service = Robolectric.buildService(TService.class,
+                new Intent(TService.ACTION_OPEN_SCREENLOCK_ACTIVITY)).create().startCommand(0, 1).get();
+        assertNotNull(service.onBind(new Intent()));
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenWallpaperActivity.class, classOf(page));
+        Intent next = shadowOf(app).getNextStartedService();
+        assertEquals(RService.class.getName(), next.getComponent().getClassName());
+    }
+}
