@@ -21,7 +21,6 @@ import com.daltedex.lottery.manager.CoinTaskManager;
 import com.daltedex.lottery.manager.LotteryChanceManager;
 import com.daltedex.lottery.model.bean.CoinsUserInfo;
 import com.daltedex.lottery.screenshot.FeedBackActivity;
-import com.daltedex.smartdialer.commercial.CommercialWrapper;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -103,7 +102,7 @@ public class LotteryJobsTest {
 
     @Test
     public void outOfAppRedPacketGivesAChanceAndOpensTheLottery() {
-        CommercialManager.load(new CommercialWrapper());
+        CommercialManager.load(LotteryTestSupport.commercialWrapper());
         int before = LotteryChanceManager.getInst().getLotteryChance();
         ActivityController<RedPacketOutApp> controller = Robolectric.buildActivity(RedPacketOutApp.class).setup();
         controller.get().findViewById(R.id.iv_open).performClick();

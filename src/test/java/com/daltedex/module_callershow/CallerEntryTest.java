@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.daltedex.dialer.base.BaseTestSupport;
 import com.daltedex.dialer.base.account.AccountUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.stat.UsageAssist;
+import com.daltedex.dialer.commercial.CommercialManager;
+import com.daltedex.dialer.commercial.AbsCommercialWrapper;
+import com.daltedex.dialer.commercial.fortune.model.FortuneAdTuModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +24,54 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
+import rx.Observable;
+
 @RunWith(RobolectricTestRunner.class)
 public class CallerEntryTest {
 
-    /** Sets up the base and stats, and hands the module an adapter as TPApplication does; controller values are the given ones. */
+    /** Sets up the base, stats and ads glue, and hands the module an adapter as TPApplication does; controller values are the given ones. */
     public static void init(final String... controllerKeyValues) {
         BaseTestSupport.initBase();
         StatRecorder.initialize("test", new UsageAssist(), false);
+        CommercialManager.load(new AbsCommercialWrapper() {
+            @Override
+            public void openAssetCenter(Activity activity, String eventSource) {
+            }
+
+            @Override
+            public String getAuthToken() {
+                return null;
+            }
+
+            @Override
+            public String getControlResult(String controlName) {
+                return null;
+            }
+
+            @Override
+            public Observable getControlData(int tu) {
+                return Observable.empty();
+            }
+
+            @Override
+            public Context getApplication() {
+                return RuntimeEnvironment.getApplication();
+            }
+
+            @Override
+            public boolean isTimeValid(String time) {
+                return false;
+            }
+
+            @Override
+            public void setTime(String time) {
+            }
+
+            @Override
+            public FortuneAdTuModel getTuModel() {
+                return null;
+            }
+        });
         final Application app = RuntimeEnvironment.getApplication();
         CallerEntry.init((CallerEntry.IAdapter) Proxy.newProxyInstance(CallerEntry.IAdapter.class.getClassLoader(),
                 new Class<?>[]{CallerEntry.IAdapter.class}, (proxy, method, args) -> {

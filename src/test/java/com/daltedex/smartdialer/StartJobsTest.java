@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.feedback.AboutDaltedexActivity;
 import com.daltedex.smartdialer.feeds.lockscreen.LockScreenWallpaperActivity;
-import com.daltedex.smartdialer.listener.AlarmTrigger;
 import com.daltedex.smartdialer.multiprocess.ProcessManager;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.startup.LandingPageActivity;
@@ -74,11 +73,11 @@ public class StartJobsTest {
     public void applicationSetsUpExtrasOnlyAfterThePrivacyEvent() {
         assertTrue(app instanceof TPApplication);
         assertTrue(ProcessManager.getInst().isMainProcess());
-        assertFalse(hasReceiver(AlarmTrigger.class));
+        assertFalse(hasReceiver(AndroidOHandler.LockWallPaperReceiver.class));
 
         UserPrivacyManager.getInstance().accept();
 
-        assertTrue(hasReceiver(AlarmTrigger.class));
+        assertTrue(hasReceiver(AndroidOHandler.LockWallPaperReceiver.class));
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 

@@ -87,7 +87,8 @@ public class BaiduNativeAdAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return nrAdList.size();
+        // the refresh header takes position 0, so the items are counted after it
+        return nrAdList.size() + 1;
     }
 
     @Override

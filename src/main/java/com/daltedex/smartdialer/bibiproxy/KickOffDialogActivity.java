@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.permission.utils.TPBaseActivity;
-import com.daltedex.smartdialer.widget.TDialog;
+import com.daltedex.dialer.base.ui.TDialog;
 import com.hunting.matrix_callershow.R;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.daltedex.dialer.base.attached.SkinManager;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.permission.utils.TPBaseActivity;
-import com.daltedex.smartdialer.assist.slideframework.FuncBarSecondaryView;
+import com.daltedex.dialer.base.ui.FuncBarSecondaryView;
 import com.hunting.matrix_callershow.R;
 
 /**

@@ -14,7 +14,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.baseutil.thread.ThreadExecutor;
+import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.smartdialer.model.ModelManager;
@@ -63,7 +63,7 @@ public class SinaWeiboClient {
         if(bitmap == null) {
             shareImageByUrl(activity, content, null, fromMainActivity, listener);
         } else {
-            ThreadExecutor.execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     String launchPath = "";
@@ -82,7 +82,7 @@ public class SinaWeiboClient {
                         }
                     }
                 }
-            });
+            }, BackgroundExecutor.ThreadType.IO);
 
         }
     }

@@ -38,6 +38,8 @@ public class LandingPageActivity extends Activity {
 
     private void accept() {
         UserPrivacyManager.getInstance().accept();
+        mPrivacyDialog.dismiss();
+        mQuitDialog.dismiss();
         startActivity(IntentUtil.getStartupIntentClearTop(this, false));
         finish();
     }

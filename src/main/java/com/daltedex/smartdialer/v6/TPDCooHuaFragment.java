@@ -23,7 +23,7 @@ import com.daltedex.dialer.base.attached.SkinManager;
 import com.daltedex.smartdialer.coohua.CooHuaModule;
 import com.daltedex.smartdialer.coohua.CooHuaUtil;
 import com.daltedex.dialer.base.fragment.BaseFragment;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.hunting.matrix_callershow.R;
 
 public class TPDCooHuaFragment extends BaseFragment{
@@ -117,9 +117,9 @@ public class TPDCooHuaFragment extends BaseFragment{
         @JavascriptInterface
         public void getData(String value) {
             TLog.i(CooHuaUtil.TAG, "CJSInterface getData : " + value);
-            d gson = new d();
+            Gson gson = new Gson();
             CooHuaModule module = new CooHuaModule();
-            module = gson.a(value, CooHuaModule.class);
+            module = gson.fromJson(value, CooHuaModule.class);
             if(module != null && module.getAction() != null){
                 switch (module.getAction()) {
                     case "open_innerweb":

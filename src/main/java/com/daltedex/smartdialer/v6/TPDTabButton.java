@@ -19,7 +19,7 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.utils.EzalterUtil;
 import com.daltedex.dialer.commercial.util.LottieAnimUtils;
-import com.daltedex.permission.utils.ScreenSizeUtil;
+import com.daltedex.smartdialer.utils.ScreenSizeUtil;
 import com.hunting.matrix_callershow.R;
 
 /**

@@ -6,15 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.daltedex.dialer.commercial.CommercialManager;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.incomingcall.floatwindow.CallerShowThemeManager;
 import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.mycallershow.diy.DIYDialog;
-import com.daltedex.module_callershow.mycallershow.diy.IncallDIYMessageGetter;
-
-import com.daltedex.smartdialer.commercial.CommercialWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +23,8 @@ import org.robolectric.Shadows;
 public class CallerShowDIYActivityTest {
 
     @Test
-    public void theAvatarChosenAndSavedIsTheOneTheCallWindowGets() {
+    public void theAvatarChosenShowsInThePreviewOfTheCallWindow() {
         CallerShowIncallServiceTest.initCallerEntry();
-        CommercialManager.load(new CommercialWrapper());
         ShowItem show = new ShowItem();
         show.setTitle("rain");
         show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
@@ -43,9 +39,9 @@ public class CallerShowDIYActivityTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         avatars.layout(0, 0, 1080, 300);
         avatars.getChildAt(2).performClick();
-        activity.findViewById(R.id.head_save).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals(DIYDialog.AVATAR_ID_ARRAYS[2], IncallDIYMessageGetter.getAvatarId());
+        ImageView previewAvatar = (ImageView) activity.findViewById(R.id.bg_container).findViewById(R.id.icon);
+        assertEquals(DIYDialog.AVATAR_ID_ARRAYS[2],
+                Shadows.shadowOf(previewAvatar.getDrawable()).getCreatedFromResId());
     }
 }

@@ -18,10 +18,11 @@ import com.android.internal.telecom.IInCallAdapter;
 import com.daltedex.lottery.LotteryTestSupport;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
-import com.daltedex.module_callershow.model.ShowItem;
-import com.daltedex.module_callershow.widget.IncomingTransparentThemeCallWidget2;
+import com.daltedex.module_callershow.call.CallActivity;
 import com.daltedex.module_callershow.call.DefaultCallManager;
 import com.daltedex.module_callershow.incomingcall.floatwindow.CallerShowThemeManager;
+import com.daltedex.module_callershow.model.ShowItem;
+import com.daltedex.module_callershow.widget.IncomingTransparentThemeCallWidget2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,8 @@ public class CallerShowIncallServiceTest {
 
         service.onCallAdded(call("c1", Call.STATE_RINGING, "10086"));
 
+        assertEquals(CallActivity.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, windows().size());
         View window = windows().get(0);
         assertTrue(window instanceof IncomingTransparentThemeCallWidget2);

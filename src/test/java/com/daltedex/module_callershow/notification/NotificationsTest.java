@@ -7,7 +7,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.module_callershow.CallerEntryTest;
+import com.hunting.matrix_callershow.StringDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,19 @@ public class NotificationsTest {
 
         assertEquals(1, manager.getActiveNotifications().length);
         assertEquals(443, manager.getActiveNotifications()[0].getId());
+    }
+
+    @Test
+    public void withTheOngoingNotificationSwitchedOffARefreshOnlyRemovesIt() {
+        CallerEntryTest.init();
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("test", "test", NotificationManager.IMPORTANCE_LOW));
+        manager.notify(443, notification(context, true));
+        PrefUtil.setKey(StringDecoder.decrypt(""), false);
+
+        com.daltedex.module_callershow.notification.persistent.NotificationUtils.refreshNoti(context);
+
+        assertEquals(0, manager.getActiveNotifications().length);
     }
 }

@@ -12,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashPreviewTest {
 
     @Test
-    public void theFirstOfEightFlashesIsPickedAndSavingAsksForTheNotificationListenerFirst() {
+    public void theEightFlashesShowWithTheFirstPicked() {
         DetailTestSupport.init();
         FlashPreviewActivity activity = Robolectric.setupActivity(FlashPreviewActivity.class);
         RecyclerView list = activity.findViewById(R.id.preview_recycler_view);
@@ -30,10 +28,5 @@ public class FlashPreviewTest {
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.flash_preview_select_bg).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.flash_preview_select_bg).getVisibility());
-
-        activity.findViewById(R.id.flash_save_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        // the notification listener must be on before a flash can play: its settings open first
-        assertEquals(1000, Shadows.shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }

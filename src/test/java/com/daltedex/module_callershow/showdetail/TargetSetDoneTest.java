@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.daltedex.dialer.commercial.CommercialManager;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventLockScreenVideoChanged;
@@ -17,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import rx.functions.Action1;
 
@@ -31,6 +30,7 @@ public class TargetSetDoneTest {
     @Test
     public void aLockScreenSetShowsItsPreviewTellsTheLockScreenAndFinishesOk() {
         DetailTestSupport.init();
+        CommercialManager.load(null); // no ads: the done page closes at once
         final List<Object> events = new ArrayList<>();
         CsBus.getIns().toObservable(EventLockScreenVideoChanged.class).subscribe(new Action1<EventLockScreenVideoChanged>() {
             @Override
@@ -44,7 +44,6 @@ public class TargetSetDoneTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_preview).getVisibility());
         assertEquals(1, events.size());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         activity.findViewById(R.id.btn_finish).performClick();
 
         assertTrue(activity.isFinishing());

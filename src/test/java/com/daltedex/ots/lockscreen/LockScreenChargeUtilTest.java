@@ -1,10 +1,18 @@
 package com.daltedex.ots.lockscreen;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.baidu.mobads.nativecpu.IBasicCPUData;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.eden.mdid.OaidManager;
+import com.daltedex.module_ots.R;
 import com.daltedex.ots.OtsTestSupport;
 import com.daltedex.ots.activitys.callershow.v1aa.PreLockScreenActivity;
 import com.daltedex.smartdialer.feeds.lockscreen.LockScreenBaiduViewFragment;
@@ -16,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +65,42 @@ public class LockScreenChargeUtilTest {
 
         controller.pause().stop();
         assertEquals(0, PrefUtil.getKeyInt("lockscreen_count_during_charge", 0));
+    }
+
+    @Test
+    public void theFeedAdSwitchShowsTheContentListWithItsRetry() {
+        OtsTestSupport.CONTROLLER.put("lockscreen_feed_ad", "show");
+        // the device's OAID, stored where the OAID manager keeps it (its hidden names are "" here)
+        app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "8e4f3c2a1b0d9f7e6c5b4a3928171605").commit();
+        OaidManager.init(app);
+        PreLockScreenActivity activity = Robolectric.buildActivity(PreLockScreenActivity.class).setup().get();
+        LockScreenBaiduNativeFragment page = (LockScreenBaiduNativeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof LockScreenAllianceFragment);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.mErrorView.getVisibility());
+        page.mErrorView.findViewById(R.id.error_btn).performClick();
+        assertEquals(View.GONE, page.mErrorView.getVisibility());
+
+        page.onAdLoaded(Arrays.asList(new Item(), new Item()));
+        RecyclerView list = page.getView().findViewById(R.id.container);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    private static class Item implements IBasicCPUData {
+        public String getType() {
+            return "news";
+        }
+
+        public String getTitle() {
+            return "title";
+        }
+
+        public void onImpression(View view) {
+        }
+
+        public void handleClick(View view) {
+        }
     }
 
     @Test

@@ -1,0 +1,129 @@
+package com.daltedex.dialer.commercial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.daltedex.ads.platform.AD;
+import com.daltedex.ads.platform.Platforms;
+import com.daltedex.ads.platform.StatConst;
+import com.daltedex.dialer.base.BaseTestSupport;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.dialer.base.stat.UsageAssist;
+import com.daltedex.dialer.commercial.fortune.handler.FortuneResetManager;
+import com.daltedex.dialer.commercial.model.ControlServerData;
+import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
+import com.daltedex.dialer.commercial.strategy.presenters.VideoAdListener;
+import com.daltedex.dialer.commercial.strategy.presenters.VideoAdPresenter;
+import com.daltedex.smartdialer.AdsPlatformOptions;
+import com.daltedex.smartdialer.commercial.CommercialWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommercialPresentersTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        BaseTestSupport.initBase();
+        StatRecorder.initialize("usage_main", new UsageAssist(), false);
+        app = RuntimeEnvironment.getApplication();
+        Platforms.install(app, new AdsPlatformOptions(app), null);
+        CommercialManager.load(new CommercialWrapper());
+    }
+
+    /** The app's wrapper, answering with this test's application wherever TPApplication has not started. */
+    private void loadWrapper(final Observable controlData) {
+        CommercialManager.load(new CommercialWrapper() {
+            @Override
+            public Context getApplication() {
+                return app;
+            }
+
+            @Override
+            public Observable getControlData(int tu) {
+                return controlData != null ? controlData : super.getControlData(tu);
+            }
+        });
+    }
+
+    /** Loops the main thread until the condition holds, while the io threads do their part. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void theAppsWrapperAnswersWithTheControllerValues() {
+        PrefUtil.setKey("controller_", "10");
+        assertEquals(600, FortuneResetManager.getInstance().getIdelTime(System.currentTimeMillis() / 1000));
+        assertEquals(102800, CommercialManager.CommercialWrapper.getTuModel().mFortuneNativeTu);
+    }
+
+    @Test
+    public void rewardedVideoWithNoFillClosesItsDialogAndTellsTheCaller() throws Exception {
+        loadWrapper(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        VideoAdPresenter presenter = new VideoAdPresenter(activity, 102110, new VideoAdListener() {
+            public void onAdClick() { calls.add("click"); }
+            public void onAdShow() { calls.add("show"); }
+            public void onAdShowFull() { calls.add("full"); }
+            public void onAdClosed() { calls.add("closed"); }
+            public void onAdComplete() { calls.add("complete"); }
+            public void onAdError() { calls.add("error"); }
+            public void adDisabled() { calls.add("disabled"); }
+            public void onGetNoAd() { calls.add("noAd"); }
+            public void onAdSkipped() { calls.add("skipped"); }
+        });
+        presenter.startRewardAD();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !calls.isEmpty());
+        assertEquals("[noAd]", calls.toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void adsAreAskedOfThePlatformsTheControlServerNames() throws Exception {
+        ControlServerData data = new ControlServerData();
+        ControlServerData.DataId reward = new ControlServerData.DataId();
+        reward.adPlatformId = Platforms.KUAISHOU;
+        reward.placementId = "4200";
+        reward.style = ControlServerData.STYLE_REWARD;
+        ControlServerData.DataId unknown = new ControlServerData.DataId();
+        unknown.adPlatformId = 999;
+        unknown.placementId = "1";
+        data.dataId = new ControlServerData.DataId[]{unknown, reward};
+        loadWrapper(Observable.just(data));
+        final List<List<AD>> rendered = new ArrayList<>();
+        new CommercialAdPresenter(app, 102001, rendered::add, 3).fetchIfNeeded();
+        waitFor(() -> !rendered.isEmpty());
+        assertEquals(1, rendered.size());
+        assertTrue(rendered.get(0).isEmpty());
+        StatRecorder.realTimeSend();
+        assertTrue(BaseTestSupport.usageRecords().contains(StatConst.PATH_REWARD));
+    }
+}

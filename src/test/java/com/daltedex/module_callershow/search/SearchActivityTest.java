@@ -1,0 +1,51 @@
+package com.daltedex.module_callershow.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.daltedex.module_callershow.CallerEntryTest;
+import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.search.history.SearchHistoryFragment;
+import com.daltedex.module_callershow.search.history.SearchHistoryModel;
+import com.daltedex.module_callershow.search.result.WpSearchResultFragment;
+import com.daltedex.module_callershow.util.SerialUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void aSearchIsKeptInTheHistoryShowsItsResultsAndTheHistoryCanBeCleared() {
+        CallerEntryTest.init();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.start(home);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.fl_search_container);
+        assertTrue(shown instanceof SearchHistoryFragment);
+
+        ((EditText) activity.findViewById(R.id.et_search_view)).setText("rain");
+        activity.findViewById(R.id.tv_search_view_toggle).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_search_container) instanceof WpSearchResultFragment);
+        assertEquals("[rain]", ((SearchHistoryModel) SerialUtil.readObj("")).getList().toString());
+
+        activity.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_clear_search_history).performClick();
+        assertNull(SerialUtil.readObj(""));
+    }
+}
