@@ -20,7 +20,7 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
 import com.daltedex.smartdialer.widget.CustomViewPager;
 import com.hunting.matrix_callershow.R;
-import com.tencent.bugly.crashreport.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -63,7 +63,7 @@ public class TPDContactFragment extends TPDTabFragment {
             if (mAdapter == null) {
                 CustomViewPager viewPager = (CustomViewPager) mRootView.findViewById(R.id.contact_view_pager);
                 if (viewPager == null) {
-                    a_2.a(new NullPointerException("TPDContactFragment viewPager is null!"));
+                    CrashReport.postCatchedException(new NullPointerException("TPDContactFragment viewPager is null!"));
                     return;
                 }
                 viewPager.setCanScroll(false);
@@ -166,7 +166,7 @@ public class TPDContactFragment extends TPDTabFragment {
         })).subscribe(new Action1<Object>() {
             @Override
             public void call(Object obj) {
-                if (!tpdTabActivity.getSignalCenter().contactFragmentInitFinishSignal.getValue()) {
+                if (!(Boolean) tpdTabActivity.getSignalCenter().contactFragmentInitFinishSignal.getValue()) {
                     CustomLogUtil.keyEventLog(TPDContactFragment.this, "doInit");
                     TLog.i("PerformanceMonitor", "  TPDContactFragment.doInit.begin");
                     doInit();

@@ -165,6 +165,10 @@ public class AppRunner {
                 throw new IllegalArgumentException("no view " + step.substring(6));
             }
             view.performClick();
+        } else if (step.startsWith("open:")) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5)));
+            link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            launch(link);
         } else if (step.startsWith("type:")) {
             int eq = step.indexOf('=');
             View view = find(root, step.substring(5, eq));

@@ -13,4 +13,9 @@ public class IconFontTextView extends TextView {
         super(context, attrs);
         setTypeface(TouchPalTypeface.ICON1_V6);
     }
+
+    /** Draws the glyphs with the numbered icon font: 2 is icon2_v6, any other icon1_v6. */
+    public void setFontIndex(int index) {
+        setTypeface(index == 2 ? TouchPalTypeface.ICON2_V6 : TouchPalTypeface.ICON1_V6);
+    }
 }

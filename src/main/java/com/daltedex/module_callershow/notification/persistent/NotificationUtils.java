@@ -126,7 +126,7 @@ public class NotificationUtils {
             channel.enableVibration(false);
             channel.setSound(null, null);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringDecoder.decrypt(""));
             notificationManager.createNotificationChannel(channel);
             return channelId;
         }

@@ -20,12 +20,12 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.AnimationUtil;
 import com.daltedex.permission.checker.PermissionListener;
 import com.daltedex.permission.checker.PermissionUtil;
+import com.daltedex.permission.utils.ResUtils;
 import com.daltedex.smartdialer.contactshift.ShiftContactsActivity;
 import com.daltedex.smartdialer.hometown.TaskCenterActivity;
 import com.daltedex.smartdialer.model.ModelContact.ContactResultItem;
 import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.share.ShareUtil;
-import com.daltedex.smartdialer.touchlife.util.ResUtil;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.LoginUtil;
 import com.daltedex.smartdialer.utils.photo.CircularPhotoView;
@@ -186,7 +186,7 @@ public class ContactFragmentAll extends ContactBaseFragment {
     private ContactResultItem createSecondItem() {
         ContactResultItem second = new ContactResultItem();
         second.contactId = -11;
-        second.displayName = ResUtil.getString(R.string.invite_voip_contact_bonus);
+        second.displayName = ResUtils.getString(R.string.invite_voip_contact_bonus);
 
         return second;
     }
@@ -194,7 +194,7 @@ public class ContactFragmentAll extends ContactBaseFragment {
     private ContactResultItem createThirdItem() {
         ContactResultItem third = new ContactResultItem();
         third.contactId = -13;
-        third.displayName = ResUtil.getString(R.string.hometown_bonus);
+        third.displayName = ResUtils.getString(R.string.hometown_bonus);
 
         return third;
     }

@@ -1,16 +1,15 @@
 package com.daltedex.smartdialer.feeds.lockscreen;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 /**
- * The lock-screen page shown when the screen goes off: the system wallpaper over the keyguard; a
- * touch leaves it.
+ * The lock-screen page shown when the screen goes off: the system wallpaper (the window shows it
+ * through) over the keyguard; a touch leaves it.
  */
 public class LockScreenWallpaperActivity extends Activity {
     private static final String EXTRA_FROM_USER = "from_user";
@@ -26,15 +25,9 @@ public class LockScreenWallpaperActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                | WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ImageView wallpaper = new ImageView(this);
-        wallpaper.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        try {
-            wallpaper.setImageDrawable(WallpaperManager.getInstance(this).getDrawable());
-        } catch (RuntimeException e) {
-            // no wallpaper readable: the page stays plain
-        }
-        wallpaper.setOnClickListener(v -> finish());
-        setContentView(wallpaper);
+                | WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        View page = new View(this);
+        page.setOnClickListener(v -> finish());
+        setContentView(page);
     }
 }
