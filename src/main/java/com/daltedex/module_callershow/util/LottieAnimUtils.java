@@ -2,8 +2,6 @@ package com.daltedex.module_callershow.util;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.LottieCompositionFactory;
-import com.airbnb.lottie.LottieListener;
 import com.daltedex.base.tplog.TLog;
 
 import java.io.File;
@@ -31,17 +29,16 @@ public class LottieAnimUtils {
         }
         try {
             final File dir = new File(path);
-            LottieCompositionFactory.fromJsonInputStream(new FileInputStream(new File(dir, "data.json")), path)
-                    .addListener(new LottieListener<LottieComposition>() {
-                        @Override
-                        public void onResult(LottieComposition composition) {
-                            view.setImageAssetDelegate(asset -> android.graphics.BitmapFactory.decodeFile(
-                                    new File(new File(dir, "images"), asset.getFileName()).getPath()));
-                            view.setComposition(composition);
-                            view.loop(true);
-                            view.playAnimation();
-                        }
-                    });
+            LottieComposition.Factory.fromInputStream(new FileInputStream(new File(dir, "data.json")), composition -> {
+                if (composition == null) {
+                    return;
+                }
+                view.setImageAssetDelegate(asset -> android.graphics.BitmapFactory.decodeFile(
+                        new File(new File(dir, "images"), asset.getFileName()).getPath()));
+                view.setComposition(composition);
+                view.loop(true);
+                view.playAnimation();
+            });
         } catch (Exception e) {
             TLog.e(TAG, "startLottieAnimFromSDcard %s: %s", path, e.getMessage());
         }

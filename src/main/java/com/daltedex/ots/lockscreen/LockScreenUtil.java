@@ -30,6 +30,10 @@ public class LockScreenUtil {
         return pm.isInteractive();
     }
 
+    public static boolean isScreenOn(Context context) {
+        return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
+    }
+
     /** True while a charger is plugged in, from the sticky battery broadcast. */
     public static boolean isUSBConnected(Context context) {
         Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

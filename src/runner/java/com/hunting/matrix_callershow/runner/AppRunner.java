@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +48,10 @@ public class AppRunner {
     public void run() throws Exception {
         try {
             start();
-            String steps = System.getProperty("run.steps", "");
+            // A plain launch is a user's first start: they tap "Continue" on the privacy terms.
+            boolean launcher = System.getProperty("run.component") == null && System.getProperty("run.action") == null
+                    && System.getProperty("run.data") == null;
+            String steps = System.getProperty("run.steps", launcher ? "click:user_rules_separate_btn" : "");
             for (String step : steps.split(";")) {
                 if (!step.trim().isEmpty()) {
                     step(step.trim());
@@ -129,7 +133,13 @@ public class AppRunner {
         }
         System.out.println("== starts " + target.getClassName() + " " + intent);
         Class<? extends Activity> cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        try {
+            controller.setup();
+        } finally {
+            // An activity that fails while it starts still shows what it built before.
+            stack.add(controller.get());
+        }
     }
 
     /** Runs what the main looper has due (a few seconds of device time) and starts the activities asked for. */

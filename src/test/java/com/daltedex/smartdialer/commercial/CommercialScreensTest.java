@@ -18,6 +18,7 @@ import com.daltedex.module_callershow.ringtone.GuessSongLoadingActivity;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.smartdialer.bean.SplashErrorBean;
 import com.daltedex.smartdialer.commercial.ots.SplashActivity;
+import com.daltedex.smartdialer.commercial.web.BrowserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,5 +75,14 @@ public class CommercialScreensTest {
         assertEquals(1, events.size());
         controller.destroy();
         assertFalse(SplashActivity.sLive);
+    }
+
+    @Test
+    public void browserLoadsTheUrlOfItsExtras() {
+        Intent intent = new Intent(app, BrowserActivity.class).putExtra(BrowserActivity.EXTRA_URL, "https://example.com/page");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        ViewGroup body = activity.findViewById(com.daltedex.module_ots.R.id.body);
+        WebView web = (WebView) body.getChildAt(0);
+        assertEquals("https://example.com/page", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 }

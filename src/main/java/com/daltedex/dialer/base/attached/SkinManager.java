@@ -1,6 +1,7 @@
 package com.daltedex.dialer.base.attached;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -29,6 +30,10 @@ public class SkinManager {
 
     public int getColor(int colorId) {
         return ContextCompat.getColor(BaseUtil.getAppContext(), colorId);
+    }
+
+    public ColorStateList getColorStateList(int colorId) {
+        return ContextCompat.getColorStateList(BaseUtil.getAppContext(), colorId);
     }
 
     public Drawable getDrawable(int drawableId) {

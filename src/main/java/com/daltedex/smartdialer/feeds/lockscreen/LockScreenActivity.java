@@ -28,20 +28,25 @@ import com.daltedex.feedsnews.item.FeedsItem;
 import com.daltedex.module_callershow.call.CallActivity;
 import com.daltedex.permission.utils.callershow.CallerShowUtils;
 import com.daltedex.smartdialer.Controller;
-import com.daltedex.smartdialer.TPBaseAppCompatActivity;
-import com.daltedex.smartdialer.feeds.lockscreen.baidu.LockScreenWebViewUtil;
-import com.daltedex.smartdialer.feeds.lockscreen.baidu.LockscreenBaiduLimitUtil;
-import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.SwipeBackLayout;
-import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.Utils;
-import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.app.SwipeBackActivityBase;
-import com.daltedex.smartdialer.feeds.lockscreen.swipebacklayout.lib.app.SwipeBackActivityHelper;
+import com.daltedex.permission.utils.TPBaseActivity;
+import com.daltedex.ots.lockscreen.baidu.LockScreenWebViewUtil;
+import com.daltedex.ots.lockscreen.baidu.LockscreenBaiduLimitUtil;
+import com.daltedex.ots.lockscreen.swipe.SwipeBackLayout;
+import com.daltedex.ots.lockscreen.swipe.Utils;
+import com.daltedex.ots.lockscreen.swipe.SwipeBackActivityBase;
+import com.daltedex.ots.lockscreen.swipe.SwipeBackActivityHelper;
+import com.daltedex.ots.lockscreen.LockScreenAdFragment;
+import com.daltedex.ots.lockscreen.LockScreenChargeUtil;
+import com.daltedex.ots.lockscreen.LockScreenEventCollector;
+import com.daltedex.ots.lockscreen.LockScreenUtil;
+import com.daltedex.ots.lockscreen.LockScreenFragment;
 import com.daltedex.smartdialer.feeds.model.RedpacketAdDataManagerImpl;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.DimentionUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.permission.utils.ScreenSizeUtil;
 import com.daltedex.smartdialer.utils.ServerTimeUtil;
-import com.daltedex.smartdialer.widget.CustomViewPager;
+import com.daltedex.dialer.commercial.widget.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -56,7 +61,7 @@ import rx.schedulers.Schedulers;
  * Feed screen shown over the keyguard. The static flags are shared between startActivity() and
  * whichever instance is alive.
  */
-public class LockScreenActivity extends TPBaseAppCompatActivity implements SwipeBackActivityBase {
+public class LockScreenActivity extends TPBaseActivity implements SwipeBackActivityBase {
     public static String FULL_CLASS_NAME = "com.daltedex.smartdialer.feeds.lockscreen.LockScreenActivity";
     public static boolean IS_SHOWIN_AD_ACTIVITY;
     /**
