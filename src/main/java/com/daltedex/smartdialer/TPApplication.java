@@ -53,6 +53,7 @@ import com.daltedex.module_callershow.incomingcall.floatwindow.controller.contro
 import com.daltedex.module_callershow.incomingcall.floatwindow.controller.controller2.CallShowTransparentThemeWindowController2;
 import com.daltedex.module_callershow.incomingcall.floatwindow.controller.controller2.CallShowWindowController2;
 import com.daltedex.module_callershow.ringtone.GuessSongLoadingActivity;
+import com.daltedex.ots.OtsEntry;
 import com.daltedex.permission.accessibilitypermission.AccessibilityPermissionProcessHaiLaiDianActivity;
 import com.daltedex.permission.checker.PermissionFakeActivity;
 import com.daltedex.permission.handler.ConfigHandler;
@@ -88,6 +89,7 @@ import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.utils.ProcessUtil;
+import com.daltedex.smartdialer.utils.ServerTimeUtil;
 import com.daltedex.smartdialer.utils.TransferPerfEssentialData;
 import com.daltedex.smartdialer.utils.debug.MonitorHandler;
 import com.daltedex.smartdialer.utils.debug.TAsyncTask;
@@ -488,6 +490,18 @@ public class TPApplication extends MultiDexApplication
         });
         // A fresh session UUID is stored each time initMainExtraProcess runs.
         PrefUtil.setKey("app_uuid_session", UUID.randomUUID().toString());
+
+        OtsEntry.init(new OtsEntry.IAdapter() {
+            @Override
+            public void viewLinkInOurWebPage(String url) {
+                startActivity(IntentUtil.viewLinkInOurWebPage(url, "", true, false, false));
+            }
+
+            @Override
+            public void updateServerTime() {
+                ServerTimeUtil.update();
+            }
+        });
 
         ActsEnter.init(new ActsAdapter() {
             @Override

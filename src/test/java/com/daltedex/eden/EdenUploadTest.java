@@ -8,12 +8,14 @@ import android.content.Context;
 import com.daltedex.eden.mdid.OaidManager;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Scanner;
@@ -23,6 +25,13 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EdenUploadTest {
+
+    @Before
+    public void forgetAnOaidAnotherTestLeftInTheManager() throws Exception {
+        Field lastOaid = OaidManager.class.getDeclaredField("sLastOAID");
+        lastOaid.setAccessible(true);
+        lastOaid.set(null, "");
+    }
 
     @Test
     public void nothingIsUploadedWithoutAnIdentifierOrToken() throws Exception {

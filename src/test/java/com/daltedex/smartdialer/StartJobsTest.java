@@ -64,6 +64,8 @@ public class StartJobsTest {
 
     private TPDTabActivity mainScreen(Intent intent) {
         UserPrivacyManager.getInstance().accept();
+        // the ongoing notification looks its manager up under a hidden name: switched off here
+        PrefUtil.setKey("", false);
         TPDTabActivity activity = Robolectric.buildActivity(TPDTabActivity.class, intent).setup().get();
         idle(3);
         return activity;

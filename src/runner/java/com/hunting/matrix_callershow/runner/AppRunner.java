@@ -68,6 +68,8 @@ public class AppRunner {
 
     private void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The ongoing notification looks its manager up under a hidden name: runs switch it off.
+        com.daltedex.dialer.base.pref.PrefUtil.setKey("", false);
         Intent intent = new Intent();
         String action = System.getProperty("run.action");
         String data = System.getProperty("run.data");

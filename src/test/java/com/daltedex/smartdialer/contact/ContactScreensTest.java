@@ -5,16 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.contact.mainpage.ContactFragmentAdapter;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
-import com.daltedex.smartdialer.v6.TPDContactFragment;
-import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.daltedex.smartdialer.widget.CustomViewPager;
 import com.hunting.matrix_callershow.R;
 
 import org.junit.Before;
@@ -56,13 +56,14 @@ public class ContactScreensTest {
 
     @Test
     public void theContactListShowsTheProvidersContactsUnderTheirLetters() throws InterruptedException {
-        UserPrivacyManager.getInstance().accept();
-        TPDTabActivity main = Robolectric.buildActivity(TPDTabActivity.class).setup().get();
-        TPDContactFragment contacts = new TPDContactFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, contacts).commitNow();
-        contacts.setUserVisibleHint(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomViewPager pager = new CustomViewPager(host, null);
+        pager.setId(R.id.contact_view_pager);
+        host.setContentView(pager);
+        pager.setAdapter(new ContactFragmentAdapter(host.getSupportFragmentManager(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView list = contacts.getView().findViewById(R.id.contact_list);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.contact_list);
         waitFor(list, 4);
 
         assertEquals("[A, Ann, B, Bob]", texts(list, new ArrayList<>()).toString());

@@ -30,7 +30,7 @@ public class LockScreenActivityTest {
 
         assertFalse(activity.isFinishing());
         assertTrue(LockScreenActivity.IS_IN_LOCK_SCREEN_FEEDS);
-        ViewPager pager = activity.findViewById(com.hunting.matrix_callershow.R.id.viewpager);
+        ViewPager pager = (ViewPager) activity.findViewById(com.hunting.matrix_callershow.R.id.viewpager);
         assertEquals(1, pager.getAdapter().getCount());
     }
 }
