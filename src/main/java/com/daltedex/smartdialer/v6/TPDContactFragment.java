@@ -18,7 +18,7 @@ import com.daltedex.smartdialer.model.ModelManager;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.smartdialer.utils.CustomLogUtil;
-import com.daltedex.smartdialer.widget.CustomViewPager;
+import com.daltedex.dialer.commercial.widget.CustomViewPager;
 import com.hunting.matrix_callershow.R;
 import com.tencent.bugly.crashreport.CrashReport;
 

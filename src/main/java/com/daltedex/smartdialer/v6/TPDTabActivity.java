@@ -84,7 +84,7 @@ import com.daltedex.permission.utils.OSUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.utils.SkinChangeUtil;
 import com.daltedex.smartdialer.websearch.IFragmentInterface;
-import com.daltedex.smartdialer.widget.CustomViewPager;
+import com.daltedex.dialer.commercial.widget.CustomViewPager;
 import com.daltedex.smartdialer.widget.ScrollableCheckItem;
 import com.hunting.matrix_callershow.R;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.daltedex.smartdialer.contact.mainpage.ContactFragmentAdapter;
 import com.daltedex.smartdialer.supersearch.SuperSearchActivity;
-import com.daltedex.smartdialer.widget.CustomViewPager;
+import com.daltedex.dialer.commercial.widget.CustomViewPager;
 import com.hunting.matrix_callershow.R;
 
 import org.junit.Before;
