@@ -53,7 +53,7 @@ import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.commercial.ModuleAdsUtils;
 import com.daltedex.module_callershow.commercial.videoad.VideoAdAdapter;
 import com.daltedex.module_callershow.commercial.videoad.VideoRequestCallback;
-import com.daltedex.module_callershow.commons.GlideRoundTransform;
+import com.daltedex.lottery.view.GlideRoundTransform;
 import com.daltedex.module_callershow.constants.NewStatRecorder;
 import com.daltedex.module_callershow.model.NetworkErrorException;
 import com.daltedex.module_callershow.ringtone.audio.OnVolumeListener;

@@ -177,6 +177,9 @@ public class AppRunner {
                 throw new IllegalArgumentException("no view " + step.substring(6));
             }
             view.performClick();
+        } else if (step.startsWith("start:")) {
+            String app = RuntimeEnvironment.getApplication().getPackageName();
+            launch(new Intent().setClassName(app, step.substring(6)));
         } else if (step.startsWith("open:")) {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5)));
             link.setPackage(RuntimeEnvironment.getApplication().getPackageName());

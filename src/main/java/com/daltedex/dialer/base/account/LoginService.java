@@ -1,6 +1,6 @@
 package com.daltedex.dialer.base.account;
 
-import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
+import com.daltedex.module_callershow.net.BaseResponse;
 
 import java.util.Map;
 

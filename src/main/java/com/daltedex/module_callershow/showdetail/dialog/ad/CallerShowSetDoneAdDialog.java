@@ -25,7 +25,7 @@ import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.commercial.AdModuleConstant;
-import com.daltedex.module_callershow.commons.GlideRoundTransform;
+import com.daltedex.lottery.view.GlideRoundTransform;
 import com.daltedex.module_callershow.showdetail.dialog.BaseSlideInDialog;
 import com.daltedex.module_callershow.util.CollectionUtils;
 import com.daltedex.module_callershow.util.DimentionUtil;

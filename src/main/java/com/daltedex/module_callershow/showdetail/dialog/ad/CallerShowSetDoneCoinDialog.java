@@ -32,7 +32,7 @@ import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.commercial.AdModuleConstant;
 import com.daltedex.module_callershow.commercial.videoad.VideoAdAdapter;
 import com.daltedex.module_callershow.commercial.videoad.VideoRequestCallback;
-import com.daltedex.module_callershow.commons.GlideRoundTransform;
+import com.daltedex.lottery.view.GlideRoundTransform;
 import com.daltedex.module_callershow.showdetail.ShowDetailActivity;
 import com.daltedex.module_callershow.showdetail.dialog.BaseSlideInDialog;
 import com.daltedex.module_callershow.util.CollectionUtils;
