@@ -11,8 +11,6 @@ import android.content.Context;
 
 import com.daltedex.dialer.base.BaseTestSupport;
 import com.daltedex.dialer.base.account.AccountUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
-import com.daltedex.dialer.base.stat.UsageAssist;
 import com.daltedex.dialer.commercial.CommercialManager;
 import com.daltedex.dialer.commercial.AbsCommercialWrapper;
 import com.daltedex.dialer.commercial.fortune.model.FortuneAdTuModel;
@@ -29,10 +27,9 @@ import rx.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class CallerEntryTest {
 
-    /** Sets up the base, stats and ads glue, and hands the module an adapter as TPApplication does; controller values are the given ones. */
+    /** Sets up the base, stats, prefs and ads glue, and hands the module an adapter as TPApplication does; controller values are the given ones. */
     public static void init(final String... controllerKeyValues) {
-        BaseTestSupport.initBase();
-        StatRecorder.initialize("test", new UsageAssist(), false);
+        BaseTestSupport.initApp();
         CommercialManager.load(new AbsCommercialWrapper() {
             @Override
             public void openAssetCenter(Activity activity, String eventSource) {

@@ -17,8 +17,8 @@ import rx.Observable;
  * Uploads feedback pictures to the object store with an HTTP PUT, reporting each chunk sent.
  */
 public class UploadAliyunUtil {
-    /** Bucket folder that feedback pictures go to. */
-    static String sUploadHost = "https://feedback.oss-cn-hangzhou.aliyuncs.com/feedback/";
+    /** Folder of the object store that feedback pictures go to (the real store is not known here). */
+    static String sUploadHost = "https://feedback.service.example/feedback/";
 
     public static String getAliyunUploadUrl(String fileName) {
         return sUploadHost + fileName;

@@ -15,7 +15,7 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.module_callershow.incomingcall.floatwindow.OnePiexlAcitivity;
 import com.daltedex.module_callershow.util.BuildInfoUtil;
-import com.daltedex.module_callershow.util.StatusBarUtil;
+import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.hunting.matrix_callershow.StringDecoder;
 
 public class CallingFloatHintManager {

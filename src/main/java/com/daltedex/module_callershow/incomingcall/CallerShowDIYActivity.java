@@ -16,7 +16,7 @@ import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.constants.NewStatRecorder;
 import com.daltedex.module_callershow.incomingcall.floatwindow.CustomizedPreviewThemeManager;
 import com.daltedex.module_callershow.mycallershow.diy.DIYDialog;
-import com.daltedex.module_callershow.util.StatusBarUtil;
+import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.HashMap;

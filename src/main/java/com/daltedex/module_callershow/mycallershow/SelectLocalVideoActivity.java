@@ -18,7 +18,7 @@ import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.mycallershow.adapter.LocalVideoListAdapter;
 import com.daltedex.module_callershow.mycallershow.util.MediaItem;
 import com.daltedex.module_callershow.mycallershow.util.VideoUtils;
-import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.daltedex.permission.checker.PermissionListener;
 import com.daltedex.permission.checker.PermissionUtil;
 import com.hunting.matrix_callershow.StringDecoder;

@@ -12,7 +12,7 @@ import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.util.LottieAnimUtils;
 import com.daltedex.module_callershow.util.ModuleUsageUtil;
-import com.daltedex.module_callershow.util.StatusBarUtil;
+import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.hunting.matrix_callershow.StringDecoder;
 
 public class GuessSongLoadingActivity extends AppCompatActivity {

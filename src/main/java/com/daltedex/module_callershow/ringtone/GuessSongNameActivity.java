@@ -38,7 +38,7 @@ import com.daltedex.module_callershow.showdetail.dialog.coin.DialogStageSuccess;
 import com.daltedex.module_callershow.showdetail.dialog.coin.DialogWrongAnswer;
 import com.daltedex.module_callershow.util.LottieAnimUtils;
 import com.daltedex.module_callershow.util.ModuleUsageUtil;
-import com.daltedex.module_callershow.util.StatusBarUtil;
+import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.google.gson.Gson;
 import com.hunting.matrix_callershow.StringDecoder;
 

@@ -9,8 +9,8 @@ import com.daltedex.dialer.commercial.adbase.util.AdUtils;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 import com.daltedex.dialer.commercial.vip.VIP;
 import com.daltedex.module_callershow.ringtone.bean.ShowRingModel;
-import com.daltedex.module_callershow.util.CollectionUtils;
-import com.daltedex.module_callershow.util.ContextUtil;
+import com.daltedex.lottery.utils.CollectionUtils;
+import com.daltedex.lottery.utils.ContextUtil;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.HashMap;

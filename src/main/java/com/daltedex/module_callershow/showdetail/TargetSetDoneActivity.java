@@ -32,7 +32,7 @@ import com.daltedex.module_callershow.commercial.videoad.VideoAdAdapter;
 import com.daltedex.module_callershow.commercial.videoad.VideoRequestCallback;
 import com.daltedex.lottery.view.GlideRoundTransform;
 import com.daltedex.module_callershow.showdetail.handler.FullADManager;
-import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventLockScreenVideoChanged;
 import com.hunting.matrix_callershow.StringDecoder;

@@ -3,6 +3,7 @@ package com.daltedex.module_callershow.util;
 import android.text.TextUtils;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.daltedex.module_callershow.model.ShowDetailModel;
 import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.model.UsedHistoryModel;

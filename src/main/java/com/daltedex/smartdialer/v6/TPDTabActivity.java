@@ -42,7 +42,7 @@ import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
 import com.daltedex.module_callershow.notification.persistent.NotificationUtils;
 import com.daltedex.module_callershow.showdetail.ShowDetailActivity;
 import com.daltedex.module_callershow.showdetail.kuaishou.ShowKsManager;
-import com.daltedex.module_callershow.util.ContextUtil;
+import com.daltedex.lottery.utils.ContextUtil;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventChangeCat;
 import com.daltedex.module_callershow.util.RxBus.events.TpdTabChangeEvent;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.telecom.Call;
@@ -16,7 +15,7 @@ import android.view.WindowManager;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.daltedex.lottery.LotteryTestSupport;
-import com.daltedex.module_callershow.CallerEntry;
+import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.call.CallActivity;
 import com.daltedex.module_callershow.call.DefaultCallManager;
@@ -44,18 +43,10 @@ public class CallerShowIncallServiceTest {
     /** What the calls ask of the system's telecom, by method name. */
     static final List<String> sTelecom = new ArrayList<>();
 
-    /** The shared base and the coins module as at start-up, and the host's adapter: the app context, and nothing else switched on. */
+    /** The coins module as at start-up, then the caller-show module as CallerEntryTest sets it up. */
     public static void initCallerEntry() {
         LotteryTestSupport.init();
-        final Application app = RuntimeEnvironment.getApplication();
-        CallerEntry.init((CallerEntry.IAdapter) Proxy.newProxyInstance(CallerEntry.IAdapter.class.getClassLoader(),
-                new Class<?>[]{CallerEntry.IAdapter.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getAppContext")) {
-                        return app;
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? false : type == int.class ? 0 : null;
-                }));
+        CallerEntryTest.init();
     }
 
     /** A call the system hands the in-call service, in the given state, from the given number. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.showdetail.contactselect.model.ContactModel;
 import com.daltedex.module_callershow.showdetail.dialog.CallerSetBottomDialog;
@@ -29,7 +30,7 @@ public class DetailDialogsTest {
 
     @Test
     public void shareDialogHandsTheShowToItsListenerAndCloses() {
-        DetailTestSupport.init();
+        CallerEntryTest.init();
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         ShareBottomDialog dialog = ShareBottomDialog.newInstance(42, "rain");
         dialog.setListener(new ShareDialogListener() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.model.ShowItem;
 import com.daltedex.module_callershow.model.datasource.AdInsertTransformer;
@@ -49,7 +50,7 @@ public class DetailPagerTest {
 
     @Test
     public void aPushedShowIsTheOnlyPageAndLaterPagesGetAdSlotsAfterEveryFourShows() {
-        DetailTestSupport.init();
+        CallerEntryTest.init();
         PushedItemSourceManager source = (PushedItemSourceManager)
                 SourceManagerFactory.getManagerContract(-1, SourceManagerFactory.TYPE_PUSHED_ITEM);
         source.onReceivePushedItem(show(5));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.showdetail.flash.FlashPreviewActivity;
 
@@ -18,7 +19,7 @@ public class FlashPreviewTest {
 
     @Test
     public void theEightFlashesShowWithTheFirstPicked() {
-        DetailTestSupport.init();
+        CallerEntryTest.init();
         FlashPreviewActivity activity = Robolectric.setupActivity(FlashPreviewActivity.class);
         RecyclerView list = activity.findViewById(R.id.preview_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),

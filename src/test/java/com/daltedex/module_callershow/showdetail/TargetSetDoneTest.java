@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.daltedex.dialer.commercial.CommercialManager;
+import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventLockScreenVideoChanged;
@@ -29,7 +30,7 @@ public class TargetSetDoneTest {
 
     @Test
     public void aLockScreenSetShowsItsPreviewTellsTheLockScreenAndFinishesOk() {
-        DetailTestSupport.init();
+        CallerEntryTest.init();
         CommercialManager.load(null); // no ads: the done page closes at once
         final List<Object> events = new ArrayList<>();
         CsBus.getIns().toObservable(EventLockScreenVideoChanged.class).subscribe(new Action1<EventLockScreenVideoChanged>() {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.baidu.mobads.nativecpu.IBasicCPUData;
 
+import com.daltedex.dialer.base.BaseTestSupport;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.eden.mdid.OaidManager;
 import com.daltedex.module_ots.R;
@@ -48,8 +49,8 @@ public class LockScreenChargeUtilTest {
 
     @Test
     public void showsTheLockScreenOnTheControllersCountWhileCharging() {
-        OtsTestSupport.CONTROLLER.put("lockscreen_show_new", "2");
-        OtsTestSupport.CONTROLLER.put("lock_insertad_count", "2");
+        BaseTestSupport.CONTROLLER.put("lockscreen_show_new", "2");
+        BaseTestSupport.CONTROLLER.put("lock_insertad_count", "2");
 
         LockScreenChargeUtil.showLockScreen(app);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -69,7 +70,7 @@ public class LockScreenChargeUtilTest {
 
     @Test
     public void theFeedAdSwitchShowsTheContentListWithItsRetry() {
-        OtsTestSupport.CONTROLLER.put("lockscreen_feed_ad", "show");
+        BaseTestSupport.CONTROLLER.put("lockscreen_feed_ad", "show");
         // the device's OAID, stored where the OAID manager keeps it (its hidden names are "" here)
         app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "8e4f3c2a1b0d9f7e6c5b4a3928171605").commit();
         OaidManager.init(app);
@@ -106,7 +107,7 @@ public class LockScreenChargeUtilTest {
     @Test
     public void anUnpluggedPhoneGetsNoLockScreenOnTheChargingOnlyStatus() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
-        OtsTestSupport.CONTROLLER.put("lockscreen_show_new", "2");
+        BaseTestSupport.CONTROLLER.put("lockscreen_show_new", "2");
 
         LockScreenChargeUtil.showLockScreen(app);
         assertNull(shadowOf(app).getNextStartedActivity());

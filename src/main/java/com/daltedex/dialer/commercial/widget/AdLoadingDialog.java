@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.daltedex.dialer.commercial.R;
 import com.daltedex.dialer.commercial.adbase.util.AnimationUtil;
-import com.daltedex.dialer.commercial.adbase.util.ContextUtil;
+import com.daltedex.lottery.utils.ContextUtil;
 
 public class AdLoadingDialog {
     private Context mContext;

@@ -11,7 +11,7 @@ import com.daltedex.module_callershow.showdetail.datasource.tables.ContactCaller
 import com.daltedex.module_callershow.showdetail.datasource.tables.ContactCallerShowMetaInfo_Table;
 import com.daltedex.module_callershow.util.BeanUtil;
 import com.daltedex.module_callershow.util.CSEncryptUtil;
-import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 

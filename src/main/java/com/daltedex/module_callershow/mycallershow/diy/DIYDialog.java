@@ -31,7 +31,7 @@ import com.daltedex.module_callershow.util.DimentionUtil;
 import com.daltedex.module_callershow.util.ModuleUsageUtil;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventSaveCustomized;
-import com.daltedex.module_callershow.util.StatusBarUtil;
+import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.HashMap;

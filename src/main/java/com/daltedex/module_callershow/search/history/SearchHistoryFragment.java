@@ -26,7 +26,7 @@ import com.daltedex.module_callershow.search.hot.SearchHotBean;
 import com.daltedex.module_callershow.search.tag.DiscoverySourceManager;
 import com.daltedex.module_callershow.search.tag.SearchTagAdapter;
 import com.daltedex.module_callershow.search.tag.ShowTagWrapperModel;
-import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.daltedex.module_callershow.util.SerialUtil;
 import com.hunting.matrix_callershow.StringDecoder;
 import com.zhy.view.flowlayout.TagFlowLayout;

@@ -14,7 +14,7 @@ import com.daltedex.module_callershow.net.CallerService;
 import com.daltedex.module_callershow.net.models.ShowListModel;
 import com.daltedex.module_callershow.showdetail.contactselect.model.ContactModel;
 import com.daltedex.module_callershow.util.BeanUtil;
-import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.daltedex.module_callershow.util.ExternalStorage;
 import com.daltedex.module_callershow.util.FileUtils;
 import com.daltedex.module_callershow.util.ResponseUtil;

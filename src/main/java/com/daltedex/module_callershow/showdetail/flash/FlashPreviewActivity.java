@@ -41,7 +41,7 @@ import com.daltedex.module_callershow.util.LottieAnimUtils;
 import com.daltedex.module_callershow.util.ModuleUsageUtil;
 import com.daltedex.module_callershow.util.RxBus.CsBus;
 import com.daltedex.module_callershow.util.RxBus.events.EventRegisterReceiveNoti;
-import com.daltedex.module_callershow.util.StatusBarUtil;
+import com.daltedex.dialer.base.ui.StatusBarUtil;
 import com.daltedex.module_callershow.util.ZipUtils;
 import com.daltedex.module_callershow.widget.PermissionCheckDialog;
 import com.daltedex.permission.utils.PrefUtil;

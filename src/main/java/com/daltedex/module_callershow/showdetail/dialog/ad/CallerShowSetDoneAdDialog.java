@@ -27,7 +27,7 @@ import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.commercial.AdModuleConstant;
 import com.daltedex.lottery.view.GlideRoundTransform;
 import com.daltedex.module_callershow.showdetail.dialog.BaseSlideInDialog;
-import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.daltedex.module_callershow.util.DimentionUtil;
 import com.daltedex.module_callershow.util.ModuleUsageUtil;
 import com.daltedex.module_callershow.util.RxBus.CsBus;

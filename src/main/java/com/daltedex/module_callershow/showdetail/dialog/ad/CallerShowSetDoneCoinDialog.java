@@ -35,7 +35,7 @@ import com.daltedex.module_callershow.commercial.videoad.VideoRequestCallback;
 import com.daltedex.lottery.view.GlideRoundTransform;
 import com.daltedex.module_callershow.showdetail.ShowDetailActivity;
 import com.daltedex.module_callershow.showdetail.dialog.BaseSlideInDialog;
-import com.daltedex.module_callershow.util.CollectionUtils;
+import com.daltedex.lottery.utils.CollectionUtils;
 import com.daltedex.module_callershow.util.DimentionUtil;
 import com.hunting.matrix_callershow.StringDecoder;
 

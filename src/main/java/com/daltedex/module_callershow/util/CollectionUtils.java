@@ -1,9 +1,0 @@
-package com.daltedex.module_callershow.util;
-
-import java.util.Collection;
-
-public class CollectionUtils {
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
-}
