@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
+import com.daltedex.dialer.base.baseutil.net.RequestConfig;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.checkupdate.CheckUpdatePolicyDialog;
 import com.daltedex.smartdialer.feedback.AboutDaltedexActivity;
 import com.daltedex.smartdialer.feeds.lockscreen.LockScreenWallpaperActivity;
 import com.daltedex.smartdialer.multiprocess.ProcessManager;
@@ -21,6 +25,7 @@ import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.v6.TPDStartupActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.hunting.matrix_callershow.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +37,14 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -185,6 +197,69 @@ public class StartJobsTest {
         View timer = activity.findViewById(R.id.coin_counter_wrapper);
         assertNotNull(timer);
         assertNotNull(activity.findViewById(R.id.container));
+    }
+
+    @Test
+    public void returnAfterThreeMinutesAwayConsidersTheSplashAdAndSoonerDoesNot() {
+        PrefUtil.setKey("controller_smartdialer_ad", "show_ad");
+        com.daltedex.smartdialer.utils.AdGateUtil.checkState();
+        UserPrivacyManager.getInstance().accept();
+        ActivityController<AboutDaltedexActivity> page = Robolectric.buildActivity(AboutDaltedexActivity.class).setup();
+
+        PrefUtil.setKey("last_back_time", System.currentTimeMillis() - 179_000);
+        page.pause().resume();
+        assertTrue(PrefUtil.getKeyBoolean("first_show_startup", true));
+        assertFalse(PrefUtil.containsKey("last_back_time"));
+
+        PrefUtil.setKey("last_back_time", System.currentTimeMillis() - 180_000);
+        page.pause().resume();
+        // the first considered return only clears this flag; the ad may come from the next one
+        assertFalse(PrefUtil.getKeyBoolean("first_show_startup", true));
+    }
+
+    @Test
+    public void changedTermsShowTheirDialogAndConfirmReportsThemRead() throws Exception {
+        BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            byte[] body = "{\"result_code\":2000,\"result\":{\"is_change\":1,\"change_text\":\"新条款\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        BaseUtil.IAdapter appAdapter = BaseUtil.getAdapter();
+        // the app's adapter with its debug server switched on and pointed at this machine
+        BaseUtil.init((BaseUtil.IAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BaseUtil.IAdapter.class}, (proxy, method, args) -> method.getName().equals("getRequestConfigBuilder")
+                        ? new RequestConfig.RequestConfigBuilder().isDebugServer(true)
+                        .debugServer("127.0.0.1").debugPort(server.getAddress().getPort())
+                        : method.invoke(appAdapter, args)));
+        NetHandler.init();
+        try {
+            mainScreen(new Intent());
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof CheckUpdatePolicyDialog); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof CheckUpdatePolicyDialog && dialog.isShowing());
+            assertEquals("新条款", ((TextView) dialog.findViewById(com.daltedex.permission.R.id.tv_title)).getText().toString());
+
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            assertFalse(dialog.isShowing());
+            String request;
+            do {
+                request = requests.poll(5, TimeUnit.SECONDS);
+            } while (request != null && !request.endsWith("protocol_read"));
+            assertEquals("POST /yellowpage_v3/matrix_general/protocol_read", request);
+        } finally {
+            server.stop(0);
+            BaseUtil.init(appAdapter);
+            NetHandler.init();
+        }
     }
 
     @Test

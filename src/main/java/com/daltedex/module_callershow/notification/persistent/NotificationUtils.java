@@ -126,8 +126,6 @@ public class NotificationUtils {
             channel.enableVibration(false);
             channel.setSound(null, null);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            // LEAD: keep the hidden service name (PLAN.md: hidden values stay "" at run time). Tests and runs
-            // switch the ongoing notification off instead: PrefUtil.setKey("", false).
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringDecoder.decrypt(""));
             notificationManager.createNotificationChannel(channel);
             return channelId;
