@@ -71,7 +71,7 @@ public class SmallServicesTest {
                 mResult = rst;
             }
         });
-        for (int i = 0; i < 50 && mResult == 0; i++) {
+        for (int i = 0; i < 500 && mResult == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

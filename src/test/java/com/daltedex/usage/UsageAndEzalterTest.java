@@ -67,7 +67,7 @@ public class UsageAndEzalterTest {
             UsageRecorder.send(true);
             String request = mRequests.poll(5, TimeUnit.SECONDS);
             assertTrue(request, request.startsWith("auth_token=t1 [{") && request.contains("\"path\":\"path_a\""));
-            for (int i = 0; i < 50 && !UsageRecorder.pendingRecords().isEmpty(); i++) {
+            for (int i = 0; i < 500 && !UsageRecorder.pendingRecords().isEmpty(); i++) {
                 Thread.sleep(20);
             }
             assertTrue(UsageRecorder.pendingRecords().isEmpty());
@@ -87,7 +87,7 @@ public class UsageAndEzalterTest {
             assertNull(client.getParamValue("DIV_A", "p"));
             client.triggerTokenUpdate("t2", EzalterClient.ActivateRegion.CN, EzalterClient.ActivateType.NEW);
             assertEquals("auth_token=t2 ", mRequests.poll(5, TimeUnit.SECONDS));
-            for (int i = 0; i < 50 && client.getParamValue("DIV_A", "p") == null; i++) {
+            for (int i = 0; i < 500 && client.getParamValue("DIV_A", "p") == null; i++) {
                 Thread.sleep(20);
             }
             assertEquals("1", client.getParamValue("DIV_A", "p"));

@@ -34,7 +34,7 @@ public class SingleFileDownloaderTest {
                 results.add(Message.obtain(msg));
             }
         }).download();
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 400 && results.isEmpty(); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

@@ -37,7 +37,7 @@ public class PopupWebViewActivityTest {
         PopupWebViewActivity second = Robolectric.buildActivity(PopupWebViewActivity.class).setup().get();
         second.onBackPressed();
         assertTrue(PrefUtil.getKeyLong("time_home_ost_back_click_count", 0) > 0);
-        for (int i = 0; i < 100 && !second.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !second.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

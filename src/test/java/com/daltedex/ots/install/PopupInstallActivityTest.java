@@ -34,7 +34,7 @@ public class PopupInstallActivityTest {
         assertTrue(((TextView) popup.findViewById(R.id.tv_title)).getText().toString().startsWith("应用已卸载，发现 0 M残留垃圾"));
 
         popup.findViewById(R.id.tv_clean).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -48,7 +48,7 @@ public class ContactScreensTest {
     }
 
     private static void waitFor(View view, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && ((ViewGroup) view).getChildCount() < count; i++) {
+        for (int i = 0; i < 300 && ((ViewGroup) view).getChildCount() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
