@@ -212,11 +212,14 @@ public class TPApplication extends MultiDexApplication
 
             @Override
             public RequestConfig.RequestConfigBuilder getRequestConfigBuilder() {
+                // The setting "app_server_address" ("host:port" on this machine) points the app at a debug server.
+                String server = PrefUtil.getKeyString("app_server_address", "");
+                int colon = server.lastIndexOf(':');
                 return new RequestConfig.RequestConfigBuilder()
-                        .isDebugServer(false)
+                        .isDebugServer(colon > 0)
                         .isAdDebugServer(false)
-                        .debugServer("203.0.113.10")
-                        .debugPort(40005)
+                        .debugServer(colon > 0 ? server.substring(0, colon) : "203.0.113.10")
+                        .debugPort(colon > 0 ? Integer.parseInt(server.substring(colon + 1)) : 40005)
                         .supportGzip(true)
                         .webviewUserAgent(PrefUtil.getKeyString("webview_user_agent", ""));
             }
