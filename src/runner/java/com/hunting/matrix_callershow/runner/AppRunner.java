@@ -83,24 +83,10 @@ public class AppRunner {
         if (component != null) {
             intent.setComponent(new ComponentName(app, component));
         }
-        for (String extra : System.getProperty("run.extras", "").split(",")) {
-            int eq = extra.indexOf('=');
-            if (eq > 0) {
-                String value = extra.substring(eq + 1);
-                if (value.matches("-?\\d{1,9}")) {
-                    intent.putExtra(extra.substring(0, eq), Integer.parseInt(value));
-                } else if (value.equals("true") || value.equals("false")) {
-                    intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(value));
-                } else {
-                    intent.putExtra(extra.substring(0, eq), value);
-                }
-            }
-        }
+        putExtras(intent, System.getProperty("run.extras", ""));
         String kind = System.getProperty("run.kind", "activity");
         if (kind.equals("service")) {
-            Class<? extends Service> cls = Class.forName(component).asSubclass(Service.class);
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            System.out.println("== started service " + component);
+            startService(intent);
         } else if (kind.equals("broadcast")) {
             app.sendBroadcast(intent);
             System.out.println("== sent broadcast " + intent);
@@ -116,6 +102,41 @@ public class AppRunner {
             launch(intent);
         }
         settle();
+    }
+
+    /** Extras "key=value,key2=3" (numbers and true/false typed); an empty key is the key "" of the hidden ones. */
+    private static Intent putExtras(Intent intent, String extras) {
+        for (String extra : extras.split(",")) {
+            int eq = extra.indexOf('=');
+            if (eq >= 0) {
+                String key = extra.substring(0, eq);
+                String value = extra.substring(eq + 1);
+                if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(key, Integer.parseInt(value));
+                } else if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
+            }
+        }
+        return intent;
+    }
+
+    /** "NAME?key=value,..." as an intent: NAME is the class or action, after "?" its extras. */
+    private static Intent stepIntent(String arg, boolean component) {
+        int q = arg.indexOf('?');
+        String name = q < 0 ? arg : arg.substring(0, q);
+        Intent intent = component ? new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), name)
+                : new Intent(name);
+        return putExtras(intent, q < 0 ? "" : arg.substring(q + 1));
+    }
+
+    private static void startService(Intent intent) throws Exception {
+        String component = intent.getComponent().getClassName();
+        Class<? extends Service> cls = Class.forName(component).asSubclass(Service.class);
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        System.out.println("== started service " + component);
     }
 
     private void launch(Intent intent) throws Exception {
@@ -172,22 +193,39 @@ public class AppRunner {
         if (step.equals("back")) {
             top.onBackPressed();
         } else if (step.startsWith("click:")) {
-            View view = find(root, step.substring(6));
-            if (view == null) {
-                throw new IllegalArgumentException("no view " + step.substring(6));
+            // "click:ID#N" taps the N-th shown view (from 0) of that id name or text.
+            String key = step.substring(6);
+            int hash = key.lastIndexOf('#');
+            List<View> found = new ArrayList<>();
+            find(root, hash < 0 ? key : key.substring(0, hash), found);
+            int n = hash < 0 ? 0 : Integer.parseInt(key.substring(hash + 1));
+            if (found.size() <= n) {
+                throw new IllegalArgumentException("no view " + key);
             }
-            view.performClick();
+            found.get(n).performClick();
         } else if (step.startsWith("start:")) {
-            String app = RuntimeEnvironment.getApplication().getPackageName();
-            launch(new Intent().setClassName(app, step.substring(6)));
+            launch(stepIntent(step.substring(6), true));
+        } else if (step.startsWith("service:")) {
+            startService(stepIntent(step.substring(8), true));
+        } else if (step.startsWith("broadcast:")) {
+            Intent intent = stepIntent(step.substring(10), false);
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            System.out.println("== sent broadcast " + intent);
+        } else if (step.startsWith("sleep:")) {
+            // Real time passes (threads, timers), the looper's clock with it.
+            for (long i = 0; i < Long.parseLong(step.substring(6)) * 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
         } else if (step.startsWith("open:")) {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5)));
             link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
             launch(link);
         } else if (step.startsWith("type:")) {
             int eq = step.indexOf('=');
-            View view = find(root, step.substring(5, eq));
-            ((EditText) view).setText(step.substring(eq + 1));
+            List<View> found = new ArrayList<>();
+            find(root, step.substring(5, eq), found);
+            ((EditText) found.get(0)).setText(step.substring(eq + 1));
         }
         settle();
     }
@@ -199,23 +237,19 @@ public class AppRunner {
         return stack.get(stack.size() - 1);
     }
 
-    private View find(View view, String key) {
+    private void find(View view, String key, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), key, found);
             }
         }
-        return null;
     }
 
     private void print() throws Exception {
