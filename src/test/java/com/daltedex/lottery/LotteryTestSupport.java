@@ -19,7 +19,7 @@ import rx.Observable;
 /** Sets the module up as TPApplication does: the shared base, then the host's adapter. */
 public final class LotteryTestSupport {
     /** The host's ad settings as the app hands them in: its context, and no control data. */
-    static AbsCommercialWrapper commercialWrapper() {
+    public static AbsCommercialWrapper commercialWrapper() {
         return new AbsCommercialWrapper() {
             public void openAssetCenter(Activity activity, String eventSource) {
             }

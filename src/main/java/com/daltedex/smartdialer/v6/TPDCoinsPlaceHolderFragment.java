@@ -18,7 +18,8 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Hosts a CoinsFragment as a child and forwards visibility, event source, task navigation and
- * activity results to it. Calls made before onViewCreated creates the child are dropped.
+ * activity results to it. Calls made before onViewCreated creates the child are dropped; the
+ * visible hint is handed to the child once the child's view exists.
  */
 public class TPDCoinsPlaceHolderFragment extends TPDTabFragment {
 
@@ -59,7 +60,9 @@ public class TPDCoinsPlaceHolderFragment extends TPDTabFragment {
 
         // commitAllowingStateLoss avoids a throw if the state was already saved; the transaction
         // may then be lost on restore.
-        getChildFragmentManager().beginTransaction().replace(R.id.container, mCoinFragment).commitAllowingStateLoss();
+        // The child starts with the default hint; once its view is there it gets the host's own.
+        getChildFragmentManager().beginTransaction().replace(R.id.container, mCoinFragment)
+                .runOnCommit(() -> mCoinFragment.setUserVisibleHint(getUserVisibleHint())).commitAllowingStateLoss();
     }
 
     public void setEventSource(int source) {
