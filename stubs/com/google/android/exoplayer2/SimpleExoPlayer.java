@@ -65,7 +65,8 @@ public class SimpleExoPlayer {
         try {
             player.setDataSource(context, source.getUri());
             player.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
+            // A source the platform player can't open is a player error, as the library reports it.
             Log.w("SimpleExoPlayer", "can't play " + source.getUri(), e);
         }
     }

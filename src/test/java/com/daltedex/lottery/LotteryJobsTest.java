@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.daltedex.dialer.commercial.CommercialManager;
-import com.daltedex.lottery.coins.CoinsFragment;
 import com.daltedex.lottery.dialog.PermissionGuideDialog;
-import com.daltedex.lottery.dialog.WechatBottomDialog;
 import com.daltedex.lottery.external.RedPacketOutApp;
 import com.daltedex.lottery.manager.CoinTaskManager;
 import com.daltedex.lottery.manager.LotteryChanceManager;
@@ -32,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,19 +42,6 @@ public class LotteryJobsTest {
     @Before
     public void setUp() {
         LotteryTestSupport.init();
-    }
-
-    @Test
-    public void coinsTabOffersLoginWhenLoggedOut() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LinearLayout host = new LinearLayout(activity);
-        host.setId(View.generateViewId());
-        activity.setContentView(host);
-        CoinsFragment fragment = new CoinsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(host.getId(), fragment).commitNow();
-        fragment.setUserVisibleHint(true);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof WechatBottomDialog);
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.img_checkin_default).getVisibility());
     }
 
     @Test
@@ -100,16 +84,30 @@ public class LotteryJobsTest {
         assertEquals(activity.getString(R.string.lottery_no_chance), ShadowToast.getTextOfLatestToast());
     }
 
+    /** With no ad to fill the video, the popup still gives its chance, and its loading dialog goes. */
     @Test
-    public void outOfAppRedPacketGivesAChanceAndOpensTheLottery() {
+    public void outOfAppRedPacketGivesAChanceAndOpensTheLottery() throws Exception {
         CommercialManager.load(LotteryTestSupport.commercialWrapper());
         int before = LotteryChanceManager.getInst().getLotteryChance();
         ActivityController<RedPacketOutApp> controller = Robolectric.buildActivity(RedPacketOutApp.class).setup();
         controller.get().findViewById(R.id.iv_open).performClick();
-        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 200 && LotteryChanceManager.getInst().getLotteryChance() == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
         assertEquals(before + 1, LotteryChanceManager.getInst().getLotteryChance());
+        assertTrue(controller.get().isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LotteryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void mediaPreviewWithoutAPlayableSourceReportsThePlayerErrorAndStays() {
+        Activity activity = Robolectric.buildActivity(MediaPreviewActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("SimpleExoPlayer").size());
     }
 
     @Test

@@ -62,8 +62,7 @@ public class AdLoadingDialog {
     public void dismiss() {
         if (mLoadingView != null) {
             mLoadingView.clearAnimation();
-            if (ContextUtil.activityIsAlive(mLoadingView.getContext()) && dialog != null
-                    && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
         }
