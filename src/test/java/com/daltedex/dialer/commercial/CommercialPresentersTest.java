@@ -3,27 +3,37 @@ package com.daltedex.dialer.commercial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.Platforms;
 import com.daltedex.ads.platform.StatConst;
+import com.daltedex.ads.platform.impl.gdt.GdtUnifiedADWrapper;
+import com.daltedex.ads.platform.impl.gdt.GdtUnifiedListener;
+import com.daltedex.ads.platform.impl.kuaishou.KsRewardADWrapper;
 import com.daltedex.dialer.base.BaseTestSupport;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.stat.UsageAssist;
 import com.daltedex.dialer.commercial.fortune.handler.FortuneResetManager;
 import com.daltedex.dialer.commercial.model.ControlServerData;
+import com.daltedex.dialer.commercial.strategy.interfaces.IRwardAdListener;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 import com.daltedex.dialer.commercial.strategy.presenters.VideoAdListener;
 import com.daltedex.dialer.commercial.strategy.presenters.VideoAdPresenter;
 import com.daltedex.smartdialer.AdsPlatformOptions;
 import com.daltedex.smartdialer.commercial.CommercialWrapper;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 
@@ -104,6 +117,56 @@ public class CommercialPresentersTest {
         waitFor(() -> !calls.isEmpty());
         assertEquals("[noAd]", calls.toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Records the names of the callbacks a listener of the given type hears. */
+    private static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        }));
+    }
+
+    @Test
+    public void adsThatFilledAreHandedToTheirPlatformsSdk() {
+        CommercialAdPresenter presenter = new CommercialAdPresenter(app, 102001, ads -> {
+        }, 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        KsRewardVideoAd filled = new KsRewardVideoAd() {
+            private RewardAdInteractionListener mListener;
+
+            public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+                mListener = listener;
+            }
+
+            public void showRewardVideoAd(Activity shownIn, KsVideoPlayConfig config) {
+                mListener.onVideoPlayStart();
+                mListener.onVideoPlayEnd();
+                mListener.onPageDismiss();
+            }
+        };
+        presenter.showRewardAd(activity, new KsRewardADWrapper(filled, "4200", null), recorder(IRwardAdListener.class, calls));
+        assertEquals("[onAdShow, onVideoComplete, onAdClose]", calls.toString());
+        calls.clear();
+        presenter.showRewardAd(activity, new KsRewardADWrapper(null, "4200", null), recorder(IRwardAdListener.class, calls));
+        assertEquals("[onVideoError]", calls.toString());
+
+        // A GDT native ad is bound to a container in the caller's view; the SDK reports its click.
+        Map<String, Object[]> sdk = new HashMap<>();
+        NativeUnifiedADData nativeAd = (NativeUnifiedADData) Proxy.newProxyInstance(NativeUnifiedADData.class.getClassLoader(),
+                new Class<?>[]{NativeUnifiedADData.class}, (proxy, method, args) -> {
+                    sdk.put(method.getName(), args);
+                    return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        FrameLayout parent = new FrameLayout(activity);
+        calls.clear();
+        presenter.showNativeAd(parent, new FrameLayout.LayoutParams(-1, -1), new GdtUnifiedADWrapper(nativeAd, "1", null),
+                recorder(GdtUnifiedListener.class, calls));
+        assertEquals(1, parent.getChildCount());
+        assertSame(parent.getChildAt(0), sdk.get("bindAdToView")[1]);
+        ((NativeADEventListener) sdk.get("setNativeAdEventListener")[0]).onADClicked();
+        assertEquals("[onAdClicked]", calls.toString());
     }
 
     @Test

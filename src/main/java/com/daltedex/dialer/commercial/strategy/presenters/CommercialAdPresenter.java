@@ -11,10 +11,16 @@ import com.daltedex.dialer.commercial.adbase.AdNativePresenter;
 import com.daltedex.dialer.commercial.strategy.interfaces.IAdEvent;
 import com.daltedex.dialer.commercial.strategy.interfaces.IAdView;
 import com.daltedex.dialer.commercial.strategy.interfaces.IRwardAdListener;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+
+import java.util.Collections;
 
 /**
- * Fetches the ads of one traffic unit for a screen, renders them through its IAdView and reports
- * their exposures and clicks to the platform.
+ * Fetches the ads of one traffic unit for a screen, renders them through its IAdView, hands the
+ * ads it shows to their platform's SDK and reports their exposures and clicks to the platform.
  */
 public class CommercialAdPresenter implements IAdEvent {
     private final AdNativePresenter mPresenter;
@@ -46,12 +52,50 @@ public class CommercialAdPresenter implements IAdEvent {
         }
     }
 
-    /** No platform here can play a rewarded video, so the listener hears a video error. */
+    /**
+     * Hands a rewarded video to the SDK of the platform that filled it, whose callbacks reach the
+     * listener; a video that no platform of the app plays is a video error.
+     */
     @Override
-    public void showRewardAd(Activity activity, AD ad, IRwardAdListener listener) {
-        if (listener != null) {
+    public void showRewardAd(Activity activity, AD ad, final IRwardAdListener listener) {
+        Object raw = ad == null ? null : ad.getRaw();
+        if (!(raw instanceof KsRewardVideoAd)) {
             listener.onVideoError();
+            return;
         }
+        KsRewardVideoAd rewardAd = (KsRewardVideoAd) raw;
+        rewardAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                listener.onAdVideoBarClick();
+            }
+
+            @Override
+            public void onPageDismiss() {
+                listener.onAdClose();
+            }
+
+            @Override
+            public void onVideoPlayError(int code, int extra) {
+                listener.onVideoError();
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                listener.onVideoComplete();
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onVideoSkipToEnd(long playDuration) {
+                listener.onSkippedVideo();
+            }
+        });
+        rewardAd.showRewardVideoAd(activity, null);
     }
 
     @Override
@@ -64,9 +108,32 @@ public class CommercialAdPresenter implements IAdEvent {
         onNativeExposed(view, ad);
     }
 
-    /** The ad is shown by the caller's views; exposure and click come back through the listener. */
+    /**
+     * Binds a GDT native ad to a container added to the parent, so that the SDK reports its exposure
+     * and clicks to the listener. Other platforms' ads are shown by the caller's views, which report
+     * through onNativeExposed and onNativeClicked.
+     */
     @Override
-    public void showNativeAd(ViewGroup parentView, ViewGroup.LayoutParams layoutParams, AD ad, GdtUnifiedListener listener) {
+    public void showNativeAd(ViewGroup parentView, ViewGroup.LayoutParams layoutParams, AD ad, final GdtUnifiedListener listener) {
+        Object raw = ad == null ? null : ad.getRaw();
+        if (!(raw instanceof NativeUnifiedADData) || parentView == null) {
+            return;
+        }
+        NativeUnifiedADData data = (NativeUnifiedADData) raw;
+        NativeAdContainer container = new NativeAdContainer(parentView.getContext());
+        parentView.addView(container, layoutParams);
+        data.setNativeAdEventListener(new NativeADEventListener() {
+            @Override
+            public void onADExposed() {
+                listener.onAdExposed();
+            }
+
+            @Override
+            public void onADClicked() {
+                listener.onAdClicked();
+            }
+        });
+        data.bindAdToView(parentView.getContext(), container, null, Collections.<View>singletonList(container));
     }
 
     public void onDestroy() {
