@@ -202,7 +202,12 @@ public class AppRunner {
             if (found.size() <= n) {
                 throw new IllegalArgumentException("no view " + key);
             }
-            found.get(n).performClick();
+            // As a touch does, the tap goes to the view or its nearest clickable parent.
+            View view = found.get(n);
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
         } else if (step.startsWith("start:")) {
             launch(stepIntent(step.substring(6), true));
         } else if (step.startsWith("service:")) {
