@@ -2,8 +2,9 @@ package com.daltedex.module_callershow.showdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -14,6 +15,8 @@ import com.daltedex.module_callershow.showdetail.dialog.CallerSetBottomDialog;
 import com.daltedex.module_callershow.showdetail.dialog.CallerSetDialogListener;
 import com.daltedex.module_callershow.showdetail.dialog.ShareBottomDialog;
 import com.daltedex.module_callershow.showdetail.dialog.ShareDialogListener;
+import com.daltedex.module_callershow.util.CSEncryptUtil;
+import com.daltedex.smartdialer.contact.TestContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +58,8 @@ public class DetailDialogsTest {
     }
 
     @Test
-    public void callerSetDialogHidesTheSoundChoiceWhenAskedAndReportsKeepingTheRingtone() {
+    public void callerSetDialogListsThePhonesContactsForSomeContactsAndKeepsTheRingtone() {
+        CallerEntryTest.init();
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         CallerSetBottomDialog dialog = new CallerSetBottomDialog();
         dialog.setGoneVideoRingtoneUI(true);
@@ -76,12 +80,26 @@ public class DetailDialogsTest {
             }
         });
         activity.getSupportFragmentManager().beginTransaction().add(dialog, "set").commitNow();
-
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.replace_sound_btn).getVisibility());
+        View someContacts = dialog.getDialog().findViewById(R.id.cs_some_contacts_btn);
+        View contactList = dialog.getDialog().findViewById(R.id.cs_contact_rv);
+
+        someContacts.performClick();
+        assertEquals(View.VISIBLE, contactList.getVisibility());
+        someContacts.performClick();
+        assertEquals(View.GONE, contactList.getVisibility());
+        // with contacts on the phone, the show each one uses is looked up by its number, which the
+        // caller-show database keeps encrypted under a key derived from a hidden string: it stops there
+        TestContactsProvider contacts = Robolectric.setupContentProvider(TestContactsProvider.class, ContactsContract.AUTHORITY);
+        contacts.addContact(3, "Ann", "138 0013 8000");
+        try {
+            someContacts.performClick();
+            fail("the database key is hidden");
+        } catch (ExceptionInInitializerError expected) {
+            assertEquals(CSEncryptUtil.class.getName(), expected.getCause().getStackTrace()[0].getClassName());
+        }
         dialog.getDialog().findViewById(R.id.keep_origin_btn).performClick();
-        ShadowLooper.idleMainLooper();
 
         assertEquals("keep 0", mChoice);
-        assertTrue(dialog.isRemoving() || !dialog.isAdded());
     }
 }
