@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.daltedex.dialer.base.fragment.ErrorPageFragment;
 import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.search.history.SearchHistoryFragment;
 import com.daltedex.module_callershow.search.history.SearchHistoryModel;
 import com.daltedex.module_callershow.search.result.WpSearchResultFragment;
+import com.daltedex.module_callershow.search.tag.taginfo.TagInfoActivity;
 import com.daltedex.module_callershow.util.SerialUtil;
 
 import org.junit.Test;
@@ -47,5 +50,20 @@ public class SearchActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.iv_clear_search_history).performClick();
         assertNull(SerialUtil.readObj(""));
+    }
+
+    @Test
+    public void aTagPageOpenedWithoutATitleEndsOnItsRetryPageWithoutTheServer() throws Exception {
+        CallerEntryTest.init();
+        TagInfoActivity activity = Robolectric.buildActivity(TagInfoActivity.class).setup().get();
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_tag_title)).getText().toString());
+
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!(activity.getSupportFragmentManager().findFragmentById(R.id.error_page_container) instanceof ErrorPageFragment)
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.error_page_container) instanceof ErrorPageFragment);
     }
 }

@@ -3,6 +3,7 @@ package com.daltedex.module_callershow.search.tag.taginfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.fragment.ErrorPageFragment;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.model.datasource.SourceManagerContract;
 import com.daltedex.module_callershow.model.datasource.SourceManagerFactory;
@@ -27,13 +29,15 @@ import rx.schedulers.Schedulers;
 
 /**
  * The shows of one tag, opened from the search page's tag sections; a label of a show (a name with
- * no tag id) lists what a search for that name finds. A tap opens the detail page on that list.
+ * no tag id) lists what a search for that name finds. A tap opens the detail page on that list; a
+ * failed request shows the error page, whose retry loads the first page again.
  */
 public class TagInfoActivity extends AppCompatActivity implements SearchResultAdapter.OnResultListener {
     private static final String TAG = "TagInfoActivity";
     private static final String EXTRA_TITLE = "tag_title";
     private static final String EXTRA_TAG_ID = "tag_id";
     private static final int NO_TAG_ID = -1;
+    private static final String TAG_ERROR_PAGE = "error_page";
 
     private SearchResultAdapter mAdapter;
     private SourceManagerContract mSourceManager;
@@ -57,6 +61,9 @@ public class TagInfoActivity extends AppCompatActivity implements SearchResultAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cs_activity_tag_info);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
+        if (title == null) {
+            title = "";
+        }
         int tagId = getIntent().getIntExtra(EXTRA_TAG_ID, NO_TAG_ID);
         ((TextView) findViewById(R.id.tv_tag_title)).setText(title);
         findViewById(R.id.iv_arrow_back).setOnClickListener(new View.OnClickListener() {
@@ -97,7 +104,7 @@ public class TagInfoActivity extends AppCompatActivity implements SearchResultAd
         load(keyword, 1);
     }
 
-    private void load(String keyword, final int page) {
+    private void load(final String keyword, final int page) {
         mLoading = true;
         Observable<ShowListModel> observable = mSourceManager instanceof SearchResultSourceManager
                 ? ((SearchResultSourceManager) mSourceManager).loadShowListData(page, keyword)
@@ -112,6 +119,7 @@ public class TagInfoActivity extends AppCompatActivity implements SearchResultAd
                             return;
                         }
                         mPage = page;
+                        hideErrorPage();
                         if (page == 1) {
                             mAdapter.setDatas(model.list, model.hasNext);
                         } else {
@@ -123,8 +131,35 @@ public class TagInfoActivity extends AppCompatActivity implements SearchResultAd
                     public void call(Throwable throwable) {
                         mLoading = false;
                         TLog.e(TAG, "load page %d failed: %s", page, throwable.getMessage());
+                        displayErrorPage(keyword);
                     }
                 });
+    }
+
+    private void displayErrorPage(final String keyword) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_ERROR_PAGE);
+        if (fragment == null) {
+            fragment = ErrorPageFragment.newInstance(new ErrorPageFragment.ErrorPageListener() {
+                @Override
+                public void onRetryClick() {
+                    load(keyword, 1);
+                }
+
+                @Override
+                public boolean onSettingClick() {
+                    return false;
+                }
+            });
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.error_page_container, fragment, TAG_ERROR_PAGE).commitAllowingStateLoss();
+    }
+
+    private void hideErrorPage() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_ERROR_PAGE);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        }
     }
 
     @Override
