@@ -286,6 +286,11 @@ public class MyShowListFragment extends Fragment implements MyCallerShowActivity
         TLog.e(TAG, msg);
         splShowList.setRefreshing(false);
         mCurrPage = 1;
+        if (getListCount() <= 0) {
+            showNoDataLayout();
+        } else {
+            mAdapter.setNoMoreData(true);
+        }
     }
 
     private void onChangeCat(int newCatId) {

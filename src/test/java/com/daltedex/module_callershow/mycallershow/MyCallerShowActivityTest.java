@@ -3,6 +3,7 @@ package com.daltedex.module_callershow.mycallershow;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 
 import com.daltedex.module_callershow.R;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 
@@ -51,5 +53,20 @@ public class MyCallerShowActivityTest {
 
         assertEquals(1, list.getListCount());
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    @Test
+    public void theNoDataViewTakesTheLoadingListsPlaceWhenItsRequestFails() throws Exception {
+        CallerShowIncallServiceTest.initCallerEntry();
+        MyCallerShowActivity activity = Robolectric.buildActivity(MyCallerShowActivity.class).setup().get();
+        View noData = activity.findViewById(R.id.ll_no_data);
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (noData.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cs_spl_show_list).getVisibility());
     }
 }
