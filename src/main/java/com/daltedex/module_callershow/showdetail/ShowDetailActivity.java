@@ -1262,6 +1262,10 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
             }
         }
 
+        if (sHasPendingAd) {
+            sHasPendingAd = false;
+            onSetCallerShowAdClosed();
+        }
         mPendingAdShowItem = null;
 
 
@@ -2220,7 +2224,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
 
     public static int mPendingTarget = 2;
 
-    /** Set when a reward video for setting a show was wanted but none came (CallerShowTTRewardActivity). */
+    /** Set when CallerShowTTRewardActivity's reward video for setting a show ends; onResume then goes on to the choice. */
     public static boolean sHasPendingAd = false;
 
     private void checkPermissions(final ShowItem showItem, final boolean keepOriginRingtone, final List<ContactModel> contacts, final int target) {
