@@ -113,8 +113,8 @@ public abstract class BaseSourceManager implements SourceManagerContract {
     @Override
     public Observable<Boolean> changeLikeState(final int showId, final boolean isLike) {
         Map<String, Integer> order = new HashMap<>();
-        order.put(StringDecoder.decode(""), showId);
-        order.put(StringDecoder.decode(""), isLike ? 1 : 0);
+        order.put("show_id", showId);
+        order.put("like", isLike ? 1 : 0);
         return NetHandler.createService(CallerService.class)
                 .changeLikeState(CallerEntry.getToken(), order)
                 .flatMap(new Func1<BaseResponse, Observable<Boolean>>() {
@@ -153,7 +153,8 @@ public abstract class BaseSourceManager implements SourceManagerContract {
             public void call(final Subscriber<? super Float> subscriber) {
                 final String fileDir = ExternalStorage.getDirectory(StringDecoder.decode("")).getAbsolutePath()
                         + File.separator + showItem.getShowId();
-                final String videoName = showItem.getTitle() + StringDecoder.decode("");
+                final String videoName = showItem.getTitle() + ".mp4";
+                // the name ShowDetailActivity.setCallerShow reads the sound under
                 final String audioName = showItem.getTitle() + StringDecoder.decode("");
                 FileUtils.downloadFileSync(showItem.getAudioUrl(), fileDir, audioName, new Listener(subscriber, 0f, 0.3f) {
                     @Override
