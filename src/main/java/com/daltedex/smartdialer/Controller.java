@@ -2,16 +2,34 @@ package com.daltedex.smartdialer;
 
 import android.text.TextUtils;
 
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_callershow.net.BaseResponse;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
- * The controller's switches and values, as the experiment server last sent them (kept in the
- * settings under "controller_" + key). The experiment server can't be reached from here, so an
- * update keeps the stored results; a key the server never sent reads as "".
+ * The controller's switches and values, as the app's server last sent them (kept in the settings under
+ * "controller_" + key); a key the server never sent reads as "". An update asks the server in the
+ * background at most once a day, a forced one at once.
  */
 public class Controller {
     private static final String KEY_PREFIX = "controller_";
+    private static final String KEY_LAST_UPDATE = "last_up_experiment_time";
+    private static final long UPDATE_INTERVAL = 24 * 60 * 60 * 1000L;
     private static Controller sInst;
+
+    interface ControllerService {
+        @GET("/yellowpage_v3/matrix_general/controller")
+        Observable<BaseResponse<Map<String, String>>> getControllerValues(@Query("_token") String token);
+    }
 
     public static synchronized Controller getInst() {
         if (sInst == null) {
@@ -25,11 +43,22 @@ public class Controller {
     }
 
     public void updateExperimentResult() {
-        PrefUtil.setKey("last_up_experiment_time", System.currentTimeMillis());
+        if (System.currentTimeMillis() - PrefUtil.getKeyLong(KEY_LAST_UPDATE, 0) >= UPDATE_INTERVAL) {
+            forceUpdateExperimentResult();
+        }
     }
 
     public void forceUpdateExperimentResult() {
-        updateExperimentResult();
+        NetHandler.createService(ControllerService.class).getControllerValues(AccountUtil.getAuthToken())
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
+                    if (response != null && response.resultCode == 2000 && response.result != null) {
+                        for (Map.Entry<String, String> value : response.result.entrySet()) {
+                            PrefUtil.setKey(KEY_PREFIX + value.getKey(), value.getValue());
+                        }
+                        PrefUtil.setKey(KEY_LAST_UPDATE, System.currentTimeMillis());
+                    }
+                }, error -> TLog.w(Controller.class, "controller update failed: " + error.getMessage()));
     }
 
     public static boolean canShow(String key) {

@@ -1,13 +1,27 @@
 package com.daltedex.smartdialer.utils;
 
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.account.AccountUtil;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_callershow.net.BaseResponse;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
- * The server's clock: the commercial responses carry the server time (seconds), kept here as an
- * offset from the local clock.
+ * The server's clock (seconds), kept as an offset from the local clock: the commercial responses carry
+ * it, and {@link #update()} asks the app's server for it.
  */
 public class ServerTimeUtil {
     private static final String KEY_OFFSET = "server_time_offset";
+
+    interface TimeService {
+        @GET("/yellowpage_v3/matrix_general/server_time")
+        Observable<BaseResponse<Long>> getServerTime(@Query("_token") String token);
+    }
 
     public static boolean isTimeValid(String time) {
         try {
@@ -23,7 +37,14 @@ public class ServerTimeUtil {
         }
     }
 
-    /** The time comes with the next server response (setTime); until then the last offset stands. */
+    /** Asks the server for its time in the background; until it answers the last offset stands. */
     public static void update() {
+        NetHandler.createService(TimeService.class).getServerTime(AccountUtil.getAuthToken())
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
+                    if (response != null && response.resultCode == 2000 && response.result != null) {
+                        setTime(String.valueOf(response.result));
+                    }
+                }, error -> TLog.w(ServerTimeUtil.class, "server time failed: " + error.getMessage()));
     }
 }

@@ -70,6 +70,9 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         // The ongoing notification looks its manager up under a hidden name: runs switch it off.
         com.daltedex.dialer.base.pref.PrefUtil.setKey("", false);
+        // The app's server is the stand-in under stubs/server/, on a free port of this machine.
+        com.daltedex.dialer.base.pref.PrefUtil.setKey("app_server_address", "127.0.0.1:" + com.daltedex.appserver.AppServer.startShared());
+        com.daltedex.dialer.base.baseutil.net.NetHandler.init();
         Intent intent = new Intent();
         String action = System.getProperty("run.action");
         String data = System.getProperty("run.data");
