@@ -14,6 +14,10 @@ import java.util.function.BooleanSupplier;
 /** Points the app at the stand-in of its server, as the runner does: one server a JVM sandbox. */
 public final class AppServerSupport {
     public static void start() throws Exception {
+        // Earlier tests of this sandbox leave timers running (the caller-show tab's wait for a token, say),
+        // which would act on the token these tests get: their Rx threads are stopped and started anew.
+        rx.schedulers.Schedulers.shutdown();
+        rx.schedulers.Schedulers.start();
         PrefUtil.setKey("app_server_address", "127.0.0.1:" + AppServer.startShared());
         NetHandler.init();
     }
