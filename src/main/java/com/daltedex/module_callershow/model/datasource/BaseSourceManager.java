@@ -113,7 +113,7 @@ public abstract class BaseSourceManager implements SourceManagerContract {
     @Override
     public Observable<Boolean> changeLikeState(final int showId, final boolean isLike) {
         Map<String, Integer> order = new HashMap<>();
-        order.put("show_id", showId);
+        order.put("callershow_id", showId);
         order.put("like", isLike ? 1 : 0);
         return NetHandler.createService(CallerService.class)
                 .changeLikeState(CallerEntry.getToken(), order)
