@@ -54,7 +54,13 @@ public class AppRunner {
             String steps = System.getProperty("run.steps", launcher ? "click:user_rules_separate_btn" : "");
             for (String step : steps.split(";")) {
                 if (!step.trim().isEmpty()) {
-                    step(step.trim());
+                    try {
+                        step(step.trim());
+                    } catch (Exception | LinkageError e) {
+                        // On a device the app would close here; the run goes on, so that later steps still reach their screens.
+                        System.out.println("== the app failed at step " + step.trim() + ", the run goes on:");
+                        e.printStackTrace(System.out);
+                    }
                 }
             }
             settle();
