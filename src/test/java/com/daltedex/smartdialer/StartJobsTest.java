@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.net.RequestConfig;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.module_callershow.CallerEntry;
 import com.daltedex.smartdialer.checkupdate.CheckUpdatePolicyDialog;
 import com.daltedex.smartdialer.feedback.AboutDaltedexActivity;
 import com.daltedex.smartdialer.feeds.lockscreen.LockScreenWallpaperActivity;
@@ -22,6 +26,9 @@ import com.daltedex.smartdialer.multiprocess.ProcessManager;
 import com.daltedex.smartdialer.settingspage.SettingsCommonActivity;
 import com.daltedex.smartdialer.startup.LandingPageActivity;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
+import com.daltedex.smartdialer.v6.TPDCoinsPlaceHolderFragment;
+import com.daltedex.smartdialer.v6.TPDKsPlaceHolderFragment;
+import com.daltedex.smartdialer.v6.TPDProfitFragment;
 import com.daltedex.smartdialer.v6.TPDStartupActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.hunting.matrix_callershow.R;
@@ -49,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +182,43 @@ public class StartJobsTest {
     }
 
     @Test
+    public void linkBeforeTheTermsShowsThemFirstThenOpensItsTab() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("matrix://callershow/deeplink?to_home_tab_index=3"))
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(LandingPageActivity.class.getName(), info.activityInfo.name);
+        link.setClassName(app, info.activityInfo.name);
+
+        LandingPageActivity terms = Robolectric.buildActivity(LandingPageActivity.class, link).setup().get();
+        assertNull(nextStarted(terms));
+        ShadowDialog.getLatestDialog().findViewById(R.id.user_rules_separate_btn).performClick();
+
+        assertTrue(UserPrivacyManager.getInstance().isHasAccepted());
+        Intent target = shadowOf(terms).getNextStartedActivity();
+        assertEquals(TPDTabActivity.class, classOf(target));
+        TPDTabActivity main = mainScreen(target);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+
+        // once accepted, a link goes on to the main screen at once
+        LandingPageActivity again = Robolectric.buildActivity(LandingPageActivity.class, link).setup().get();
+        assertEquals(TPDTabActivity.class, nextStarted(again));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void earnPageOpensTheCoinsTabOnAFreshMainScreen() {
+        UserPrivacyManager.getInstance().accept();
+        PrefUtil.setKey("tab_selected_fragment_name", TPDProfitFragment.class.getSimpleName());
+        CallerEntry.goToEarnPage(60012);
+        Intent coins = shadowOf(app).getNextStartedActivity();
+
+        TPDTabActivity activity = mainScreen(coins);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof TPDCoinsPlaceHolderFragment);
+    }
+
+    @Test
     public void meTabShowsTheLoggedOutAccountAndOpensItsEntries() {
         TPDTabActivity activity = mainScreen(new Intent());
         ViewPager pager = activity.findViewById(R.id.viewpager);
@@ -188,15 +233,22 @@ public class StartJobsTest {
     }
 
     @Test
-    public void videoTabBuildsItsContentPageAndCoinTimer() {
+    public void onlyTheVideoTabShowsItsCoinRing() {
         TPDTabActivity activity = mainScreen(new Intent());
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 2);
-        idle(2);
-
-        View timer = activity.findViewById(R.id.coin_counter_wrapper);
-        assertNotNull(timer);
-        assertNotNull(activity.findViewById(R.id.container));
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        int rings = 0;
+        for (int i = 0; i < tabs.getCount(); i++) {
+            activity.selectTab(i);
+            idle(2);
+            Fragment tab = tabs.getItem(i);
+            View ring = tab.getView().findViewById(R.id.coin_counter_wrapper);
+            if (ring != null && ring.getVisibility() == View.VISIBLE) {
+                assertTrue(tab.getClass().getSimpleName(), tab instanceof TPDKsPlaceHolderFragment);
+                rings++;
+            }
+        }
+        assertEquals(1, rings);
     }
 
     @Test

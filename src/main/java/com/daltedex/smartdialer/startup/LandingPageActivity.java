@@ -1,15 +1,19 @@
 package com.daltedex.smartdialer.startup;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.daltedex.smartdialer.feedback.ConfirmPrivacyDialog;
 import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.hunting.matrix_callershow.R;
 
 /**
  * The first page of a new install: the privacy terms. Accepting fires the privacy event and starts
  * the app again from its launcher page; closing the terms asks once more, and quitting leaves.
+ * Links ({@code matrix://callershow/...}) come here too: once the terms are accepted they go on to
+ * the main screen, at once when they already were.
  */
 public class LandingPageActivity extends Activity {
     private ConfirmPrivacyDialog mPrivacyDialog;
@@ -18,6 +22,10 @@ public class LandingPageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (UserPrivacyManager.getInstance().isHasAccepted()) {
+            openTarget();
+            return;
+        }
         mPrivacyDialog = new ConfirmPrivacyDialog(this, view -> accept());
         mPrivacyDialog.setOnDismissListener(dialog -> {
             if (!UserPrivacyManager.getInstance().isHasAccepted() && !isFinishing()) {
@@ -40,15 +48,23 @@ public class LandingPageActivity extends Activity {
         UserPrivacyManager.getInstance().accept();
         mPrivacyDialog.dismiss();
         mQuitDialog.dismiss();
-        startActivity(IntentUtil.getStartupIntentClearTop(this, false));
+        openTarget();
+    }
+
+    /** The main screen with the link, or without one the app from its launcher page. */
+    private void openTarget() {
+        startActivity(getIntent().getData() != null ? new Intent(getIntent()).setClass(this, TPDTabActivity.class)
+                : IntentUtil.getStartupIntentClearTop(this, false));
         finish();
     }
 
     @Override
     protected void onDestroy() {
-        mPrivacyDialog.setOnDismissListener(null);
-        mPrivacyDialog.dismiss();
-        mQuitDialog.dismiss();
+        if (mPrivacyDialog != null) {
+            mPrivacyDialog.setOnDismissListener(null);
+            mPrivacyDialog.dismiss();
+            mQuitDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -14,10 +14,11 @@ import com.daltedex.smartdialer.v6.TPDTabActivity;
  * Intents to the app's own pages.
  */
 public class IntentUtil {
-    /** The main screen on the given tab (the coins tab is 2). */
+    /** The main screen on the given tab (the coins tab is 2), whether it opens anew or is open. */
     public static Intent getCoinPageIntent(int tabIndex) {
         Intent intent = new Intent(TPApplication.getAppContext(), TPDTabActivity.class);
         intent.putExtra("tabIndex", tabIndex);
+        intent.putExtra(TPDTabActivity.EXTRA_SLIDE, tabIndex);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

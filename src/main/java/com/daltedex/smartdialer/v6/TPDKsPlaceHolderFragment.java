@@ -171,6 +171,8 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
             return;
         }
         mCoinCounterWrapper = mRootView.findViewById(R.id.coin_counter_wrapper);
+        // the video tab's coin ring; the other tabs share this layout and keep it hidden
+        mCoinCounterWrapper.setVisibility(View.VISIBLE);
         mWechatLoginGuide = mRootView.findViewById(R.id.wechat_login_icon);
         mNagaIconImage = (ImageView) mRootView.findViewById(R.id.naga_icon);
         mCoinText = (TextView) mRootView.findViewById(R.id.red_packet_up);
