@@ -10,8 +10,9 @@ import com.daltedex.dialer.base.baseutil.R;
 import com.daltedex.dialer.base.ui.ToastUtil;
 
 /**
- * The phone login screen. The phone sign-in server can't be had here: a login attempt is refused like
- * a server error and nobody is signed in. Leaving the screen tells the account listeners.
+ * Stand-in for the phone sign-in: the screen of the phone login, whose sign-in service can't be had
+ * here, so it sends no request: every number is answered "server busy" (a failed verification) and
+ * nobody is signed in. Leaving the screen tells the account listeners.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     /** Set while the screen is paused, so the next start brings the user back to it. */
