@@ -76,6 +76,6 @@ public class ContactScreensTest {
         waitFor(search.mList, 2);
 
         List<String> shown = texts(search.mList, new ArrayList<>());
-        assertEquals("[Contacts, Bob, 10086]", shown.subList(0, 3).toString());
+        assertEquals("[联系人, Bob, 10086]", shown.subList(0, 3).toString());
     }
 }
