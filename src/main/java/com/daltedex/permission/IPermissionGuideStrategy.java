@@ -26,17 +26,21 @@ public class IPermissionGuideStrategy {
     private static final List<String> ANDROID_PERMISSIONS = Arrays.asList(Permission.TOAST, Permission.CALL_RINGTONE,
             Permission.DIAL_NOTI, Permission.ALLOW_NOTI, Permission.CALL_PHONE, Permission.DONT_OPTIMIZE_POWER,
             Permission.SYSTEM_DIALING);
+    /** List type 7, the caller-show checklist: the permissions its page has rows for. */
+    private static final List<String> CHECKLIST_PERMISSIONS = Arrays.asList(Permission.CALL_RINGTONE, Permission.TOAST,
+            Permission.DIAL_NOTI, Permission.AUTO_BOOT, Permission.LOCK_SCREEN_SHOW, Permission.ALLOW_NOTI);
     protected Context mContext;
 
     public IPermissionGuideStrategy(Context context) {
         mContext = context;
     }
 
-    /** The host's permissions, in its order, that this ROM has; every list type asks for these. */
+    /** The host's permissions, in its order, that this ROM has; list type 7 keeps the checklist's. */
     public List<String> getPermissionList(int listType) {
         List<String> list = new ArrayList<>();
         for (String tag : ConfigHandler.getInstance().getPermissionList()) {
-            if ((!isRomPermission(tag) || hasVendorPermissionManager())
+            if ((listType != 7 || CHECKLIST_PERMISSIONS.contains(tag))
+                    && (!isRomPermission(tag) || hasVendorPermissionManager())
                     && (!Permission.ALLOW_NOTI.equals(tag) || OSUtil.isVivo())) {
                 list.add(tag);
             }

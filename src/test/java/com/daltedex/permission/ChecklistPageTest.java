@@ -1,6 +1,7 @@
 package com.daltedex.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,9 @@ public class ChecklistPageTest {
         controller.pause().resume();
         assertEquals(page.getColor(R.color.green_500), ((ColorDrawable) page.findViewById(R.id.banner).getBackground()).getColor());
         assertEquals(page.getString(R.string.permission_auto_setting_success), ((TextView) page.findViewById(R.id.title)).getText());
-        page.findViewById(R.id.optimizeBtn).performClick();
+        // the back check asks for the rows' permissions only, so it lets the user go
+        page.onBackPressed();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(page.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.daltedex.permission;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,6 @@ import android.content.pm.PackageManager;
 import com.daltedex.permission.checker.PermissionFakeActivity;
 import com.daltedex.permission.checker.PermissionListener;
 import com.daltedex.permission.checker.PermissionUtil;
-import com.daltedex.permission.utils.Permission;
-import com.daltedex.permission.utils.callershow.CallerShowUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +28,8 @@ public class PermissionCoreTest {
 
     @Test
     public void requestAsksTheSystemAndReportsEachPermission() {
-        PermissionTestSupport.init(Permission.CALL_PHONE);
+        PermissionTestSupport.init();
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(CallerShowUtils.allPermissionAllow(app));
         PermissionUtil.requestPermission(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS},
                 new PermissionListener() {
                     @Override
@@ -60,6 +56,5 @@ public class PermissionCoreTest {
         assertEquals("[granted " + Manifest.permission.CALL_PHONE + ", denied " + Manifest.permission.READ_CONTACTS
                 + ", complete 1/1]", mEvents.toString());
         assertTrue(fake.isFinishing());
-        assertTrue(CallerShowUtils.allPermissionAllow(app));
     }
 }
