@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.daltedex.permission.views.WindowGuideManager;
 import com.daltedex.permission.vivo.VivoGuildActivity;
@@ -28,11 +29,17 @@ import java.time.Duration;
 public class PermissionScreensTest {
 
     @Test
-    public void denyDialogOpensTheAppSettingsAndCloses() {
+    public void denyDialogShowsItsTitleOpensTheAppSettingsAndCloses() {
         PermissionTestSupport.init();
         Activity activity = Robolectric.buildActivity(PermissionDenyActivity.class,
                 new android.content.Intent().putExtra(PermissionDenyActivity.EXTRA_PERMISSION_DENIAL_TYPE, 1)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView title = dialog.findViewById(android.R.id.title);
+        assertEquals(activity.getString(R.string.permission_denial_dlg_title), title.getText().toString());
+        assertTrue(title.isShown());
+        // the window holds the text at the width of a dialog, not of its button
+        assertTrue(dialog.getWindow().getDecorView().getWidth() > activity.getResources().getDisplayMetrics().widthPixels / 2);
         dialog.findViewById(R.id.confirm).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(android.os.Looper.getMainLooper()).idle();

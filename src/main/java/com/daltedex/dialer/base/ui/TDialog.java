@@ -9,15 +9,16 @@ import android.widget.TextView;
 import com.daltedex.dialer.base.baseutil.R;
 
 /**
- * The app's dialog. Style 0 leaves the content to the caller; the default dialog shows a title, a
- * message and one button (style 1) or two (style 2).
+ * The app's dialog. Style 0 leaves the content to the caller and shows the window's title over it,
+ * in a dialog window as wide as the platform's; the default dialog shows a title, a message and one
+ * button (style 1) or two (style 2).
  */
 public class TDialog extends Dialog {
     private TextView mNegativeBtn;
     private TextView mPositiveBtn;
 
     public TDialog(Context context, int style) {
-        super(context);
+        super(context, style == 0 ? android.R.style.Theme_Material_Light_Dialog : 0);
         if (style == 0) {
             return;
         }
