@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.daltedex.ads.platform.AD;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.activity.BaseAppCompatActivity;
-import com.daltedex.module_callershow.ringtone.NetworkUtil;
+import com.daltedex.dialer.commercial.adbase.util.NetworkUtil;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.activity.BaseAppCompatActivity;
-import com.daltedex.module_callershow.ringtone.NetworkUtil;
+import com.daltedex.dialer.commercial.adbase.util.NetworkUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ui.StatusBarUtil;

@@ -26,7 +26,7 @@ import com.cloud.annotation.FullScreenFragment;
 import com.cloud.annotation.TrackFragment;
 import com.cloud.autotrack.tracer.aspect.FragmentTraceAspect;
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.module_callershow.ringtone.NetworkUtil;
+import com.daltedex.dialer.commercial.adbase.util.NetworkUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.dialer.base.ui.TouchPalTypeface;
 import com.daltedex.module_ots.R;
