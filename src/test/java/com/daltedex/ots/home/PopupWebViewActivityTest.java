@@ -20,16 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PopupWebViewActivityTest {
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         OtsTestSupport.init();
-        OtsTestSupport.connectNetwork();
-        PrefUtil.setKey("home_feeds_url", "http://127.0.0.1/feed");
     }
 
     @Test
-    public void loadsTheFeedAndEveryOtherBackGoesToTheFullScreenVideo() throws InterruptedException {
+    public void loadsTheManifestsFeedAndEveryOtherBackGoesToTheFullScreenVideo() throws InterruptedException {
         PopupWebViewActivity first = Robolectric.buildActivity(PopupWebViewActivity.class).setup().get();
-        assertEquals("http://127.0.0.1/feed?", shadowOf(first.mWebView).getLastLoadedUrl());
+        assertEquals("https://ws2.service.example/ots/home_feeds?", shadowOf(first.mWebView).getLastLoadedUrl());
 
         first.onBackPressed();
         assertTrue(first.isFinishing());
