@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.WindowManager;
+
+import com.daltedex.ots.lockscreen.LockScreenChargeUtil;
 
 /**
- * The lock-screen page shown when the screen goes off: the system wallpaper (the window shows it
- * through) over the keyguard; a touch leaves it.
+ * Opened when the screen goes off (TService's ACTION_OPEN_SCREENLOCK_ACTIVITY): it hands the event
+ * to the charging lock screen, which shows as the controller and the charger allow, and closes.
  */
 public class LockScreenWallpaperActivity extends Activity {
     private static final String EXTRA_FROM_USER = "from_user";
@@ -24,10 +24,7 @@ public class LockScreenWallpaperActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                | WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER | WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        View page = new View(this);
-        page.setOnClickListener(v -> finish());
-        setContentView(page);
+        LockScreenChargeUtil.showLockScreen(this);
+        finish();
     }
 }
