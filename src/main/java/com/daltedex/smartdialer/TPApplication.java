@@ -31,6 +31,8 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.ubt.TracerLifeCycleDecorator;
 import com.daltedex.dialer.base.ubt.TracerWrapper;
 import com.daltedex.dialer.commercial.CommercialManager;
+import com.daltedex.eden.AbsEdenAssist;
+import com.daltedex.eden.EdenActive;
 import com.daltedex.eden.UploadInBack;
 import com.daltedex.eden.mdid.OaidManager;
 import com.daltedex.ezalter.EzalterClient;
@@ -680,6 +682,28 @@ public class TPApplication extends MultiDexApplication
             OaidManager.init(this);
             OaidManager.requestOaid(this, false);
         }
+        EdenActive.sAssist = new AbsEdenAssist() {
+            @Override
+            public Context getContext() {
+                return getAppContext();
+            }
+
+            @Override
+            public boolean isDebugMode() {
+                return BaseUtil.isDebugMode();
+            }
+
+            @Override
+            public boolean ignorePrivacyPolicy() {
+                return false;
+            }
+
+            @Override
+            public String getServerAddress() {
+                RequestConfig config = BaseUtil.getAdapter().getRequestConfigBuilder().build();
+                return config.isDebugServer ? config.debugServer + ":" + config.debugPort : "ws2.service.example";
+            }
+        };
         // The first upload check runs after 15 seconds and then every 30 seconds, each time with
         // the current auth token.
         BackgroundTimer.schedule(new TimerTask() {

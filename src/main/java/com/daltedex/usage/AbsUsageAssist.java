@@ -2,10 +2,14 @@ package com.daltedex.usage;
 
 import android.content.Context;
 
+import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.net.RequestConfig;
+
 import java.util.List;
 
 /**
- * What the host app hands to {@link UsageRecorder}: its context, account token and upload server.
+ * What the host app hands to {@link UsageRecorder}: its context, account token and upload server
+ * (by default the app's server, or the debug server its request config names).
  */
 public abstract class AbsUsageAssist {
 
@@ -15,13 +19,15 @@ public abstract class AbsUsageAssist {
 
     protected abstract boolean isDebugMode();
 
-    /** Host of the usage server; empty keeps the records on the device. */
+    /** Host of the usage server, the app's server like the other requests; empty keeps the records on the device. */
     protected String getServerAddress() {
-        return "";
+        RequestConfig config = BaseUtil.getAdapter().getRequestConfigBuilder().build();
+        return config.isDebugServer ? config.debugServer : "ws2.service.example";
     }
 
     protected int getHttpPort() {
-        return 80;
+        RequestConfig config = BaseUtil.getAdapter().getRequestConfigBuilder().build();
+        return config.isDebugServer ? config.debugPort : 80;
     }
 
     protected abstract void onStrategyUpdate(boolean success);

@@ -1,14 +1,17 @@
 package com.daltedex.usage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.daltedex.dialer.base.BaseTestSupport;
-import com.daltedex.dialer.base.stat.UsageAssist;
+import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.eden.EdenActive;
 import com.daltedex.ezalter.EzalterClient;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -31,7 +34,7 @@ public class UsageAndEzalterTest {
     private HttpServer startServer(final String answer) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            mRequests.add(exchange.getRequestHeaders().getFirst("Cookie") + " "
+            mRequests.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Cookie") + " "
                     + new String(exchange.getRequestBody().readAllBytes()));
             exchange.sendResponseHeaders(200, answer.length());
             OutputStream out = exchange.getResponseBody();
@@ -43,34 +46,27 @@ public class UsageAndEzalterTest {
     }
 
     @Test
-    public void recordsAreUploadedWithTheTokenAndThenCleared() throws Exception {
-        BaseTestSupport.initBase();
+    public void usageAndEdenUploadsGoToTheAppsServerAndUploadedRecordsAreCleared() throws Exception {
         final HttpServer server = startServer("ok");
         try {
-            UsageRecorder.initialize(new UsageAssist() {
-                @Override
-                protected String getToken() {
-                    return "t1";
-                }
+            // the app's setting of its server, as the runner sets it for the stand-in
+            String address = server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+            PrefUtil.setKey("app_server_address", address);
+            PrefEssentialUtil.setKey("account_auth_token", "t1");
+            UserPrivacyManager.getInstance().accept();
+            assertEquals(address, EdenActive.sAssist.getServerAddress());
 
-                @Override
-                protected String getServerAddress() {
-                    return server.getAddress().getHostString();
-                }
-
-                @Override
-                protected int getHttpPort() {
-                    return server.getAddress().getPort();
-                }
-            });
             UsageRecorder.record("usage_main", "path_a", Collections.<String, Object>singletonMap("k", "v"));
             UsageRecorder.send(true);
             String request = mRequests.poll(5, TimeUnit.SECONDS);
-            assertTrue(request, request.startsWith("auth_token=t1 [{") && request.contains("\"path\":\"path_a\""));
-            for (int i = 0; i < 500 && !UsageRecorder.pendingRecords().isEmpty(); i++) {
+            while (request != null && !request.contains("\"path\":\"path_a\"")) {
+                request = mRequests.poll(5, TimeUnit.SECONDS);
+            }
+            assertTrue(request, request.startsWith("/statistic/usage auth_token=t1 [{"));
+            for (int i = 0; i < 500 && UsageRecorder.pendingRecords().toString().contains("path_a"); i++) {
                 Thread.sleep(20);
             }
-            assertTrue(UsageRecorder.pendingRecords().isEmpty());
+            assertFalse(UsageRecorder.pendingRecords().toString().contains("path_a"));
         } finally {
             server.stop(0);
         }
@@ -86,7 +82,7 @@ public class UsageAndEzalterTest {
                     + server.getAddress().getPort() + "/", Collections.singletonList("DIV_A"));
             assertNull(client.getParamValue("DIV_A", "p"));
             client.triggerTokenUpdate("t2", EzalterClient.ActivateRegion.CN, EzalterClient.ActivateType.NEW);
-            assertEquals("auth_token=t2 ", mRequests.poll(5, TimeUnit.SECONDS));
+            assertTrue(mRequests.poll(5, TimeUnit.SECONDS).endsWith(" auth_token=t2 "));
             for (int i = 0; i < 500 && client.getParamValue("DIV_A", "p") == null; i++) {
                 Thread.sleep(20);
             }
