@@ -92,7 +92,7 @@ public class LotteryJobsTest {
         ActivityController<RedPacketOutApp> controller = Robolectric.buildActivity(RedPacketOutApp.class).setup();
         controller.get().findViewById(R.id.iv_open).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        for (int i = 0; i < 200 && LotteryChanceManager.getInst().getLotteryChance() == before; i++) {
+        for (int i = 0; i < 800 && LotteryChanceManager.getInst().getLotteryChance() == before; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }

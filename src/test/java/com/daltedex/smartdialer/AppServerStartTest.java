@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +62,7 @@ public class AppServerStartTest {
         // an install whose token the server never saw: a new user who has not read the current terms
         PrefEssentialUtil.setKey("account_auth_token", "install-from-before");
         PrefUtil.setKey("", false);
-        TPDTabActivity main = Robolectric.buildActivity(TPDTabActivity.class, new Intent()).create().get();
+        ActivityController<TPDTabActivity> main = Robolectric.buildActivity(TPDTabActivity.class, new Intent()).create();
         await(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdatePolicyDialog);
         CheckUpdatePolicyDialog dialog = (CheckUpdatePolicyDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(com.daltedex.permission.R.id.tv_title)).getText().toString().contains("用户协议"));
@@ -76,7 +77,8 @@ public class AppServerStartTest {
             Thread.sleep(25);
         }
         assertEquals(Integer.valueOf(0), changes.get(0));
-        main.finish();
+        // Gone with its pages, so that they don't build on in the tests after this one.
+        main.destroy();
     }
 
     @Test

@@ -126,6 +126,12 @@ public class AppServer {
                 Media.serve(exchange, path.substring(Media.PREFIX.length()), store);
                 return;
             }
+            if (path.equals(ShowApi.HOME_FEEDS_PATH)) {
+                synchronized (store) {
+                    send(exchange, 200, "text/html; charset=utf-8", ShowApi.homeFeeds(store).getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
             if (path.equals(AccountApi.USAGE_PATH)) {
                 send(exchange, AccountApi.usage(this, request), "text/plain", new byte[0]);
                 return;

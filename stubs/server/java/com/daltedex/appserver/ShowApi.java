@@ -28,6 +28,8 @@ class ShowApi {
     /** The category of the user's own shows, and the kind they have unless the upload names one. */
     static final int CAT_ID_SELF = -1;
     static final int TYPE_UPLOADED = -3;
+    /** The page of the popups' home feed (the manifest's meta-data com.matrix.home_url). */
+    static final String HOME_FEEDS_PATH = "/ots/home_feeds";
 
     static void register(AppServer server) {
         Store store = server.store;
@@ -309,6 +311,14 @@ class ShowApi {
             out.add(f.apply(a));
         }
         return out;
+    }
+
+    /** The home feed page: the shows, the most liked first. */
+    static String homeFeeds(Store store) {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><body><ul>");
+        store.data.shows.stream().sorted((a, b) -> b.like_count - a.like_count)
+                .forEach(show -> page.append("<li>").append(show.title.replace("<", "&lt;")).append(" (").append(show.like_count).append(")</li>"));
+        return page.append("</ul></body></html>").toString();
     }
 
     static int number(String text) throws ApiError {

@@ -18,12 +18,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltedex.appserver.AppServer;
+import com.daltedex.smartdialer.TPApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +37,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app runner: Robolectric plays the device. It starts the launcher activity (or the intent, service or
@@ -41,8 +48,28 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppRunner.RunnerApplication.class)
 public class AppRunner {
+    /** The app, with the settings of this device in place before it starts. */
+    public static class RunnerApplication extends TPApplication {
+        @Override
+        public void onCreate() {
+            try {
+                getSharedPreferences("dialer_pref", MODE_PRIVATE).edit()
+                        // The app's server is the stand-in under stubs/server/, on a free port of this machine.
+                        .putString("app_server_address", "127.0.0.1:" + AppServer.startShared())
+                        // The ongoing notification looks its manager up under a hidden name: runs switch it off.
+                        .putBoolean("", false)
+                        .commit();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("the server stand-in can't start", e);
+            }
+            super.onCreate();
+        }
+    }
+
     private final List<Activity> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -52,18 +79,21 @@ public class AppRunner {
             boolean launcher = System.getProperty("run.component") == null && System.getProperty("run.action") == null
                     && System.getProperty("run.data") == null;
             String steps = System.getProperty("run.steps", launcher ? "click:user_rules_separate_btn" : "");
-            for (String step : steps.split(";")) {
-                if (!step.trim().isEmpty()) {
-                    try {
+            // The last, empty step lets the app settle.
+            for (String step : (steps + ";;").split(";", -1)) {
+                try {
+                    if (step.trim().isEmpty()) {
+                        settle();
+                    } else {
                         step(step.trim());
-                    } catch (Exception | LinkageError e) {
-                        // On a device the app would close here; the run goes on, so that later steps still reach their screens.
-                        System.out.println("== the app failed at step " + step.trim() + ", the run goes on:");
-                        e.printStackTrace(System.out);
                     }
+                } catch (Exception | LinkageError e) {
+                    // On a device the app would close here; the run goes on, so that later steps still reach their screens.
+                    System.out.println("== the app failed " + (step.trim().isEmpty() ? "as it settled" : "at step " + step.trim())
+                            + ", the run goes on:");
+                    e.printStackTrace(System.out);
                 }
             }
-            settle();
             print();
         } catch (Throwable t) {
             System.out.println("== the run ended with an exception:");
@@ -74,11 +104,6 @@ public class AppRunner {
 
     private void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The ongoing notification looks its manager up under a hidden name: runs switch it off.
-        com.daltedex.dialer.base.pref.PrefUtil.setKey("", false);
-        // The app's server is the stand-in under stubs/server/, on a free port of this machine.
-        com.daltedex.dialer.base.pref.PrefUtil.setKey("app_server_address", "127.0.0.1:" + com.daltedex.appserver.AppServer.startShared());
-        com.daltedex.dialer.base.baseutil.net.NetHandler.init();
         Intent intent = new Intent();
         String action = System.getProperty("run.action");
         String data = System.getProperty("run.data");
@@ -132,19 +157,33 @@ public class AppRunner {
         return intent;
     }
 
-    /** "NAME?key=value,..." as an intent: NAME is the class or action, after "?" its extras. */
+    /** "NAME@URI?key=value,..." as an intent: NAME is the class or action, after "@" its data, after "?" its extras. */
     private static Intent stepIntent(String arg, boolean component) {
         int q = arg.indexOf('?');
         String name = q < 0 ? arg : arg.substring(0, q);
-        Intent intent = component ? new Intent().setClassName(RuntimeEnvironment.getApplication().getPackageName(), name)
-                : new Intent(name);
+        int at = name.indexOf('@');
+        Intent intent = new Intent();
+        if (at >= 0) {
+            intent.setData(Uri.parse(name.substring(at + 1)));
+            name = name.substring(0, at);
+        }
+        if (component) {
+            intent.setClassName(RuntimeEnvironment.getApplication().getPackageName(), name);
+        } else {
+            intent.setAction(name);
+        }
         return putExtras(intent, q < 0 ? "" : arg.substring(q + 1));
     }
 
-    private static void startService(Intent intent) throws Exception {
+    /** Starts a service as the system does: created once, then each start hands it the intent. */
+    private void startService(Intent intent) throws Exception {
         String component = intent.getComponent().getClassName();
-        Class<? extends Service> cls = Class.forName(component).asSubclass(Service.class);
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        ServiceController<? extends Service> service = services.get(component);
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(component).asSubclass(Service.class), intent).create();
+            services.put(component, service);
+        }
+        service.withIntent(intent).startCommand(0, 1);
         System.out.println("== started service " + component);
     }
 
@@ -174,12 +213,18 @@ public class AppRunner {
         }
     }
 
-    /** Runs what the main looper has due (a few seconds of device time) and starts the activities asked for. */
+    /** Runs what the main looper has due (a few seconds of device time) and starts the services and activities asked for. */
     private void settle() throws Exception {
         long seconds = Long.getLong("run.wait", 3);
+        Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                    startService(service);
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
             for (Activity activity : new ArrayList<>(stack)) {
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 if (next == null) {
@@ -223,7 +268,12 @@ public class AppRunner {
             startService(stepIntent(step.substring(8), true));
         } else if (step.startsWith("broadcast:")) {
             Intent intent = stepIntent(step.substring(10), false);
-            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                // As the system's, the battery state stays for those who ask for it later.
+                RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
+            } else {
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            }
             System.out.println("== sent broadcast " + intent);
         } else if (step.startsWith("sleep:")) {
             // Real time passes (threads, timers), the looper's clock with it.
