@@ -700,8 +700,7 @@ public class TPApplication extends MultiDexApplication
 
             @Override
             public String getServerAddress() {
-                RequestConfig config = BaseUtil.getAdapter().getRequestConfigBuilder().build();
-                return config.isDebugServer ? config.debugServer + ":" + config.debugPort : "ws2.service.example";
+                return BaseUtil.getAdapter().getRequestConfigBuilder().build().serverAddress();
             }
         };
         // The first upload check runs after 15 seconds and then every 30 seconds, each time with

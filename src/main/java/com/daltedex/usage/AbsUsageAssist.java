@@ -21,8 +21,7 @@ public abstract class AbsUsageAssist {
 
     /** Host of the usage server, the app's server like the other requests; empty keeps the records on the device. */
     protected String getServerAddress() {
-        RequestConfig config = BaseUtil.getAdapter().getRequestConfigBuilder().build();
-        return config.isDebugServer ? config.debugServer : "ws2.service.example";
+        return BaseUtil.getAdapter().getRequestConfigBuilder().build().serverHost();
     }
 
     protected int getHttpPort() {

@@ -16,12 +16,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * {@link RequestConfig}: the debug server and port when isDebugServer is set, else the production host.
  */
 public class NetHandler {
-    static final String PRODUCTION_HOST = "https://ws2.service.example";
     private static Retrofit sRetrofit;
 
     public static synchronized void init() {
         RequestConfig config = BaseUtil.getAdapter().getRequestConfigBuilder().build();
-        String baseUrl = config.isDebugServer ? "http://" + config.debugServer + ":" + config.debugPort : PRODUCTION_HOST;
+        String baseUrl = (config.isDebugServer ? "http://" : "https://") + config.serverAddress();
         final String userAgent = config.webviewUserAgent;
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectionPool(SharedOkHttpConnectPool.getInst())

@@ -4,6 +4,8 @@ package com.daltedex.dialer.base.baseutil.net;
  * How the shared {@link NetHandler} reaches the app's server.
  */
 public class RequestConfig {
+    /** The app's server when the debug server is off. */
+    public static final String PRODUCTION_HOST = "ws2.service.example";
     public final boolean isDebugServer;
     public final boolean isAdDebugServer;
     public final String debugServer;
@@ -18,6 +20,16 @@ public class RequestConfig {
         debugPort = builder.debugPort;
         supportGzip = builder.supportGzip;
         webviewUserAgent = builder.webviewUserAgent;
+    }
+
+    /** The host of the app's server: the debug server when it is on, else the production host. */
+    public String serverHost() {
+        return isDebugServer ? debugServer : PRODUCTION_HOST;
+    }
+
+    /** The app's server as "host", or "host:port" when the debug server is on. */
+    public String serverAddress() {
+        return isDebugServer ? debugServer + ":" + debugPort : PRODUCTION_HOST;
     }
 
     public static class RequestConfigBuilder {
