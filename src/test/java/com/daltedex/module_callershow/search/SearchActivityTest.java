@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.robolectric.Shadows;
 public class SearchActivityTest {
 
     @Test
-    public void aSearchIsKeptInTheHistoryShowsItsResultsAndTheHistoryCanBeCleared() {
+    public void aSearchIsKeptInTheHistoryShowsItsResultsAndTheHistoryCanBeCleared() throws Exception {
         CallerEntryTest.init();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         SearchActivity.start(home);
@@ -47,8 +48,14 @@ public class SearchActivityTest {
         assertEquals("[rain]", ((SearchHistoryModel) SerialUtil.readObj("")).getList().toString());
 
         activity.onBackPressed();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.iv_clear_search_history).performClick();
+        // the history is read again in the background, then shown with its clear button
+        View clear = activity.findViewById(R.id.iv_clear_search_history);
+        for (int i = 0; i < 400 && (clear == null || !clear.isShown()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            clear = activity.findViewById(R.id.iv_clear_search_history);
+        }
+        clear.performClick();
         assertNull(SerialUtil.readObj(""));
     }
 
