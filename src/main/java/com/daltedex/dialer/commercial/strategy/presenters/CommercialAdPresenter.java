@@ -100,7 +100,9 @@ public class CommercialAdPresenter implements IAdEvent {
 
     @Override
     public void showGdtUnifiedAd(View parentView, AD ad, GdtUnifiedListener listener) {
-        showNativeAd(null, null, ad, listener);
+        ViewGroup parent = parentView instanceof ViewGroup ? (ViewGroup) parentView : null;
+        showNativeAd(parent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT), ad, listener);
     }
 
     @Override
