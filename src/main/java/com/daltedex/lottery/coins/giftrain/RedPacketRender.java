@@ -36,6 +36,7 @@ public class RedPacketRender implements TextureView.SurfaceTextureListener {
     private OnStateChangeListener mListener;
     private volatile Surface mSurface;
     private volatile boolean mFinishRequired;
+    private final Object mSurfaceLock = new Object();
     private int mWidth;
     private int mHeight;
 
@@ -69,7 +70,9 @@ public class RedPacketRender implements TextureView.SurfaceTextureListener {
                 long now = System.currentTimeMillis();
                 step((now - last) / 1000f, (now - begin) / 1000f);
                 last = now;
-                draw();
+                synchronized (mSurfaceLock) {
+                    draw();
+                }
                 try {
                     Thread.sleep(FRAME_MILLIS);
                 } catch (InterruptedException e) {
@@ -161,10 +164,12 @@ public class RedPacketRender implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        Surface surface = mSurface;
-        mSurface = null;
-        if (surface != null) {
-            surface.release();
+        synchronized (mSurfaceLock) {
+            Surface surface = mSurface;
+            mSurface = null;
+            if (surface != null) {
+                surface.release();
+            }
         }
         return true;
     }
