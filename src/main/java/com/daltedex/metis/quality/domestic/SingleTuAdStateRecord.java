@@ -38,6 +38,7 @@ public class SingleTuAdStateRecord {
     private LinkedHashMap<Integer, AdStatesMessage> mAdStatesList;
     private HashMap<Integer, AdRequestStateMessage> mAdRequestStatesList;
     private ArrayList<View> mAdViewList;
+    private HashMap<View, OMSession> mViewSessionMap = new HashMap<>();
     private static ConcurrentHashMap<String, AdLastStatesMessage> mAdLastStatesMap = new ConcurrentHashMap<>();
 
     public SingleTuAdStateRecord(int tu) {
@@ -80,13 +81,13 @@ public class SingleTuAdStateRecord {
         statesMessage.impAdTime = statesMessage.requestAdTime + interval;
 
         if (adView != null) {
-            // When a view is shown again, every stored session is paused, not only the one that
-            // was on this view. A new session is then started for the new ad below.
+            // When a view is shown again, only the session that was on this view is paused. A
+            // new session is then started for the new ad below.
             if (mAdViewList.contains(adView)) {
-                // view is reused: pause tracking of the existing sessions
+                // view is reused: pause tracking of the session on this view
                 for (int key1 : mAdStatesList.keySet()) {
                     AdStatesMessage statesMessage1 = mAdStatesList.get(key1);
-                    if (statesMessage1.mOMSession != null) {
+                    if (statesMessage1.mOMSession != null && statesMessage1.mOMSession == mViewSessionMap.get(adView)) {
                         statesMessage1.mOMSession.pauseTracking();
                     }
                 }
@@ -97,6 +98,7 @@ public class SingleTuAdStateRecord {
             final OMSession omSession = OMSession.create(mTu, statesMessage.requestAdType, statesMessage.placementId);
             omSession.startTracking(adView);
             statesMessage.mOMSession = omSession;
+            mViewSessionMap.put(adView, omSession);
             final ViewMeasure viewMeasure = ViewMeasure.create(adView);
             // Zero width and height means the view is not laid out yet. The values filled in 300
             // ms later land in the entry already put in the map; if record runs first, the size
@@ -154,6 +156,7 @@ public class SingleTuAdStateRecord {
         mAdStatesList.clear();
         mAdRequestStatesList.clear();
         mAdViewList.clear();
+        mViewSessionMap.clear();
     }
 
     private AdStatesMessage createStatesMessageFromAd(MetisAdModel metisAdModel) {
