@@ -95,6 +95,7 @@ public class CallerShowTTRewardActivity extends BaseAppCompatActivity implements
         if (!CommercialUtil.isEmpty(ads)) {
             TLog.i(TAG, "renderAd Ad ads size: " + ads.size());
             AD ad = ads.get(0);
+            mTTRewardVideoAd = ad;
             mRewardCommercialAdPresenter.showRewardAd(this, ad, this);
             adShow = true;
         }
