@@ -64,6 +64,7 @@ public abstract class BaseWindowController {
             getWindowManager().addView(mView, params);
         } catch (Exception e) {
             TLog.printStackTrace(e);
+            onDismiss();
             mView = null;
             return;
         }
