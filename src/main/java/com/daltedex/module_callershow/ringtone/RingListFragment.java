@@ -182,6 +182,12 @@ public class RingListFragment extends Fragment implements ShowListCallback, OnRe
                     @Override
                     public void call(Throwable throwable) {
                         TLog.e(TAG, "load ringtones failed: " + throwable.getMessage());
+                        if (page > 1) {
+                            isLoadingData = false;
+                            mPage = page - 1;
+                            loadingListView.setVisibility(View.GONE);
+                            return;
+                        }
                         showNoListData();
                     }
                 });
