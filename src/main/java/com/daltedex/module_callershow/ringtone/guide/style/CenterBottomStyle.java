@@ -22,7 +22,7 @@ public class CenterBottomStyle {
         mHintView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = Math.max(0, (parentWidth - mHintView.getMeasuredWidth()) / 2);
+        params.leftMargin = Math.max(0, (int) (light.centerX() - mHintView.getMeasuredWidth() / 2f));
         params.topMargin = (int) light.bottom + mOffset;
         return params;
     }
