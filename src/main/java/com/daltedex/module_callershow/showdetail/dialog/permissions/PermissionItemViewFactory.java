@@ -2,6 +2,7 @@ package com.daltedex.module_callershow.showdetail.dialog.permissions;
 
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,16 @@ public class PermissionItemViewFactory {
 
     private static final PermissionItemViewFactory sInstance = new PermissionItemViewFactory();
 
-    private final Map<String, PermissionItemView> mItemViews = new HashMap<>();
+    private final Map<String, WeakReference<PermissionItemView>> mItemViews = new HashMap<>();
+
+    private WeakReference<Context> mContext;
+
+    private void useContext(Context context) {
+        if (mContext == null || mContext.get() != context) {
+            mItemViews.clear();
+            mContext = new WeakReference<>(context);
+        }
+    }
 
     public static PermissionItemViewFactory getInstance() {
         return sInstance;
@@ -20,16 +30,19 @@ public class PermissionItemViewFactory {
 
     /** Makes fresh lines for these permissions in this context. */
     public void addPermission(Context context, String[] permissions) {
+        useContext(context);
         for (String permission : permissions) {
-            mItemViews.put(permission, new PermissionItemView(context));
+            mItemViews.put(permission, new WeakReference<>(new PermissionItemView(context)));
         }
     }
 
     public PermissionItemView getItemView(Context context, String permission) {
-        PermissionItemView itemView = mItemViews.get(permission);
+        useContext(context);
+        WeakReference<PermissionItemView> ref = mItemViews.get(permission);
+        PermissionItemView itemView = ref == null ? null : ref.get();
         if (itemView == null) {
             itemView = new PermissionItemView(context);
-            mItemViews.put(permission, itemView);
+            mItemViews.put(permission, new WeakReference<>(itemView));
         }
         return itemView;
     }
