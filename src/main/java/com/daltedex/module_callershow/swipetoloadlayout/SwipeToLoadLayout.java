@@ -139,8 +139,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                scrollTo(mOffset + (int) ((ev.getY() - mLastY) / 2));
-                mLastY = ev.getY();
+                int delta = (int) ((ev.getY() - mLastY) / 2);
+                scrollTo(mOffset + delta);
+                mLastY += delta * 2;
                 mHeader.onMove(mOffset, false, false);
                 return true;
             case MotionEvent.ACTION_UP:
