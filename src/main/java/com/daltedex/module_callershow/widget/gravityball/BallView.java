@@ -93,6 +93,11 @@ public class BallView {
     public void setWorldGravity(Vec2 gravity) {
         if (mWorld != null) {
             mWorld.setGravity(gravity);
+            for (Body b = mWorld.getBodyList(); b != null; b = b.getNext()) {
+                if (b.getType() == BodyType.DYNAMIC) {
+                    b.setAwake(true);
+                }
+            }
         }
     }
 
