@@ -22,6 +22,7 @@ public class PanoramaView extends FrameLayout {
     private final ImageView mImageView;
     private ShowItem mShowingItem;
     private IVideoStateHook mStateHook;
+    private SimpleTarget<Bitmap> mPendingTarget;
 
     public PanoramaView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +32,7 @@ public class PanoramaView extends FrameLayout {
     }
 
     public void bindModel(ShowItem item) {
+        clearPendingLoad();
         mShowingItem = item;
         if (item == null) {
             mImageView.setImageDrawable(null);
@@ -54,7 +56,7 @@ public class PanoramaView extends FrameLayout {
         if (mShowingItem == null) {
             return;
         }
-        Glide.with(getContext()).load(mShowingItem.getVideoUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        mPendingTarget = Glide.with(getContext()).load(mShowingItem.getVideoUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 mImageView.setImageBitmap(resource);
@@ -84,7 +86,15 @@ public class PanoramaView extends FrameLayout {
     }
 
     public void onDestroy() {
+        clearPendingLoad();
         Glide.clear(mImageView);
         mShowingItem = null;
+    }
+
+    private void clearPendingLoad() {
+        if (mPendingTarget != null) {
+            Glide.clear(mPendingTarget);
+            mPendingTarget = null;
+        }
     }
 }
