@@ -397,7 +397,7 @@ public class LockScreenActivity extends BaseAppCompatActivity implements SwipeBa
                 lockScreenFragment = new LockScreenFragment();
                 fragments.add(lockScreenFragment);
                 mAdapter.notifyDataSetChanged();
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(fragments.size() - 1);
             }
         }
 
