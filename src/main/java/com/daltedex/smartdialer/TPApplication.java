@@ -860,7 +860,7 @@ public class TPApplication extends MultiDexApplication
         // everywhere else.
         strategy.setUploadProcess(isMainProcess);
 
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false /* bugly debug */);
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false /* bugly debug */, strategy);
         String curChannel = ChannelCodeUtils.getChannelCode(context);
 
         CrashReport.setAppChannel(context, curChannel);
