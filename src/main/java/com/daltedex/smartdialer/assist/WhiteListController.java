@@ -7,6 +7,9 @@ import com.daltedex.smartdialer.bean.WhiteListControllerBean;
 import com.daltedex.smartdialer.websearch.WebSearchLocalAssistant;
 import com.google.gson.Gson;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 public class WhiteListController
@@ -54,8 +57,15 @@ public class WhiteListController
         @Override
         public void run()
         {
-            boolean result = query(mEvent);
-            mCb.onResult(result);
+            final boolean result = query(mEvent);
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    mCb.onResult(result);
+                }
+            });
         }
 
     }
