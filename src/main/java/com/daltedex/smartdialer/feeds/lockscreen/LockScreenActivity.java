@@ -391,7 +391,7 @@ public class LockScreenActivity extends TPBaseActivity implements SwipeBackActiv
                 lockScreenFragment = new LockScreenFragment();
                 fragments.add(lockScreenFragment);
                 mAdapter.notifyDataSetChanged();
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(fragments.size() - 1);
             }
         }
 
