@@ -82,7 +82,7 @@ public class MerchantSearchEntry{
                     } else {
                         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either boundary is not
                         // highlighted.
-                        sp.setSpan(span, start + offset, end + offset, 33); // end not included
+                        sp.setSpan(new ForegroundColorSpan(color), start + offset, end + offset, 33); // end not included
                         start = highlightInfo[i];
                         end = start +
                                 (i + 1 < highlightInfo.length ? highlightInfo[i + 1] : (byte) 1);
