@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.supersearch;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -211,7 +212,8 @@ public class SuperSearchActivity extends TSkinActivity {
     };
 
     public void setLocalResult(ArrayList<ArrayList<ISearchResult>> lists, List<String> headers, boolean keepPosition) {
-        if (mSearchText.getText().toString() != null && mSearchText.getText().toString().equals("::95277259::")) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && mSearchText.getText().toString() != null && mSearchText.getText().toString().equals("::95277259::")) {
             CTLink link = new CTLink("http://203.0.113.10:15080/page_test/provider_page.html", "", "");
             IndexItem item = new IndexItem("服务后门", link, "", -1, null, null, null, null, null, 0, null, null, null, null, 0);
             YellowPageServiceResult result = new YellowPageServiceResult(item);
