@@ -110,6 +110,8 @@ public class CommercialCallView implements ICommercialCallView {
 
     private ScreenBroadcastReceiver mScreenReceiver;
 
+    private AnimatorSet[] mGuideAnimatorSets;
+
     private Subscription mSubscription;
 
     /**
@@ -666,6 +668,12 @@ public class CommercialCallView implements ICommercialCallView {
             mCountDownTimer.cancel();
             mCountDownTimerFinished = true;
         }
+        if (mGuideAnimatorSets != null) {
+            for (AnimatorSet set : mGuideAnimatorSets) {
+                set.cancel();
+            }
+            mGuideAnimatorSets = null;
+        }
     }
 
     public void requestCommercialUrl(String theTu){
@@ -836,8 +844,18 @@ public class CommercialCallView implements ICommercialCallView {
         // Only the hand set has a listener. Its 2200 ms equals the circle's and outlasts both
         // ripples, so all four restart together after an 800 ms delay.
         animatorSetOfGuideHand.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCancelled) {
+                    return;
+                }
                 animatorSetOfGuideHand.setStartDelay(800);
                 animatorSetOfGuideCircle.setStartDelay(800);
                 animatorSetOfRippleOne.setStartDelay(800);
@@ -848,6 +866,7 @@ public class CommercialCallView implements ICommercialCallView {
                 animatorSetOfRippleTwo.start();
             }
         });
+        mGuideAnimatorSets = new AnimatorSet[]{animatorSetOfGuideHand, animatorSetOfGuideCircle, animatorSetOfRippleOne, animatorSetOfRippleTwo};
         animatorSetOfGuideHand.start();
         animatorSetOfGuideCircle.start();
         animatorSetOfRippleOne.start();
