@@ -216,8 +216,8 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
             }
         }).checkLotteryEffective();
 
-        // This shares mCompositeSubscription with the stream-ad blink. Every clear() in
-        // fetchStreamAd, showStreamAd and fragmentInvisible therefore also ends this subscription.
+        // This is kept apart from the stream-ad blink set, so the clear() calls in fetchStreamAd,
+        // showStreamAd and fragmentInvisible leave it running until onDestroy.
         Subscription subscribe = CsBus.getIns().toObservable(DetailPageFirstBackEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DetailPageFirstBackEvent>() {
@@ -228,7 +228,7 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
                         }
                     }
                 });
-        mCompositeSubscription.add(subscribe);
+        mBusSubscription.add(subscribe);
         mAccountListener = new IAccountListener() {
             @Override
             public void onLoginSuccess(@NonNull String uid) {
@@ -495,7 +495,10 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
                         "ks_add_desktop_plugin", new HashMap<String, Object>());
                 // The "plug_in_kuaishou" reward waits for an EventKsWidget on the bus, not the
                 // click itself. A reward dialog appears only for a positive coin count.
-                CsBus.getIns().toObservable(EventKsWidget.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EventKsWidget>() {
+                if (mKsWidgetSubscribe != null) {
+                    mKsWidgetSubscribe.unsubscribe();
+                }
+                mKsWidgetSubscribe = CsBus.getIns().toObservable(EventKsWidget.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<EventKsWidget>() {
                     @Override
                     public void call(EventKsWidget mEventWidget) {
                         CoinTaskManager.getInstance().finishTask("plug_in_kuaishou", 1, 0, new CoinTaskManager.ITaskFinishState() {
@@ -592,6 +595,10 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
         StatRecorder.record("path_kuaishou_tab", map);
 
         initTimer();
+        if (mSimpleRoundProgress != null && mCoinCounterWrapper.getVisibility() == View.VISIBLE) {
+            mSimpleRoundProgress.removeCallbacks(mTaskRunable);
+            timer(curTime);
+        }
 
         if (getActivity() != null) {
             getActivity().sendBroadcast(new Intent("com.daltedex.music.player.open.ad.video"));
@@ -612,6 +619,8 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
 
     //Coin 模块
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    private CompositeSubscription mBusSubscription = new CompositeSubscription();
+    private Subscription mKsWidgetSubscribe;
     private View mCoinCounterWrapper;
     private IAccountListener mAccountListener;
 
@@ -619,6 +628,10 @@ public class TPDKsPlaceHolderFragment extends TPDTabFragment {
     public void onDestroy() {
         super.onDestroy();
         mCompositeSubscription.clear();
+        mBusSubscription.clear();
+        if (mKsWidgetSubscribe != null) {
+            mKsWidgetSubscribe.unsubscribe();
+        }
         if (mAccountListener != null) {
             AccountUtil.unregisterListener(mAccountListener);
         }
