@@ -94,6 +94,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -372,7 +373,8 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
     }
 
     private void handleIntentWithWebView(Intent intent) {
-        if ("webview".equals(intent.getStringExtra("type"))) {
+        if ("webview".equals(intent.getStringExtra("type"))
+                && WEBVIEW_TOKEN.equals(intent.getStringExtra("webview_token"))) {
             Intent activityIntent = IntentUtil.viewLinkInOurWebPage(intent.getStringExtra("url"), "", true, false, false);
             TPApplication.getAppContext().startActivity(activityIntent);
         } else if ("category".equals(intent.getStringExtra("action"))) {
@@ -455,9 +457,12 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         }
     }
 
+    private static final String WEBVIEW_TOKEN = UUID.randomUUID().toString();
+
     public static void startWebView(@NonNull String value) {
         Intent intent = new Intent(TPApplication.getAppContext(), TPDTabActivity.class);
         intent.putExtra("type", "webview");
+        intent.putExtra("webview_token", WEBVIEW_TOKEN);
         intent.putExtra("url", value);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         TPApplication.getAppContext().startActivity(intent);
@@ -1105,7 +1110,7 @@ public class TPDTabActivity extends TSkinAppCompatActivity implements IFragmentI
         startFromIndex = tabIndex;
         TLog.i("StartIndex", "set tab index from intent : " + tabIndex);
         if (mFromKsWidget) {
-            startFromIndex = 3;
+            startFromIndex = CoinEffectiveManager.isCoinSystemEnable() ? 3 : 2;
         }
         mSignalCenter.startingTabSignal.onNext(startFromIndex);
         selectTab(startFromIndex, feedsTu);
