@@ -100,7 +100,7 @@ public class AnimStepsPermissionActivity extends TPBaseActivity {
             ForegroundColorSpan highlightSpan = new ForegroundColorSpan(ResUtils.getColor(R.color.permission_dialog_highlight_text_color));
             spannableString.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(highlightSpan, 2, appNameIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(span, appNameIndex, sb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.permission_dialog_first_line_text_color)), appNameIndex, sb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tvOneStep.setText(spannableString);
         }
 
@@ -123,7 +123,7 @@ public class AnimStepsPermissionActivity extends TPBaseActivity {
         int appNameIndex = content.indexOf(StringDecoder.decode(""));
         spannableString.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(highlightSpan, 2, 7, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(span, 8, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.permission_dialog_first_line_text_color)), 8, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spannableString;
     }
@@ -137,7 +137,7 @@ public class AnimStepsPermissionActivity extends TPBaseActivity {
 
         spannableString.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(highlightSpan, 2, appNameIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(span, appNameIndex, content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.permission_dialog_first_line_text_color)), appNameIndex, content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spannableString;
     }
