@@ -131,6 +131,9 @@ public class TagInfoActivity extends AppCompatActivity implements SearchResultAd
                     public void call(Throwable throwable) {
                         mLoading = false;
                         TLog.e(TAG, "load page %d failed: %s", page, throwable.getMessage());
+                        if (page > 1) {
+                            return;
+                        }
                         displayErrorPage(keyword);
                     }
                 });
