@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -257,6 +260,27 @@ public class StartJobsTest {
             }
         }
         assertEquals(1, rings);
+    }
+
+    @Test
+    public void theVideoTabsCoinRingFillsWhileTheTabIsShown() {
+        TPDTabActivity activity = mainScreen(new Intent());
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
+        int video = 0;
+        while (!(tabs.getItem(video) instanceof TPDKsPlaceHolderFragment)) {
+            video++;
+        }
+        activity.selectTab(video);
+        idle(2);
+
+        float[] sweep = new float[1];
+        tabs.getItem(video).getView().findViewById(R.id.round_process).draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                sweep[0] = sweepAngle;
+            }
+        });
+        assertTrue(sweep[0] > 0);
     }
 
     @Test
