@@ -36,6 +36,9 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+
 /**
  * <p>安装后弹出可清理程序</p>
  */
@@ -124,10 +127,10 @@ public class PopupInstallActivity extends BaseAppCompatActivity {
         tvTitle.setText(Html.fromHtml(content));
 
         ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivClose.setOnClickListener(new PopupInstallActivity$1(this));
+        ivClose.setOnClickListener(new CloseClickListener(this));
 
         TextView tvClean = (TextView)findViewById(R.id.tv_clean);
-        tvClean.setOnClickListener(new PopupInstallActivity$2(this));
+        tvClean.setOnClickListener(new CleanClickListener(this));
 
         TextView tvAdNoti = findViewById(R.id.tv_ad_noti);
         String adShow = OtsEntry.getControllerResult("install_uninstall_word");
@@ -270,5 +273,133 @@ public class PopupInstallActivity extends BaseAppCompatActivity {
 
         TLog.i("PopupInstallActivity_", "onBackPressed : " + map.toString());
         StatRecorder.record("path_matrix_scene", map);
+    }
+
+    static class CloseClickListener
+      implements View.OnClickListener
+    {
+      /**
+       * Built in the static block, so it exists before any onClick passes it on.
+       */
+      private static JoinPoint.StaticPart ajc$tjp_0;
+      final PopupInstallActivity activity;
+
+      static
+      {
+        ajc$preClinit();
+      }
+
+      // Join point of onClick for the click tracer aspect
+      private static void ajc$preClinit()
+      {
+        Factory factory = new Factory("PopupInstallActivity.java", CloseClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.ots.install.PopupInstallActivity$CloseClickListener", "android.view.View", "v", "", "void"), 116);
+      }
+
+      CloseClickListener(PopupInstallActivity activity)
+      {
+        this.activity = activity;
+      }
+
+      /**
+       * The real click behaviour: record the close stat, then finish the popup.
+       */
+      static final void onClick_aroundBody0(CloseClickListener listener, View view, JoinPoint joinPoint)
+      {
+        // The close button is the usual way out, because onBackPressed does not finish the popup.
+        StatRecorder.record("path_matrix_scene", "key_install_close", listener.activity.isInstall + "");
+        listener.activity.finish();
+      }
+
+      public void onClick(View view)
+      {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        // The tracer runs onClick_aroundBody0 through the closure, so the popup closes only when the
+        // tracer runs that closure.
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().aroundClick(new CloseClickListener$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+      }
+    }
+
+    public static class CloseClickListener$AjcClosure1 extends org.aspectj.runtime.internal.AroundClosure
+    {
+      public CloseClickListener$AjcClosure1(Object[] state)
+      {
+        super(state);
+      }
+
+      /**
+       * Unpacks the state array in the order onClick builds it: listener, view, join point.
+       */
+      public Object run(Object[] args)
+      {
+        Object[] state = this.state;
+        // The casts depend on that order, so both sides must change together.
+        CloseClickListener.onClick_aroundBody0((CloseClickListener)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
+        return null;
+      }
+    }
+
+    static class CleanClickListener
+      implements View.OnClickListener
+    {
+      /**
+       * Built in the static block, so it exists before any onClick passes it on.
+       */
+      private static JoinPoint.StaticPart ajc$tjp_0;
+      final PopupInstallActivity activity;
+
+      static
+      {
+        ajc$preClinit();
+      }
+
+      // Join point of onClick for the click tracer aspect
+      private static void ajc$preClinit()
+      {
+        Factory factory = new Factory("PopupInstallActivity.java", CleanClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.ots.install.PopupInstallActivity$CleanClickListener", "android.view.View", "v", "", "void"), 125);
+      }
+
+      CleanClickListener(PopupInstallActivity activity)
+      {
+        this.activity = activity;
+      }
+
+      /**
+       * The real click behaviour: record the clean stat, then ask the presenter for an ad.
+       */
+      static final void onClick_aroundBody0(CleanClickListener listener, View view, JoinPoint joinPoint)
+      {
+        StatRecorder.record("path_matrix_scene", "key_install_clean_click", listener.activity.isInstall + "");
+        // mRewardAdPresenter is set in onCreate, before any click can arrive; the result comes back
+        // through renderAd.
+        listener.activity.mRewardAdPresenter.fetchIfNeeded();
+      }
+
+      public void onClick(View view)
+      {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        // The clean action runs only when the tracer runs this closure.
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().aroundClick(new CleanClickListener$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+      }
+    }
+
+    public static class CleanClickListener$AjcClosure1 extends org.aspectj.runtime.internal.AroundClosure
+    {
+      public CleanClickListener$AjcClosure1(Object[] state)
+      {
+        super(state);
+      }
+
+      /**
+       * Unpacks the state array in the order onClick builds it: listener, view, join point.
+       */
+      public Object run(Object[] args)
+      {
+        Object[] state = this.state;
+        // The casts depend on that order, so both sides must change together.
+        CleanClickListener.onClick_aroundBody0((CleanClickListener)state[0], (View)state[1], (org.aspectj.lang.JoinPoint)state[2]);
+        return null;
+      }
     }
 }

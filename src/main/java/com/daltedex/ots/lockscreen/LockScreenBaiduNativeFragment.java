@@ -9,8 +9,11 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +40,14 @@ import com.daltedex.ots.view.OnRefreshListener;
 import com.daltedex.ots.view.RefreshHeaderRecyclerView;
 
 import java.text.SimpleDateFormat;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
 import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
 import rx.Subscriber;
@@ -142,7 +147,7 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
         mErrorView = mRootView.findViewById(R.id.container_error);
 
         View errorBtn = mErrorView.findViewById(R.id.error_btn);
-        errorBtn.setOnClickListener(new LockScreenBaiduNativeFragment$2(this));
+        errorBtn.setOnClickListener(new ErrorRetryClickListener(this));
 
 
         TLog.i(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""));
@@ -336,7 +341,7 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
 
         settingBtn = mRootView.findViewById(R.id.txt_settings);
         settingBtn.setTypeface(TouchPalTypeface.ICON2_V6);
-        settingBtn.setOnClickListener(new LockScreenBaiduNativeFragment$5(this));
+        settingBtn.setOnClickListener(new SettingsClickListener(this));
 
         dateView = (TextView) mRootView.findViewById(R.id.txt_charge_date);
         dateView.getPaint().setAntiAlias(true);
@@ -599,5 +604,141 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
                             com.hunting.matrix_callershow.b.a(""), "", "", "", com.hunting.matrix_callershow.b.a("")), 334);
         } catch (NumberFormatException e) {
         }
+    }
+
+    static class ErrorRetryClickListener implements View.OnClickListener {
+
+      	private static JoinPoint.StaticPart onClickJoinPoint;
+
+      	static {
+      		initJoinPoints();
+      	}
+
+      	private static void initJoinPoints() {
+      		Factory factory = new Factory(com.hunting.matrix_callershow.b.a(""), ErrorRetryClickListener.class);
+      		try {
+      		    onClickJoinPoint = factory.makeSJP(com.hunting.matrix_callershow.b.a(""),
+          				factory.makeMethodSig(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+          						com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+          						com.hunting.matrix_callershow.b.a(""), "", com.hunting.matrix_callershow.b.a("")), 172);
+      		} catch (NumberFormatException e) {
+      		}
+      	}
+
+    	final LockScreenBaiduNativeFragment fragment;
+
+    	ErrorRetryClickListener(LockScreenBaiduNativeFragment fragment) {
+    		this.fragment = fragment;
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+    		com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspectOf = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
+    		Object[] state = {this, v, joinPoint};
+    		aspectOf.aroundClick(new ErrorRetryClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    	}
+
+    	static final void onClick_aroundBody0(ErrorRetryClickListener o, View v, JoinPoint thisJoinPoint) {
+    		TLog.i(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""));
+    		o.fragment.mIsRefresh = true;
+    		o.fragment.loadData();
+    		o.fragment.mErrorView.setVisibility(View.GONE);
+    	}
+    }
+
+    public static class ErrorRetryClickListener$AjcClosure1 extends AroundClosure {
+
+    	public ErrorRetryClickListener$AjcClosure1(Object[] args) {
+    		super(args);
+    	}
+
+    	@Override
+    	public Object run(Object[] args) {
+    		Object[] state = this.state;
+    		ErrorRetryClickListener.onClick_aroundBody0((ErrorRetryClickListener) state[0],(View) state[1], (org.aspectj.lang.JoinPoint)state[2]);
+    		return null;
+    	}
+    }
+
+    static class SettingsClickListener implements View.OnClickListener {
+
+      	private static JoinPoint.StaticPart onClickJoinPoint;
+
+      	static {
+      		initJoinPoints();
+      	}
+
+      	private static void initJoinPoints() {
+      		Factory factory = new Factory(com.hunting.matrix_callershow.b.a(""), SettingsClickListener.class);
+      		try {
+      		    onClickJoinPoint = factory.makeSJP(com.hunting.matrix_callershow.b.a(""),
+          				factory.makeMethodSig(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+          						com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""),
+          						com.hunting.matrix_callershow.b.a(""), "", com.hunting.matrix_callershow.b.a("")), 365);
+      		} catch (NumberFormatException e) {
+      		}
+      	}
+
+    	final LockScreenBaiduNativeFragment fragment;
+
+    	SettingsClickListener(LockScreenBaiduNativeFragment fragment) {
+    		this.fragment = fragment;
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
+    		com.cloud.autotrack.tracer.aspect.ClickTraceAspect aspectOf = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
+    		Object[] state = {this, v, joinPoint};
+    		aspectOf.aroundClick(new SettingsClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+    	}
+
+    	static final void onClick_aroundBody0(SettingsClickListener o, View v, JoinPoint thisJoinPoint) {
+    		PopupMenu popupMenu = new PopupMenu(o.fragment.getActivity(), o.fragment.settingBtn);
+    		popupMenu.getMenuInflater().inflate(R.menu.menu_popupmenu, popupMenu.getMenu());
+    		try {
+    			// force the popup to show menu icons
+    			Field field = popupMenu.getClass().getDeclaredField(com.hunting.matrix_callershow.b.a(""));
+    			field.setAccessible(true);
+    			MenuPopupHelper menuPopupHelper = (MenuPopupHelper)field.get(popupMenu);
+    			menuPopupHelper.setForceShowIcon(true);
+    		} catch (Exception e) {
+    			TLog.printStackTrace(e);
+    		}
+    		popupMenu.setOnMenuItemClickListener(new CloseMenuItemClickListener(o));
+    		popupMenu.show();
+    	}
+    }
+
+    public static class SettingsClickListener$AjcClosure1 extends AroundClosure {
+
+    	public SettingsClickListener$AjcClosure1(Object[] args) {
+    		super(args);
+    	}
+
+    	@Override
+    	public Object run(Object[] args) {
+    		Object[] state = this.state;
+    		SettingsClickListener.onClick_aroundBody0((SettingsClickListener) state[0],(View) state[1], (org.aspectj.lang.JoinPoint)state[2]);
+    		return null;
+    	}
+    }
+
+    static class CloseMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+
+    	final SettingsClickListener listener;
+
+    	CloseMenuItemClickListener(SettingsClickListener listener) {
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public boolean onMenuItemClick(MenuItem item) {
+    		if (item.getItemId() == R.id.menu_lockscreen_close) {
+    			LockScreenUtil.showCloseDialog((LockScreenActivity) listener.fragment.getActivity());
+    		}
+    		return true;
+    	}
     }
 }
