@@ -9,13 +9,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.ads.naga.Media;
 import com.daltedex.ads.naga.MediaView;
 import com.daltedex.ads.naga.NativeAd;
 import com.daltedex.ads.platform.AD;
+import com.daltedex.base.tplog.TLog;
 import com.daltedex.module_callershow.model.adsource.model.DrawAdModel;
 import com.hunting.matrix_callershow.R;
 import com.kwad.sdk.api.KsContentPage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Extra page item built from a DrawAdModel. The inflated view is kept and filled again each time
@@ -81,11 +87,11 @@ public class KsDrawAdView extends KsContentPage.SubShowItem {
         adClickWrapper.removeAllViews();
 
         AD ad = mAdModel.getAD();
-        adClickWrapper.setOnClickListener(new KsDrawAdView$1(this, ad));
+        adClickWrapper.setOnClickListener(new AdClickListener(this, ad));
 
         // A tap on the check area is forwarded to adClickWrapper, so both areas report through one
         // listener.
-        checkWrapper.setOnClickListener(new KsDrawAdView$2(this, adClickWrapper));
+        checkWrapper.setOnClickListener(new CheckAreaClickListener(this, adClickWrapper));
 
         // Exposure is reported on every fill, before the raw type is checked. It fires even when
         // the raw ad is neither known type.
@@ -115,4 +121,121 @@ public class KsDrawAdView extends KsContentPage.SubShowItem {
         return 0;
     }
 
+    /**
+     * Listener for the extension area. It reports clicks for the ad captured when the view was filled.
+     */
+    static class AdClickListener implements View.OnClickListener {
+    	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    	final KsDrawAdView adView;
+    	final AD ad;
+
+    	AdClickListener(KsDrawAdView view, AD ad) {
+    		this.adView = view;
+    		this.ad = ad;
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		// The click body runs through the tracer aspect's around advice.
+    		JoinPoint tjp = Factory.makeJP(AdClickListener.ajc$tjp_0, this, this, v);
+    		ClickTraceAspect.aspectOf().aroundClick(new AdClickListener$AjcClosure1(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
+    	}
+
+    	/**
+    	 * Click body, reached only through the around advice. The clicked view is passed on to the
+    	 * cache manager.
+    	 */
+    	static final void onClick_aroundBody0(AdClickListener mainObj, View v, JoinPoint tjp) {
+    		TLog.i(KsDrawAdView.TAG, "extension area was clicked.");
+    		KsDrawAdCacheManager.getInstance().onNativeClicked(v, mainObj.ad);
+    	}
+
+    	static {
+    		ajc$preClinit();
+    	}
+
+    	/**
+    	 * Builds the static join point for onClick once, when the class loads.
+    	 */
+    	private static void ajc$preClinit() {
+    		Factory factory = new Factory("KsDrawAdView.java", AdClickListener.class);
+    		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.v6.drawad.KsDrawAdView$AdClickListener", "android.view.View", "v", "", "void"), 77);
+    	}
+    }
+
+    /**
+     * Unpacks listener, view and join point from state and runs the click body.
+     */
+    public static class AdClickListener$AjcClosure1 extends AroundClosure {
+
+    	public AdClickListener$AjcClosure1(Object[] args) {
+    		super(args);
+    	}
+
+    	@Override
+    	public Object run(Object[] args) {
+    		Object[] state = (Object[]) this.state;
+    		AdClickListener.onClick_aroundBody0((AdClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+    		return null;
+    	}
+
+    }
+
+    /**
+     * Relays a tap on the check wrapper to the click wrapper it was given.
+     */
+    static class CheckAreaClickListener implements View.OnClickListener {
+    	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    	final KsDrawAdView adView;
+    	final FrameLayout adClickWrapper;
+
+    	CheckAreaClickListener(KsDrawAdView view, FrameLayout frameLayout) {
+    		this.adView = view;
+    		this.adClickWrapper = frameLayout;
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		// The click body runs through the tracer aspect's around advice.
+    		JoinPoint tjp = Factory.makeJP(CheckAreaClickListener.ajc$tjp_0, this, this, v);
+    		ClickTraceAspect.aspectOf().aroundClick(new CheckAreaClickListener$AjcClosure1(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
+    	}
+
+    	static final void onClick_aroundBody0(CheckAreaClickListener mainObj, View v, JoinPoint tjp) {
+    		TLog.i(KsDrawAdView.TAG, "checkWrapper was clicked.");
+    		// performClick runs adClickWrapper's own listener, so the click is logged and reported
+    		// once, through AdClickListener.
+    		mainObj.adClickWrapper.performClick();
+    	}
+
+    	static {
+    		ajc$preClinit();
+    	}
+
+    	/**
+    	 * Builds the static join point for onClick once, when the class loads.
+    	 */
+    	private static void ajc$preClinit() {
+    		Factory factory = new Factory("KsDrawAdView.java", CheckAreaClickListener.class);
+    		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.v6.drawad.KsDrawAdView$CheckAreaClickListener", "android.view.View", "v", "", "void"), 85);
+    	}
+    }
+
+    /**
+     * Unpacks listener, view and join point from state and runs the click body.
+     */
+    public static class CheckAreaClickListener$AjcClosure1 extends AroundClosure {
+
+    	public CheckAreaClickListener$AjcClosure1(Object[] args) {
+    		super(args);
+    	}
+
+    	@Override
+    	public Object run(Object[] args) {
+    		Object[] state = (Object[]) this.state;
+    		CheckAreaClickListener.onClick_aroundBody0((CheckAreaClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+    		return null;
+    	}
+
+    }
 }
