@@ -88,7 +88,7 @@ public class NewL {
 					// Passing -1 works because RelativeLayout treats any nonzero subject for these
 					// verbs as true; -1 equals RelativeLayout.TRUE. The 1 used below works the
 					// same way.
-					params000.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+					params000.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 					image000.setLayoutParams(params000);
 					image000.setId(R.id.tpd_tab_btn_image);
 					{
@@ -104,7 +104,7 @@ public class NewL {
 					RelativeLayout.LayoutParams params000 = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-					params000.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+					params000.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 					image000.setLayoutParams(params000);
 					image000.setId(R.id.tpd_tab_btn_image_when_has_push);
 					{

@@ -221,7 +221,7 @@ public class CancelAccountActivity extends TPBaseActivity {
 
         public void run() {
             this.outer.outer.activity.mBtnCancel.setEnabled(true);
-            Toast.makeText(this.outer.outer.activity, "注销申请提交失败", 0).show();
+            Toast.makeText(this.outer.outer.activity, "注销申请提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -238,7 +238,7 @@ public class CancelAccountActivity extends TPBaseActivity {
 
         public void run() {
             PrefEssentialUtil.setKey("log_out_manually", true);
-            Toast.makeText(this.outer.outer.activity, "注销申请提交成功", 0).show();
+            Toast.makeText(this.outer.outer.activity, "注销申请提交成功", Toast.LENGTH_SHORT).show();
             LiveEventBus.get("logout_and_clear_cache").post(1);
             this.outer.outer.activity.finish();
         }
@@ -253,7 +253,7 @@ public class CancelAccountActivity extends TPBaseActivity {
         }
 
         public void run() {
-            Toast.makeText(this.outer.outer.activity, "注销申请提交失败", 0).show();
+            Toast.makeText(this.outer.outer.activity, "注销申请提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.supersearch;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.daltedex.dialer.base.attached.SkinManager;
@@ -80,15 +81,15 @@ public class MerchantSearchEntry{
                     if (highlightInfo[i] == end) {
                         end += i + 1 < highlightInfo.length ? highlightInfo[i + 1] : (byte) 1;
                     } else {
-                        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either boundary is not
+                        // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either boundary is not
                         // highlighted.
-                        sp.setSpan(new ForegroundColorSpan(color), start + offset, end + offset, 33); // end not included
+                        sp.setSpan(new ForegroundColorSpan(color), start + offset, end + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // end not included
                         start = highlightInfo[i];
                         end = start +
                                 (i + 1 < highlightInfo.length ? highlightInfo[i + 1] : (byte) 1);
                     }
                 }
-                sp.setSpan(span, start + offset, end + offset, 33);
+                sp.setSpan(span, start + offset, end + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             return sp;

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -226,7 +227,7 @@ public class CommercialCallView implements ICommercialCallView {
                 layoutParams.bottomMargin = 0;
                 mWebViewFrame.setLayoutParams(layoutParams);
                 mDualSimDivider = (TextView)mDialog.findViewById(com.hunting.matrix_callershow.R.id.dual_sim_divider);
-                mDualSimDivider.setBackgroundColor(0x00000000);
+                mDualSimDivider.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -501,7 +502,7 @@ public class CommercialCallView implements ICommercialCallView {
         if (mWebView == null) {
             return;
         }
-        mWebViewFrame.setBackgroundColor(0);
+        mWebViewFrame.setBackgroundColor(Color.TRANSPARENT);
         mWebViewFrame.addView(mWebView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mWebView.getSettings().setJavaScriptEnabled(true);
         StartupStuff.initUserAgent(mWebView.getSettings());
