@@ -753,14 +753,12 @@ public class TPApplication extends MultiDexApplication
 
                     @Override
                     public boolean getEzBoolean(String param) {
-                        boolean boolValue = EzalterUtil.getBoolValue(param, false);
-                        return boolValue;
+                        return EzalterUtil.getBoolValue(param, false);
                     }
 
                     @Override
                     public int getEzInt(String param) {
-                        int intValue = EzalterUtil.getIntValue(param, 0);
-                        return intValue;
+                        return EzalterUtil.getIntValue(param, 0);
                     }
                 })
                 .setPermissionList(

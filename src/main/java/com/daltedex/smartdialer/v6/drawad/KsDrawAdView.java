@@ -174,7 +174,7 @@ public class KsDrawAdView extends KsContentPage.SubShowItem {
 
     	@Override
     	public Object run(Object[] args) {
-    		Object[] state = (Object[]) this.state;
+    		Object[] state = this.state;
     		AdClickListener.onClick_aroundBody0((AdClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
     		return null;
     	}
@@ -232,7 +232,7 @@ public class KsDrawAdView extends KsContentPage.SubShowItem {
 
     	@Override
     	public Object run(Object[] args) {
-    		Object[] state = (Object[]) this.state;
+    		Object[] state = this.state;
     		CheckAreaClickListener.onClick_aroundBody0((CheckAreaClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
     		return null;
     	}
