@@ -83,7 +83,7 @@ public class KickOffDialogActivity extends TPBaseActivity {
     	 * activity is still alive when it is used as the context.
     	 */
     	static final void onClick_aroundBody0(ReLoginClickListener listener, View v, JoinPoint joinPoint) {
-    		AccountUtil.login(listener.activity, "slide_bibi");
+    		AccountUtil.login(listener.activity, LOGIN_FROM_SLIDE_BIBI);
     		listener.activity.finish();
     	}
 

@@ -164,10 +164,10 @@ public class CancelAccountActivity extends TPBaseActivity {
      * Receives the cancel-account response on the main thread, so it can touch views directly.
      */
     static class CancelAccountSubscriber extends Subscriber<BaseResponse<CancelAcccountResposeModel>> {
-        final CancelAccountClickListener outer;
+        final CancelAccountClickListener listener;
 
         CancelAccountSubscriber(CancelAccountClickListener listener) {
-            this.outer = listener;
+            this.listener = listener;
         }
 
         public void onCompleted() {
@@ -177,32 +177,32 @@ public class CancelAccountActivity extends TPBaseActivity {
          * Errors are handed to a runnable posted on the button. Nothing happens if the button is null.
          */
         public void onError(Throwable e) {
-            if (this.outer.activity.mBtnCancel != null) {
-                this.outer.activity.mBtnCancel.post(new RequestFailedRunnable(this));
+            if (this.listener.activity.mBtnCancel != null) {
+                this.listener.activity.mBtnCancel.post(new RequestFailedRunnable(this));
             }
         }
 
         public void onNext(BaseResponse<CancelAcccountResposeModel> baseResponse) {
             // Re-enabled before the result is read, so a rejected or malformed response still allows
             // another tap.
-            this.outer.activity.mBtnCancel.setEnabled(true);
+            this.listener.activity.mBtnCancel.setEnabled(true);
             try {
                 // A null result or any exception in this block falls to the catch, which posts the
                 // same runnable as a rejected request.
                 if (baseResponse.result.success) {
                     // Logs out only when a session exists. The delayed runnable is posted either way.
                     if (AccountUtil.isLogged()) {
-                        AccountUtil.logout(this.outer.activity, false);
+                        AccountUtil.logout(this.listener.activity, false);
                     }
-                    if (this.outer.activity.mBtnCancel != null) {
-                        this.outer.activity.mBtnCancel.postDelayed(new CancelSucceededRunnable(this), 500);
+                    if (this.listener.activity.mBtnCancel != null) {
+                        this.listener.activity.mBtnCancel.postDelayed(new CancelSucceededRunnable(this), 500);
                     }
-                } else if (this.outer.activity.mBtnCancel != null) {
-                    this.outer.activity.mBtnCancel.post(new CancelRefusedRunnable(this));
+                } else if (this.listener.activity.mBtnCancel != null) {
+                    this.listener.activity.mBtnCancel.post(new CancelRefusedRunnable(this));
                 }
             } catch (Exception e) {
-                if (this.outer.activity.mBtnCancel != null) {
-                    this.outer.activity.mBtnCancel.post(new CancelRefusedRunnable(this));
+                if (this.listener.activity.mBtnCancel != null) {
+                    this.listener.activity.mBtnCancel.post(new CancelRefusedRunnable(this));
                 }
             }
         }
@@ -213,15 +213,15 @@ public class CancelAccountActivity extends TPBaseActivity {
      * again and the user is told.
      */
     static class RequestFailedRunnable implements Runnable {
-        final CancelAccountSubscriber outer;
+        final CancelAccountSubscriber subscriber;
 
         RequestFailedRunnable(CancelAccountSubscriber subscriber) {
-            this.outer = subscriber;
+            this.subscriber = subscriber;
         }
 
         public void run() {
-            this.outer.outer.activity.mBtnCancel.setEnabled(true);
-            Toast.makeText(this.outer.outer.activity, "注销申请提交失败", Toast.LENGTH_SHORT).show();
+            this.subscriber.listener.activity.mBtnCancel.setEnabled(true);
+            Toast.makeText(this.subscriber.listener.activity, "注销申请提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -230,30 +230,30 @@ public class CancelAccountActivity extends TPBaseActivity {
      * logout-and-clear event is posted and the screen closes.
      */
     static class CancelSucceededRunnable implements Runnable {
-        final CancelAccountSubscriber outer;
+        final CancelAccountSubscriber subscriber;
 
         CancelSucceededRunnable(CancelAccountSubscriber subscriber) {
-            this.outer = subscriber;
+            this.subscriber = subscriber;
         }
 
         public void run() {
             PrefEssentialUtil.setKey("log_out_manually", true);
-            Toast.makeText(this.outer.outer.activity, "注销申请提交成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.subscriber.listener.activity, "注销申请提交成功", Toast.LENGTH_SHORT).show();
             LiveEventBus.get("logout_and_clear_cache").post(1);
-            this.outer.outer.activity.finish();
+            this.subscriber.listener.activity.finish();
         }
     }
 
     /** Runs on the UI thread when the server refused the cancellation: the user is told. */
     static class CancelRefusedRunnable implements Runnable {
-        final CancelAccountSubscriber outer;
+        final CancelAccountSubscriber subscriber;
 
         CancelRefusedRunnable(CancelAccountSubscriber subscriber) {
-            this.outer = subscriber;
+            this.subscriber = subscriber;
         }
 
         public void run() {
-            Toast.makeText(this.outer.outer.activity, "注销申请提交失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.subscriber.listener.activity, "注销申请提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -42,7 +42,7 @@ class CoinsDetailClickListener implements View.OnClickListener {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("TPDProfitFragment.java", CoinsDetailClickListener.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.v6.TPDProfitFragment$1", "android.view.View", "view", "", "void"), 296);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.v6.CoinsDetailClickListener", "android.view.View", "view", "", "void"), 296);
     }
 
     static {

@@ -486,9 +486,9 @@ public class TPDProfitFragment extends TPDTabFragment {
 
                 new Func2<Boolean, Boolean, Object>() {
                     @Override
-                    public Object call(Boolean b1, Boolean b2) {
+                    public Object call(Boolean initFinished, Boolean resumed) {
 
-                        return b1 && b2;
+                        return initFinished && resumed;
                     }
                 }
         ).subscribe(new Action1<Object>() {
@@ -508,9 +508,9 @@ public class TPDProfitFragment extends TPDTabFragment {
                 tpdTabActivity.getSignalCenter().tabSwitchSignal,
                 new Func2<Boolean, Integer, Object>() {
                     @Override
-                    public Object call(Boolean b1, Integer tabIndex) {
+                    public Object call(Boolean initFinished, Integer tabIndex) {
 
-                        return b1 && (tabIndex == FRAGMENT_PERSONAL);
+                        return initFinished && (tabIndex == FRAGMENT_PERSONAL);
                     }
                 }
         ).subscribe(new Action1<Object>() {
