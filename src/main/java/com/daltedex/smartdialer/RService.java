@@ -127,28 +127,27 @@ public class RService extends Service {
 		TLog.i("LALAqq","looop onStartCommand, inStart RService");
 		checkComponentStatus();
 		NotificationUtils.updateOngoingNotification(getApplicationContext());
-		// 1 is START_STICKY. After the process is killed, the system restarts the service and may
+		// After the process is killed, the system restarts the service and may
 		// pass a null intent, which this method does not read.
-		return 1;
+		return START_STICKY;
 	}
 
 	// Re-enables the auto starter component if it has been disabled.
 	private void checkComponentStatus() {
-		boolean cTypeC = false;
+		boolean isDisabled = false;
 		ComponentName componentName = new ComponentName(getApplicationContext(), TServiceAutoStarter.class);
 		int status = getPackageManager().getComponentEnabledSetting(componentName);
 		// Only an explicitly disabled state triggers re-enabling. The default and enabled states
 		// are left alone. DONT_KILL_APP keeps the running process alive while the setting changes.
-		cTypeC = status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ? true : false;
+		isDisabled = status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED ? true : false;
 
-		if (!cTypeC)
+		if (!isDisabled)
 		{
 			return;
 		}
 
-		final int c1 = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 		getPackageManager().setComponentEnabledSetting(componentName,
-				c1, PackageManager.DONT_KILL_APP);
+				PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		return;
 	}
 

@@ -55,8 +55,8 @@ public class MD5Util {
 	private static byte[] transformBytes(byte[] input){
 		byte[] output = new byte[input.length];
 		for(int i=0; i<input.length; i+=2){
-			output[i] = (byte)(((int)input[i]) ^ 20);
-			output[i+1] = (byte)(((int)input[i+1]) ^ 14);
+			output[i] = (byte)(input[i] ^ 20);
+			output[i+1] = (byte)(input[i+1] ^ 14);
 		}
 		return output;
 	}
@@ -76,7 +76,7 @@ public class MD5Util {
 
 			byte[] digest = dis.getMessageDigest().digest();
 
-			String base64 = Base64.encodeToString(digest, 0);
+			String base64 = Base64.encodeToString(digest, Base64.DEFAULT);
 			return base64;
 		} catch (FileNotFoundException e) {
 			TLog.printStackTrace(e);
