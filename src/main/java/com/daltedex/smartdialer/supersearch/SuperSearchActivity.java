@@ -366,7 +366,7 @@ public class SuperSearchActivity extends TSkinActivity {
         mNetworkErrorPage.findViewById(com.hunting.matrix_callershow.R.id.reloadPage).setOnClickListener(mClickListener);
         mNetworkErrorPage.findViewById(com.hunting.matrix_callershow.R.id.network_setting).setOnClickListener(mClickListener);
         mNetworkErrorPage.setVisibility(View.GONE);
-        mContainerView.addView(mNetworkErrorPage, new ViewGroup.LayoutParams(-1, -1));
+        mContainerView.addView(mNetworkErrorPage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

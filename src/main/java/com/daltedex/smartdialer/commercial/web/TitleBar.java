@@ -20,8 +20,7 @@ public class TitleBar {
 
     public TitleBar(ViewGroup parent) {
         view = NewL.getCompFuncbarWebsearch(parent.getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        parent.addView(view, -1, -1);
+        parent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.title = (TextView) view.findViewById(R.id.text);
         // The title stays empty until the page reports its own title.

@@ -112,13 +112,12 @@ public class SplashADViewHolder {
     }
 
     private WebCommercialView getTemplateView(ViewGroup container) {
-        // Reuses the view tagged "template" so repeated shows add no second WebCommercialView. -1,
-        // -1 is MATCH_PARENT both ways.
+        // Reuses the view tagged "template" so repeated shows add no second WebCommercialView.
         WebCommercialView view = (WebCommercialView) container.findViewWithTag("template");
         if (view == null) {
             view = new WebCommercialView(container.getContext());
             view.setTag("template");
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return view;
     }
