@@ -342,7 +342,7 @@ public class PopupWebViewActivity extends BaseAppCompatActivity implements Gestu
                     }
 
                     @Override
-                    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                         return false;
                     }
 
@@ -352,7 +352,7 @@ public class PopupWebViewActivity extends BaseAppCompatActivity implements Gestu
                     }
 
                     @Override
-                    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                         return false;
                     }
                 });
@@ -555,7 +555,7 @@ public class PopupWebViewActivity extends BaseAppCompatActivity implements Gestu
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         //手指触摸屏幕，并且迅速松开的时候触发
         return false;
     }
