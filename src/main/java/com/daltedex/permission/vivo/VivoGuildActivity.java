@@ -103,10 +103,10 @@ public class VivoGuildActivity extends TPBaseActivity implements View.OnClickLis
         }
     }
 
-    static final void onClick_aroundBody0(final VivoGuildActivity this$0, View v, JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(final VivoGuildActivity activity, View v, JoinPoint joinPoint) {
         if (v.getId() == R.id.root_view) {
-            this$0.finish();
-            this$0.overridePendingTransition(R.anim.permission_anim_fade_in, R.anim.permission_anim_fade_out);
+            activity.finish();
+            activity.overridePendingTransition(R.anim.permission_anim_fade_in, R.anim.permission_anim_fade_out);
         }
     }
 
