@@ -639,11 +639,11 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
     		aspectOf.aroundClick(new ErrorRetryClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     	}
 
-    	static final void onClick_aroundBody0(ErrorRetryClickListener o, View v, JoinPoint thisJoinPoint) {
+    	static final void onClick_aroundBody0(ErrorRetryClickListener listener, View v, JoinPoint thisJoinPoint) {
     		TLog.i(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""));
-    		o.fragment.mIsRefresh = true;
-    		o.fragment.loadData();
-    		o.fragment.mErrorView.setVisibility(View.GONE);
+    		listener.fragment.mIsRefresh = true;
+    		listener.fragment.loadData();
+    		listener.fragment.mErrorView.setVisibility(View.GONE);
     	}
     }
 
@@ -694,8 +694,8 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
     		aspectOf.aroundClick(new SettingsClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     	}
 
-    	static final void onClick_aroundBody0(SettingsClickListener o, View v, JoinPoint thisJoinPoint) {
-    		PopupMenu popupMenu = new PopupMenu(o.fragment.getActivity(), o.fragment.settingBtn);
+    	static final void onClick_aroundBody0(SettingsClickListener listener, View v, JoinPoint thisJoinPoint) {
+    		PopupMenu popupMenu = new PopupMenu(listener.fragment.getActivity(), listener.fragment.settingBtn);
     		popupMenu.getMenuInflater().inflate(R.menu.menu_popupmenu, popupMenu.getMenu());
     		try {
     			// force the popup to show menu icons
@@ -706,7 +706,7 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
     		} catch (Exception e) {
     			TLog.printStackTrace(e);
     		}
-    		popupMenu.setOnMenuItemClickListener(new CloseMenuItemClickListener(o));
+    		popupMenu.setOnMenuItemClickListener(new CloseMenuItemClickListener(listener));
     		popupMenu.show();
     	}
     }
