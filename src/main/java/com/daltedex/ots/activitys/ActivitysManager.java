@@ -8,9 +8,9 @@ import android.content.Intent;
  * Starts a popup in the first slot of its type's list that the manifest declares.
  */
 public class ActivitysManager {
-    private static final int TYPE_WEBVIEW = 2;
-    private static final int TYPE_LOCKSCREEN = 5;
-    private static final int TYPE_INSTALL = 6;
+    public static final int TYPE_WEBVIEW = 2;
+    public static final int TYPE_LOCKSCREEN = 5;
+    public static final int TYPE_INSTALL = 6;
 
     public static void startActivity(Context context, int type, Intent intent) {
         String[] slots = getSlots(type);

@@ -99,7 +99,7 @@ public class PopupWebViewActivity extends BaseAppCompatActivity implements Gestu
             TLog.i(TAG,"home ots has shown");
             return;
         }
-        ActivitysManager.startActivity(context,2,null);
+        ActivitysManager.startActivity(context, ActivitysManager.TYPE_WEBVIEW, null);
     }
 
 

@@ -80,7 +80,7 @@ public class PopupInstallActivity extends BaseAppCompatActivity {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ActivitysManager.startActivity(context, 6, intent);
+        ActivitysManager.startActivity(context, ActivitysManager.TYPE_INSTALL, intent);
     }
 
     @Override

@@ -370,7 +370,7 @@ public class LockScreenActivity extends BaseAppCompatActivity implements SwipeBa
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-        ActivitysManager.startActivity(context, 5, intent);
+        ActivitysManager.startActivity(context, ActivitysManager.TYPE_LOCKSCREEN, intent);
 
         if (LockScreenWebViewUtil.isNativeLockScreenOpen()) {
             StatRecorder.record("path_matrix_scene", "key_baidu_sdk_feeds_start", "1");
