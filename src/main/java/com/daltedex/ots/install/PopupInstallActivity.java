@@ -240,9 +240,9 @@ public class PopupInstallActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // Unsubscribing the timer keeps onCompleted from touching the close button after the
         // screen is destroyed.
-        destroy_2();
+        releaseResources();
     }
-    private void destroy_2() {
+    private void releaseResources() {
         if (mCompositeSubscriptions != null) {
             mCompositeSubscriptions.clear();
         }
