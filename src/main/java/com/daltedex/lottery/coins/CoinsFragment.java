@@ -226,11 +226,11 @@ public class CoinsFragment extends MatrixBaseFragment {
         mCheckinDefault = mRootView.findViewById(R.id.img_checkin_default);
         mPresenter = new CoinsPresenter(mCoinsAssist);
         mGuessSong = mRootView.findViewById(R.id.guess_song);
-        mGuessSong.setOnClickListener(new CoinsFragment$3(this));
+        mGuessSong.setOnClickListener(new GuessSongClickListener(this));
         mRules.setOnClickListener(v -> LotteryEntry.goToH5Page(getString(R.string.coins_activity_rule), StringDecoder.decode("")));
-        mRootView.findViewById(R.id.img_feedback).setOnClickListener(new CoinsFragment$4(this));
+        mRootView.findViewById(R.id.img_feedback).setOnClickListener(new FeedbackClickListener(this));
 
-        mMyCoinsLayout.setOnClickListener(new CoinsFragment$5(this));
+        mMyCoinsLayout.setOnClickListener(new MyCoinsClickListener(this));
 
 
         mCheckinNotice.setChecked(PrefUtil.getKeyBoolean(StringDecoder.decode(""), false));
@@ -302,7 +302,7 @@ public class CoinsFragment extends MatrixBaseFragment {
         mCarveTimer = mRootView.findViewById(R.id.tv_timer);
         mRlCarvePreviewWrapper = mRootView.findViewById(R.id.rl_carve_preiew_wrapper);
         mCarvePreviewCoins = mRootView.findViewById(R.id.tv_preview_coins);
-        mImgCarveAction.setOnClickListener(new CoinsFragment$6(this));
+        mImgCarveAction.setOnClickListener(new CarveActionClickListener(this));
         mCarveStateListener = new CarveManager.IStateChange() {
 
             Runnable mRunnable = new Runnable() {
@@ -396,7 +396,7 @@ public class CoinsFragment extends MatrixBaseFragment {
 
     private void initBox() {
         if (AdUtils.isAdOpen()) {
-            CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(new CoinsFragment$10(this));
+            CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(new BoxEffectiveListener(this));
             manager.checkLotteryEffective();
         } else {
             mBoxView.setVisibility(View.GONE);
@@ -554,7 +554,7 @@ public class CoinsFragment extends MatrixBaseFragment {
         mImgBannerRainLable = mRootView.findViewById(R.id.img_banner_rain_lable);
         // 默认隐藏
         setRedRainEnable(false);
-        View.OnClickListener listener = new CoinsFragment$12(this);
+        View.OnClickListener listener = new RedRainClickListener(this);
         mRedRainIcon.setOnClickListener(listener);
         mBannerRainWrapper.setOnClickListener(listener);
 
@@ -1058,7 +1058,7 @@ public class CoinsFragment extends MatrixBaseFragment {
 
     private void showGetCoinDialog(int coinNum) {
         CoinRewardDialog dialog = new CoinRewardDialog(getActivity(), coinNum + "");
-        dialog.setOnDismissListener(new CoinsFragment$18(this));
+        dialog.setOnDismissListener(new CoinDialogDismissListener(this));
         dialog.show();
     }
 
@@ -1068,7 +1068,7 @@ public class CoinsFragment extends MatrixBaseFragment {
         }
         initBox();
         postActivate();
-        CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(new CoinsFragment$17(this));
+        CheckLotteryEffectiveManager manager = new CheckLotteryEffectiveManager(new LuckySpanEffectiveListener(this));
         manager.checkLotteryEffective();
     }
 

@@ -11,10 +11,10 @@ import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.HashMap;
 
-class CoinsFragment$17 implements ICheckLotteryEffectiveListener {
+class LuckySpanEffectiveListener implements ICheckLotteryEffectiveListener {
     final CoinsFragment fragment;
     
-    CoinsFragment$17(final CoinsFragment fragment) {
+    LuckySpanEffectiveListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
-class CoinsFragment$12 implements View.OnClickListener
+class RedRainClickListener implements View.OnClickListener
 {
     private static JoinPoint.StaticPart ajc$tjp_0;
     final CoinsFragment fragment;
@@ -21,12 +21,12 @@ class CoinsFragment$12 implements View.OnClickListener
         ajc$preClinit();
     }
     
-    CoinsFragment$12(final CoinsFragment fragment) {
+    RedRainClickListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     
     private static void ajc$preClinit() {
-        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$12.class);
+        final Factory factory = new Factory(StringDecoder.decode(""), RedRainClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -35,7 +35,7 @@ class CoinsFragment$12 implements View.OnClickListener
         }
     }
     
-    static final void onClick_aroundBody0(final CoinsFragment$12 listener, final View view, final JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(final RedRainClickListener listener, final View view, final JoinPoint joinPoint) {
         int iconCode;
         if (view.getId() == R.id.img_redrain_icon) {
             iconCode = 71003;
@@ -57,7 +57,7 @@ class CoinsFragment$12 implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$12.ajc$tjp_0, this, this, view) };
-        ClickTraceAspect.aspectOf().aroundClick(new CoinsFragment$12$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        final Object[] args = { this, view, Factory.makeJP(RedRainClickListener.ajc$tjp_0, this, this, view) };
+        ClickTraceAspect.aspectOf().aroundClick(new RedRainClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

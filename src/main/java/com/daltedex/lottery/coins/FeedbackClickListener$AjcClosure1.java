@@ -5,19 +5,19 @@ import android.view.View;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
-public class CoinsFragment$6$AjcClosure1 extends AroundClosure
+public class FeedbackClickListener$AjcClosure1 extends AroundClosure
 {
-    public CoinsFragment$6$AjcClosure1(final Object[] array) {
+    public FeedbackClickListener$AjcClosure1(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        final CoinsFragment$6 listener = (CoinsFragment$6)state[0];
+        final FeedbackClickListener listener = (FeedbackClickListener)state[0];
         final View view = (View)state[1];
         final JoinPoint joinPoint = (JoinPoint)state[2];
-        CoinsFragment$6.onClick_aroundBody0(listener, view, joinPoint);
+        FeedbackClickListener.onClick_aroundBody0(listener, view, joinPoint);
         return null;
     }
 }

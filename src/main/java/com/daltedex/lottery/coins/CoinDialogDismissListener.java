@@ -2,10 +2,10 @@ package com.daltedex.lottery.coins;
 
 import android.content.DialogInterface;
 
-class CoinsFragment$18 implements DialogInterface.OnDismissListener {
+class CoinDialogDismissListener implements DialogInterface.OnDismissListener {
     final CoinsFragment fragment;
     
-    CoinsFragment$18(final CoinsFragment fragment) {
+    CoinDialogDismissListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -9,10 +9,10 @@ import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.HashMap;
 
-class CoinsFragment$10 implements ICheckLotteryEffectiveListener {
+class BoxEffectiveListener implements ICheckLotteryEffectiveListener {
     final CoinsFragment fragment;
     
-    CoinsFragment$10(final CoinsFragment fragment) {
+    BoxEffectiveListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     

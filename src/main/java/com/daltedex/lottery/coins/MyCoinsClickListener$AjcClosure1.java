@@ -5,19 +5,19 @@ import android.view.View;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
-public class CoinsFragment$5$AjcClosure1 extends AroundClosure
+public class MyCoinsClickListener$AjcClosure1 extends AroundClosure
 {
-    public CoinsFragment$5$AjcClosure1(final Object[] array) {
+    public MyCoinsClickListener$AjcClosure1(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        final CoinsFragment$5 listener = (CoinsFragment$5)state[0];
+        final MyCoinsClickListener listener = (MyCoinsClickListener)state[0];
         final View view = (View)state[1];
         final JoinPoint joinPoint = (JoinPoint)state[2];
-        CoinsFragment$5.onClick_aroundBody0(listener, view, joinPoint);
+        MyCoinsClickListener.onClick_aroundBody0(listener, view, joinPoint);
         return null;
     }
 }

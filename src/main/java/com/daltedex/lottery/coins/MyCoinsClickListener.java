@@ -10,7 +10,7 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
-class CoinsFragment$5 implements View.OnClickListener
+class MyCoinsClickListener implements View.OnClickListener
 {
     private static JoinPoint.StaticPart ajc$tjp_0;
     final CoinsFragment fragment;
@@ -19,12 +19,12 @@ class CoinsFragment$5 implements View.OnClickListener
         ajc$preClinit();
     }
     
-    CoinsFragment$5(final CoinsFragment fragment) {
+    MyCoinsClickListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     
     private static void ajc$preClinit() {
-        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$5.class);
+        final Factory factory = new Factory(StringDecoder.decode(""), MyCoinsClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -33,7 +33,7 @@ class CoinsFragment$5 implements View.OnClickListener
         }
     }
     
-    static final void onClick_aroundBody0(final CoinsFragment$5 listener, final View view, final JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(final MyCoinsClickListener listener, final View view, final JoinPoint joinPoint) {
         if (listener.fragment.mCoinsInfo != null) {
             final Intent intent = new Intent(listener.fragment.getActivity(), CoinsHistoryActivity.class);
             intent.putExtra(StringDecoder.decode(""), listener.fragment.mCoinsInfo.getTotal_coin_num());
@@ -44,7 +44,7 @@ class CoinsFragment$5 implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$5.ajc$tjp_0, this, this, view) };
-        ClickTraceAspect.aspectOf().aroundClick(new CoinsFragment$5$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        final Object[] args = { this, view, Factory.makeJP(MyCoinsClickListener.ajc$tjp_0, this, this, view) };
+        ClickTraceAspect.aspectOf().aroundClick(new MyCoinsClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

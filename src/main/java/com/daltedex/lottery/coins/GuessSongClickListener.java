@@ -10,7 +10,7 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
-class CoinsFragment$3 implements View.OnClickListener
+class GuessSongClickListener implements View.OnClickListener
 {
     private static JoinPoint.StaticPart ajc$tjp_0;
     final CoinsFragment fragment;
@@ -19,12 +19,12 @@ class CoinsFragment$3 implements View.OnClickListener
         ajc$preClinit();
     }
     
-    CoinsFragment$3(final CoinsFragment fragment) {
+    GuessSongClickListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     
     private static void ajc$preClinit() {
-        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$3.class);
+        final Factory factory = new Factory(StringDecoder.decode(""), GuessSongClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -33,7 +33,7 @@ class CoinsFragment$3 implements View.OnClickListener
         }
     }
     
-    static final void onClick_aroundBody0(final CoinsFragment$3 listener, final View view, final JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(final GuessSongClickListener listener, final View view, final JoinPoint joinPoint) {
         if (listener.fragment.isGuessSongActive) {
             ActsEnter.openGuessSongPage();
         }
@@ -44,7 +44,7 @@ class CoinsFragment$3 implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$3.ajc$tjp_0, this, this, view) };
-        ClickTraceAspect.aspectOf().aroundClick(new CoinsFragment$3$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        final Object[] args = { this, view, Factory.makeJP(GuessSongClickListener.ajc$tjp_0, this, this, view) };
+        ClickTraceAspect.aspectOf().aroundClick(new GuessSongClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

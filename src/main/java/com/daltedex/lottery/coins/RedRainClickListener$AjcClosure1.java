@@ -5,19 +5,19 @@ import android.view.View;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
-public class CoinsFragment$12$AjcClosure1 extends AroundClosure
+public class RedRainClickListener$AjcClosure1 extends AroundClosure
 {
-    public CoinsFragment$12$AjcClosure1(final Object[] array) {
+    public RedRainClickListener$AjcClosure1(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        final CoinsFragment$12 listener = (CoinsFragment$12)state[0];
+        final RedRainClickListener listener = (RedRainClickListener)state[0];
         final View view = (View)state[1];
         final JoinPoint joinPoint = (JoinPoint)state[2];
-        CoinsFragment$12.onClick_aroundBody0(listener, view, joinPoint);
+        RedRainClickListener.onClick_aroundBody0(listener, view, joinPoint);
         return null;
     }
 }

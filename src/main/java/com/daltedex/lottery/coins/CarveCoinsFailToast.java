@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 import com.hunting.matrix_callershow.StringDecoder;
 
-class CoinsFragment$6$1$1 implements Runnable
+class CarveCoinsFailToast implements Runnable
 {
-    final CoinsFragment$6$1 parent;
+    final CarveCoinsCallback parent;
     
-    CoinsFragment$6$1$1(final CoinsFragment$6$1 parent) {
+    CarveCoinsFailToast(final CarveCoinsCallback parent) {
         this.parent = parent;
     }
     

@@ -9,7 +9,7 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
-class CoinsFragment$4 implements View.OnClickListener
+class FeedbackClickListener implements View.OnClickListener
 {
     private static JoinPoint.StaticPart ajc$tjp_0;
     final CoinsFragment fragment;
@@ -18,12 +18,12 @@ class CoinsFragment$4 implements View.OnClickListener
         ajc$preClinit();
     }
     
-    CoinsFragment$4(final CoinsFragment fragment) {
+    FeedbackClickListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     
     private static void ajc$preClinit() {
-        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$4.class);
+        final Factory factory = new Factory(StringDecoder.decode(""), FeedbackClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -32,13 +32,13 @@ class CoinsFragment$4 implements View.OnClickListener
         }
     }
     
-    static final void onClick_aroundBody0(final CoinsFragment$4 listener, final View view, final JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(final FeedbackClickListener listener, final View view, final JoinPoint joinPoint) {
         FeedBackActivity.start(listener.fragment.getActivity(), "");
     }
     
     @Override
     public void onClick(final View view) {
-        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$4.ajc$tjp_0, this, this, view) };
-        ClickTraceAspect.aspectOf().aroundClick(new CoinsFragment$4$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        final Object[] args = { this, view, Factory.makeJP(FeedbackClickListener.ajc$tjp_0, this, this, view) };
+        ClickTraceAspect.aspectOf().aroundClick(new FeedbackClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
-public class CoinsFragment$4$AjcClosure1 extends AroundClosure
+public class CarveActionClickListener$AjcClosure1 extends AroundClosure
 {
-    public CoinsFragment$4$AjcClosure1(final Object[] array) {
+    public CarveActionClickListener$AjcClosure1(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        final CoinsFragment$4 listener = (CoinsFragment$4)state[0];
+        final CarveActionClickListener listener = (CarveActionClickListener)state[0];
         final View view = (View)state[1];
         final JoinPoint joinPoint = (JoinPoint)state[2];
-        CoinsFragment$4.onClick_aroundBody0(listener, view, joinPoint);
+        CarveActionClickListener.onClick_aroundBody0(listener, view, joinPoint);
         return null;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
-class CoinsFragment$6 implements View.OnClickListener
+class CarveActionClickListener implements View.OnClickListener
 {
     private static JoinPoint.StaticPart ajc$tjp_0;
     final CoinsFragment fragment;
@@ -26,12 +26,12 @@ class CoinsFragment$6 implements View.OnClickListener
         ajc$preClinit();
     }
     
-    CoinsFragment$6(final CoinsFragment fragment) {
+    CarveActionClickListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     
     private static void ajc$preClinit() {
-        final Factory factory = new Factory(StringDecoder.decode(""), CoinsFragment$6.class);
+        final Factory factory = new Factory(StringDecoder.decode(""), CarveActionClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -40,7 +40,7 @@ class CoinsFragment$6 implements View.OnClickListener
         }
     }
     
-    static final void onClick_aroundBody0(final CoinsFragment$6 listener, final View view, final JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(final CarveActionClickListener listener, final View view, final JoinPoint joinPoint) {
         if (!CoinEffectiveManager.isCoinSystemActivate()) {
             TLog.i(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
@@ -64,7 +64,7 @@ class CoinsFragment$6 implements View.OnClickListener
             case 2: {
                 final String last_period = listener.fragment.mCurBean.last_period;
                 final int last_coins = listener.fragment.mCurBean.last_coins;
-                CarveManager.getInstance().getCarveCoins(new CoinsFragment$6$1(listener, last_period, last_coins));
+                CarveManager.getInstance().getCarveCoins(new CarveCoinsCallback(listener, last_period, last_coins));
                 break;
             }
         }
@@ -72,7 +72,7 @@ class CoinsFragment$6 implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final Object[] args = { this, view, Factory.makeJP(CoinsFragment$6.ajc$tjp_0, this, this, view) };
-        ClickTraceAspect.aspectOf().aroundClick(new CoinsFragment$6$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        final Object[] args = { this, view, Factory.makeJP(CarveActionClickListener.ajc$tjp_0, this, this, view) };
+        ClickTraceAspect.aspectOf().aroundClick(new CarveActionClickListener$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -6,28 +6,28 @@ import com.daltedex.lottery.coins.carveup.CarveFinishActivity;
 import com.daltedex.lottery.coins.carveup.CarveManager;
 import com.hunting.matrix_callershow.StringDecoder;
 
-class CoinsFragment$6$1 implements CarveManager.IActionCallback
+class CarveCoinsCallback implements CarveManager.IActionCallback
 {
-    final CoinsFragment$6 parent;
-    final int val$lastCoins;
-    final String val$lastPeriod;
+    final CarveActionClickListener parent;
+    final int lastCoins;
+    final String lastPeriod;
     
-    CoinsFragment$6$1(final CoinsFragment$6 parent, final String val$lastPeriod, final int val$lastCoins) {
+    CarveCoinsCallback(final CarveActionClickListener parent, final String lastPeriod, final int lastCoins) {
         this.parent = parent;
-        this.val$lastPeriod = val$lastPeriod;
-        this.val$lastCoins = val$lastCoins;
+        this.lastPeriod = lastPeriod;
+        this.lastCoins = lastCoins;
     }
     
     @Override
     public void fail() {
-        this.parent.fragment.mImgCarveAction.post(new CoinsFragment$6$1$1(this));
+        this.parent.fragment.mImgCarveAction.post(new CarveCoinsFailToast(this));
     }
     
     @Override
     public void success() {
         final Intent intent = new Intent(this.parent.fragment.getActivity(), CarveFinishActivity.class);
-        intent.putExtra(StringDecoder.decode(""), this.val$lastPeriod);
-        intent.putExtra(StringDecoder.decode(""), this.val$lastCoins);
+        intent.putExtra(StringDecoder.decode(""), this.lastPeriod);
+        intent.putExtra(StringDecoder.decode(""), this.lastCoins);
         intent.putExtra(StringDecoder.decode(""), this.parent.fragment.mCurBean.show_activity);
         this.parent.fragment.startActivity(intent);
     }

@@ -5,19 +5,19 @@ import android.view.View;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.lang.JoinPoint;
 
-public class CoinsFragment$3$AjcClosure1 extends AroundClosure
+public class GuessSongClickListener$AjcClosure1 extends AroundClosure
 {
-    public CoinsFragment$3$AjcClosure1(final Object[] array) {
+    public GuessSongClickListener$AjcClosure1(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        final CoinsFragment$3 listener = (CoinsFragment$3)state[0];
+        final GuessSongClickListener listener = (GuessSongClickListener)state[0];
         final View view = (View)state[1];
         final JoinPoint joinPoint = (JoinPoint)state[2];
-        CoinsFragment$3.onClick_aroundBody0(listener, view, joinPoint);
+        GuessSongClickListener.onClick_aroundBody0(listener, view, joinPoint);
         return null;
     }
 }
