@@ -12,15 +12,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.lottery.LotteryEntry;
 import com.daltedex.lottery.R;
 import com.daltedex.lottery.ad.videoad.VideoAdAdapter;
 import com.daltedex.lottery.ad.videoad.VideoRequestCallback;
 import com.daltedex.lottery.model.bean.LotteryInfoBean;
+import com.daltedex.lottery.usage.LotteryStatRecorder;
 import com.daltedex.lottery.utils.ProgressConfig;
 import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 public class LotterySuccessDoubleDialog extends CustomDialog {
 	private VideoAdAdapter videoAdAdapter;
@@ -57,7 +65,7 @@ public class LotterySuccessDoubleDialog extends CustomDialog {
 				.updateProgress(list);
 		ImageView close2 = findViewById(R.id.iv_close);
 		close2.setVisibility(View.INVISIBLE);
-		close2.setOnClickListener(new LotterySuccessDoubleDialog$2(this));
+		close2.setOnClickListener(new CloseIconClickListener(this));
 		ImageView reward = findViewById(R.id.iv_reward);
 		if (info != null && !TextUtils.isEmpty(info.getImg())) {
 			if (reward.getContext() != null) {
@@ -65,9 +73,9 @@ public class LotterySuccessDoubleDialog extends CustomDialog {
 			}
 		}
 		RelativeLayout goToVideo = findViewById(R.id.rl_reward_double);
-		goToVideo.setOnClickListener(new LotterySuccessDoubleDialog$3(this));
+		goToVideo.setOnClickListener(new RewardDoubleClickListener(this));
 		final TextView ok = findViewById(R.id.tv_i_know);
-		ok.setOnClickListener(new LotterySuccessDoubleDialog$4(this));
+		ok.setOnClickListener(new IKnowClickListener(this));
 		ok.setVisibility(View.INVISIBLE);
 		TextView textView = findViewById(R.id.ok);
 		textView.setText(StringDecoder.decode(""));
@@ -106,5 +114,167 @@ public class LotterySuccessDoubleDialog extends CustomDialog {
 	@Override
 	public void onBackPressed() {
 		// The back key is ignored; the dialog closes through its buttons only.
+	}
+
+	static class CloseIconClickListener implements View.OnClickListener {
+		private static JoinPoint.StaticPart ajc$tjp_0 = null;
+		final LotterySuccessDoubleDialog this$0;
+
+		static {
+			ajc$preClinit();
+		}
+
+		CloseIconClickListener(LotterySuccessDoubleDialog this$0) {
+			this.this$0 = this$0;
+		}
+
+		static final void handleClick(CloseIconClickListener this_, View v, JoinPoint joinPoint) {
+			this_.this$0.dismiss();
+			Map<String, Object> param = new HashMap<>();
+			param.put(StringDecoder.decode(""), this_.this$0.startFrom);
+			param.put(StringDecoder.decode(""), 6201);
+			LotteryStatRecorder.recordEvent(StringDecoder.decode(""), param);
+		}
+
+		private static void ajc$preClinit() {
+			Factory factory = new Factory(StringDecoder.decode(""), CloseIconClickListener.class);
+			// The hidden modifiers string is no hex number, so the signature may not parse; the
+			// click then runs without its static join part.
+			try {
+				ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
+						StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 72);
+			} catch (NumberFormatException e) {
+			}
+		}
+
+		@Override
+		public void onClick(View view) {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+			ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
+			Object[] state = new Object[]{this, view, joinPoint};
+			aspect.aroundClick(new CloseIconClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+		}
+	}
+
+	public static class CloseIconClickListener$AjcClosure1 extends AroundClosure {
+
+		public CloseIconClickListener$AjcClosure1(Object[] args) {
+			super(args);
+		}
+
+		@Override
+		public Object run(Object[] args) {
+			Object[] obj = this.state;
+			CloseIconClickListener.handleClick((CloseIconClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+			return null;
+		}
+	}
+
+	static class RewardDoubleClickListener implements View.OnClickListener {
+		private static JoinPoint.StaticPart ajc$tjp_0 = null;
+		final LotterySuccessDoubleDialog this$0;
+
+		static {
+			ajc$preClinit();
+		}
+
+		RewardDoubleClickListener(LotterySuccessDoubleDialog this$0) {
+			this.this$0 = this$0;
+		}
+
+		static final void handleClick(RewardDoubleClickListener this_, View v, JoinPoint joinPoint) {
+			this_.this$0.goVideoAd();
+			Map<String, Object> param = new HashMap<>();
+			param.put(StringDecoder.decode(""), this_.this$0.startFrom);
+			param.put(StringDecoder.decode(""), 6201);
+			LotteryStatRecorder.recordEvent(StringDecoder.decode(""), param);
+		}
+
+		private static void ajc$preClinit() {
+			Factory factory = new Factory(StringDecoder.decode(""), RewardDoubleClickListener.class);
+			// The hidden modifiers string is no hex number, so the signature may not parse; the
+			// click then runs without its static join part.
+			try {
+				ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
+						StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 90);
+			} catch (NumberFormatException e) {
+			}
+		}
+
+		@Override
+		public void onClick(View view) {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+			ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
+			Object[] state = new Object[]{this, view, joinPoint};
+			aspect.aroundClick(new RewardDoubleClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+		}
+	}
+
+	public static class RewardDoubleClickListener$AjcClosure1 extends AroundClosure {
+
+		public RewardDoubleClickListener$AjcClosure1(Object[] args) {
+			super(args);
+		}
+
+		@Override
+		public Object run(Object[] args) {
+			Object[] obj = this.state;
+			RewardDoubleClickListener.handleClick((RewardDoubleClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+			return null;
+		}
+	}
+
+	static class IKnowClickListener implements View.OnClickListener {
+		private static JoinPoint.StaticPart ajc$tjp_0 = null;
+		final LotterySuccessDoubleDialog this$0;
+
+		static {
+			ajc$preClinit();
+		}
+
+		IKnowClickListener(LotterySuccessDoubleDialog this$0) {
+			this.this$0 = this$0;
+		}
+
+		static final void handleClick(IKnowClickListener this_, View v, JoinPoint joinPoint) {
+			this_.this$0.dismiss();
+			Map<String, Object> param = new HashMap<>();
+			param.put(StringDecoder.decode(""), this_.this$0.startFrom);
+			param.put(StringDecoder.decode(""), 6201);
+			LotteryStatRecorder.recordEvent(StringDecoder.decode(""), param);
+		}
+
+		private static void ajc$preClinit() {
+			Factory factory = new Factory(StringDecoder.decode(""), IKnowClickListener.class);
+			// The hidden modifiers string is no hex number, so the signature may not parse; the
+			// click then runs without its static join part.
+			try {
+				ajc$tjp_0 = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
+						StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 102);
+			} catch (NumberFormatException e) {
+			}
+		}
+
+		@Override
+		public void onClick(View view) {
+			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+			ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
+			Object[] state = new Object[]{this, view, joinPoint};
+			aspect.aroundClick(new IKnowClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+		}
+	}
+
+	public static class IKnowClickListener$AjcClosure1 extends AroundClosure {
+
+		public IKnowClickListener$AjcClosure1(Object[] args) {
+			super(args);
+		}
+
+		@Override
+		public Object run(Object[] args) {
+			Object[] obj = this.state;
+			IKnowClickListener.handleClick((IKnowClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+			return null;
+		}
 	}
 }
