@@ -17,6 +17,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 import com.daltedex.ads.platform.impl.toutiao.TtNativeInteractionADWrapper;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
@@ -27,6 +28,10 @@ import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 public class TtInteractionRendHelper{
     Activity mActivity;
@@ -126,7 +131,7 @@ public class TtInteractionRendHelper{
     }
 
     private void bindCloseAction() {
-        mClose.setOnClickListener(new TtInteractionRendHelper$3(this));
+        mClose.setOnClickListener(new CloseClickListener(this));
     }
 
     private void loadAdImage(TTNativeAd ad) {
@@ -194,5 +199,46 @@ public class TtInteractionRendHelper{
         );
         params.gravity = Gravity.CENTER;
         mContentView.addView(mRootView, params);
+    }
+
+    static class CloseClickListener implements android.view.View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final /* synthetic */ TtInteractionRendHelper this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        CloseClickListener(TtInteractionRendHelper toutiaoInteractionRendHelper) {
+            this.this$0 = toutiaoInteractionRendHelper;
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
+            ClickTraceAspect.aspectOf().aroundClick(new CloseClickListener$AjcClosure1(new Object[]{this, view, makeJP}).linkClosureAndJoinPoint(69648));
+        }
+
+        static final void onClick_aroundBody0(CloseClickListener toutiaoInteractionRendHelper$3, View view, JoinPoint joinPoint) {
+            toutiaoInteractionRendHelper$3.this$0.mActivity.finish();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory(com.hunting.matrix_callershow.StringDecoder.decode(""), CloseClickListener.class);
+            ajc$tjp_0 = factory.makeSJP(com.hunting.matrix_callershow.StringDecoder.decode(""),factory.makeMethodSig(com.hunting.matrix_callershow.StringDecoder.decode(""), com.hunting.matrix_callershow.StringDecoder.decode(""),com.hunting.matrix_callershow.StringDecoder.decode(""), com.hunting.matrix_callershow.StringDecoder.decode(""),com.hunting.matrix_callershow.StringDecoder.decode(""), "",com.hunting.matrix_callershow.StringDecoder.decode("")), 132);
+        }
+    }
+
+    public static class CloseClickListener$AjcClosure1 extends AroundClosure {
+        public CloseClickListener$AjcClosure1(Object[] objects) {
+            super(objects);
+        }
+
+        @Override
+        public Object run(Object[] objArr) {
+            Object[] objArr2 = this.state;
+            CloseClickListener.onClick_aroundBody0((CloseClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+            return null;
+        }
     }
 }
