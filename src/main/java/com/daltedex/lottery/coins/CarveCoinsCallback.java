@@ -8,27 +8,27 @@ import com.hunting.matrix_callershow.StringDecoder;
 
 class CarveCoinsCallback implements CarveManager.IActionCallback
 {
-    final CarveActionClickListener parent;
+    final CarveActionClickListener listener;
     final int lastCoins;
     final String lastPeriod;
     
-    CarveCoinsCallback(final CarveActionClickListener parent, final String lastPeriod, final int lastCoins) {
-        this.parent = parent;
+    CarveCoinsCallback(final CarveActionClickListener listener, final String lastPeriod, final int lastCoins) {
+        this.listener = listener;
         this.lastPeriod = lastPeriod;
         this.lastCoins = lastCoins;
     }
     
     @Override
     public void fail() {
-        this.parent.fragment.mImgCarveAction.post(new CarveCoinsFailToast(this));
+        this.listener.fragment.mImgCarveAction.post(new CarveCoinsFailToast(this));
     }
     
     @Override
     public void success() {
-        final Intent intent = new Intent(this.parent.fragment.getActivity(), CarveFinishActivity.class);
+        final Intent intent = new Intent(this.listener.fragment.getActivity(), CarveFinishActivity.class);
         intent.putExtra(StringDecoder.decode(""), this.lastPeriod);
         intent.putExtra(StringDecoder.decode(""), this.lastCoins);
-        intent.putExtra(StringDecoder.decode(""), this.parent.fragment.mCurBean.show_activity);
-        this.parent.fragment.startActivity(intent);
+        intent.putExtra(StringDecoder.decode(""), this.listener.fragment.mCurBean.show_activity);
+        this.listener.fragment.startActivity(intent);
     }
 }

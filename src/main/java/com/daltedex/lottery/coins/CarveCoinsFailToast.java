@@ -6,14 +6,14 @@ import com.hunting.matrix_callershow.StringDecoder;
 
 class CarveCoinsFailToast implements Runnable
 {
-    final CarveCoinsCallback parent;
+    final CarveCoinsCallback callback;
     
-    CarveCoinsFailToast(final CarveCoinsCallback parent) {
-        this.parent = parent;
+    CarveCoinsFailToast(final CarveCoinsCallback callback) {
+        this.callback = callback;
     }
     
     @Override
     public void run() {
-        Toast.makeText(this.parent.parent.fragment.getActivity(), StringDecoder.decode(""), 0).show();
+        Toast.makeText(this.callback.listener.fragment.getActivity(), StringDecoder.decode(""), 0).show();
     }
 }

@@ -118,20 +118,20 @@ public class LotterySuccessDoubleDialog extends CustomDialog {
 
 	static class CloseIconClickListener implements View.OnClickListener {
 		private static JoinPoint.StaticPart ajc$tjp_0 = null;
-		final LotterySuccessDoubleDialog this$0;
+		final LotterySuccessDoubleDialog dialog;
 
 		static {
 			ajc$preClinit();
 		}
 
-		CloseIconClickListener(LotterySuccessDoubleDialog this$0) {
-			this.this$0 = this$0;
+		CloseIconClickListener(LotterySuccessDoubleDialog dialog) {
+			this.dialog = dialog;
 		}
 
-		static final void handleClick(CloseIconClickListener this_, View v, JoinPoint joinPoint) {
-			this_.this$0.dismiss();
+		static final void handleClick(CloseIconClickListener listener, View v, JoinPoint joinPoint) {
+			listener.dialog.dismiss();
 			Map<String, Object> param = new HashMap<>();
-			param.put(StringDecoder.decode(""), this_.this$0.startFrom);
+			param.put(StringDecoder.decode(""), listener.dialog.startFrom);
 			param.put(StringDecoder.decode(""), 6201);
 			LotteryStatRecorder.recordEvent(StringDecoder.decode(""), param);
 		}
@@ -164,28 +164,28 @@ public class LotterySuccessDoubleDialog extends CustomDialog {
 
 		@Override
 		public Object run(Object[] args) {
-			Object[] obj = this.state;
-			CloseIconClickListener.handleClick((CloseIconClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+			Object[] state = this.state;
+			CloseIconClickListener.handleClick((CloseIconClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 			return null;
 		}
 	}
 
 	static class RewardDoubleClickListener implements View.OnClickListener {
 		private static JoinPoint.StaticPart ajc$tjp_0 = null;
-		final LotterySuccessDoubleDialog this$0;
+		final LotterySuccessDoubleDialog dialog;
 
 		static {
 			ajc$preClinit();
 		}
 
-		RewardDoubleClickListener(LotterySuccessDoubleDialog this$0) {
-			this.this$0 = this$0;
+		RewardDoubleClickListener(LotterySuccessDoubleDialog dialog) {
+			this.dialog = dialog;
 		}
 
-		static final void handleClick(RewardDoubleClickListener this_, View v, JoinPoint joinPoint) {
-			this_.this$0.goVideoAd();
+		static final void handleClick(RewardDoubleClickListener listener, View v, JoinPoint joinPoint) {
+			listener.dialog.goVideoAd();
 			Map<String, Object> param = new HashMap<>();
-			param.put(StringDecoder.decode(""), this_.this$0.startFrom);
+			param.put(StringDecoder.decode(""), listener.dialog.startFrom);
 			param.put(StringDecoder.decode(""), 6201);
 			LotteryStatRecorder.recordEvent(StringDecoder.decode(""), param);
 		}
@@ -218,28 +218,28 @@ public class LotterySuccessDoubleDialog extends CustomDialog {
 
 		@Override
 		public Object run(Object[] args) {
-			Object[] obj = this.state;
-			RewardDoubleClickListener.handleClick((RewardDoubleClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+			Object[] state = this.state;
+			RewardDoubleClickListener.handleClick((RewardDoubleClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 			return null;
 		}
 	}
 
 	static class IKnowClickListener implements View.OnClickListener {
 		private static JoinPoint.StaticPart ajc$tjp_0 = null;
-		final LotterySuccessDoubleDialog this$0;
+		final LotterySuccessDoubleDialog dialog;
 
 		static {
 			ajc$preClinit();
 		}
 
-		IKnowClickListener(LotterySuccessDoubleDialog this$0) {
-			this.this$0 = this$0;
+		IKnowClickListener(LotterySuccessDoubleDialog dialog) {
+			this.dialog = dialog;
 		}
 
-		static final void handleClick(IKnowClickListener this_, View v, JoinPoint joinPoint) {
-			this_.this$0.dismiss();
+		static final void handleClick(IKnowClickListener listener, View v, JoinPoint joinPoint) {
+			listener.dialog.dismiss();
 			Map<String, Object> param = new HashMap<>();
-			param.put(StringDecoder.decode(""), this_.this$0.startFrom);
+			param.put(StringDecoder.decode(""), listener.dialog.startFrom);
 			param.put(StringDecoder.decode(""), 6201);
 			LotteryStatRecorder.recordEvent(StringDecoder.decode(""), param);
 		}
@@ -272,8 +272,8 @@ public class LotterySuccessDoubleDialog extends CustomDialog {
 
 		@Override
 		public Object run(Object[] args) {
-			Object[] obj = this.state;
-			IKnowClickListener.handleClick((IKnowClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+			Object[] state = this.state;
+			IKnowClickListener.handleClick((IKnowClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 			return null;
 		}
 	}

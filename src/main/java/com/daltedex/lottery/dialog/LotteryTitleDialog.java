@@ -25,18 +25,18 @@ public class LotteryTitleDialog extends CustomDialog {
 
     static class CloseIconClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
-        final LotteryTitleDialog this$0;
+        final LotteryTitleDialog dialog;
 
         static {
             ajc$preClinit();
         }
 
-        CloseIconClickListener(LotteryTitleDialog this$0) {
-            this.this$0 = this$0;
+        CloseIconClickListener(LotteryTitleDialog dialog) {
+            this.dialog = dialog;
         }
 
-        static final void handleClick(CloseIconClickListener this_, View view, JoinPoint joinPoint) {
-            this_.this$0.dismiss();
+        static final void handleClick(CloseIconClickListener listener, View view, JoinPoint joinPoint) {
+            listener.dialog.dismiss();
         }
 
         private static void ajc$preClinit() {
@@ -67,28 +67,28 @@ public class LotteryTitleDialog extends CustomDialog {
 
         @Override
         public Object run(Object[] args) {
-            Object[] obj = this.state;
-            CloseIconClickListener.handleClick((CloseIconClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+            Object[] state = this.state;
+            CloseIconClickListener.handleClick((CloseIconClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }
 
     static class OkButtonClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
-        final LotteryTitleDialog this$0;
+        final LotteryTitleDialog dialog;
 
         static {
             ajc$preClinit();
         }
 
-        OkButtonClickListener(LotteryTitleDialog this$0) {
-            this.this$0 = this$0;
+        OkButtonClickListener(LotteryTitleDialog dialog) {
+            this.dialog = dialog;
         }
 
-        static final void handleClick(OkButtonClickListener this_, View view, JoinPoint joinPoint) {
+        static final void handleClick(OkButtonClickListener listener, View view, JoinPoint joinPoint) {
             LotteryStatRecorder.record(StringDecoder.decode(""),
                     Integer.valueOf(1));
-            this_.this$0.dismiss();
+            listener.dialog.dismiss();
         }
 
         private static void ajc$preClinit() {
@@ -119,8 +119,8 @@ public class LotteryTitleDialog extends CustomDialog {
 
         @Override
         public Object run(Object[] args) {
-            Object[] obj = this.state;
-            OkButtonClickListener.handleClick((OkButtonClickListener) obj[0], (View) obj[1], (JoinPoint) obj[2]);
+            Object[] state = this.state;
+            OkButtonClickListener.handleClick((OkButtonClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }

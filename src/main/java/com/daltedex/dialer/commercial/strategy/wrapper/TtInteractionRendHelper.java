@@ -201,26 +201,26 @@ public class TtInteractionRendHelper{
         mContentView.addView(mRootView, params);
     }
 
-    static class CloseClickListener implements android.view.View.OnClickListener {
+    static class CloseClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0 = null;
-        final /* synthetic */ TtInteractionRendHelper this$0;
+        final TtInteractionRendHelper helper;
 
         static {
             ajc$preClinit();
         }
 
-        CloseClickListener(TtInteractionRendHelper toutiaoInteractionRendHelper) {
-            this.this$0 = toutiaoInteractionRendHelper;
+        CloseClickListener(TtInteractionRendHelper helper) {
+            this.helper = helper;
         }
 
         @Override
         public void onClick(View view) {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, view);
-            ClickTraceAspect.aspectOf().aroundClick(new CloseClickListener$AjcClosure1(new Object[]{this, view, makeJP}).linkClosureAndJoinPoint(69648));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            ClickTraceAspect.aspectOf().aroundClick(new CloseClickListener$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void onClick_aroundBody0(CloseClickListener toutiaoInteractionRendHelper$3, View view, JoinPoint joinPoint) {
-            toutiaoInteractionRendHelper$3.this$0.mActivity.finish();
+        static final void onClick_aroundBody0(CloseClickListener listener, View view, JoinPoint joinPoint) {
+            listener.helper.mActivity.finish();
         }
 
         private static void ajc$preClinit() {
@@ -230,14 +230,14 @@ public class TtInteractionRendHelper{
     }
 
     public static class CloseClickListener$AjcClosure1 extends AroundClosure {
-        public CloseClickListener$AjcClosure1(Object[] objects) {
-            super(objects);
+        public CloseClickListener$AjcClosure1(Object[] state) {
+            super(state);
         }
 
         @Override
-        public Object run(Object[] objArr) {
-            Object[] objArr2 = this.state;
-            CloseClickListener.onClick_aroundBody0((CloseClickListener) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            CloseClickListener.onClick_aroundBody0((CloseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }
