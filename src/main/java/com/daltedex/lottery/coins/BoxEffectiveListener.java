@@ -24,7 +24,7 @@ class BoxEffectiveListener implements ICheckLotteryEffectiveListener {
     public void onCheck(final boolean effective) {
         if (effective) {
             if (BoxManager.canShowBoxToday()) {
-                this.fragment.mBoxView.setVisibility(0);
+                this.fragment.mBoxView.setVisibility(View.VISIBLE);
                 this.fragment.mBoxView.setOnClickListener(this::onBoxClick);
                 final HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put(StringDecoder.decode(""), this.fragment.mEventSource);
@@ -32,7 +32,7 @@ class BoxEffectiveListener implements ICheckLotteryEffectiveListener {
                 LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), hashMap);
             }
             else {
-                this.fragment.mBoxView.setVisibility(8);
+                this.fragment.mBoxView.setVisibility(View.GONE);
             }
         }
     }

@@ -49,7 +49,7 @@ class CarveActionClickListener implements View.OnClickListener
             case 0: {
                 final Map<String, Object> map = new HashMap<>();
                 if (listener.fragment.mCurBean != null && !listener.fragment.mCurBean.show_activity) {
-                    Toast.makeText(listener.fragment.getActivity(), StringDecoder.decode(""), 0).show();
+                    Toast.makeText(listener.fragment.getActivity(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
                     map.put(StringDecoder.decode(""), StringDecoder.decode(""));
                     LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), map);
                     return;
@@ -58,7 +58,7 @@ class CarveActionClickListener implements View.OnClickListener
                 LotteryStatRecorder.recordEvent(StringDecoder.decode(""), StringDecoder.decode(""), map);
                 final Intent intent = new Intent(listener.fragment.getActivity(), CarveActivity.class);
                 intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-                listener.fragment.startActivityForResult(intent, 102);
+                listener.fragment.startActivityForResult(intent, CoinsFragment.CARVE_PAGE_REQUEST_CODE);
                 break;
             }
             case 2: {

@@ -14,6 +14,6 @@ class CarveCoinsFailToast implements Runnable
     
     @Override
     public void run() {
-        Toast.makeText(this.callback.listener.fragment.getActivity(), StringDecoder.decode(""), 0).show();
+        Toast.makeText(this.callback.listener.fragment.getActivity(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
     }
 }

@@ -86,7 +86,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 public class CoinsFragment extends MatrixBaseFragment {
-    private static final int RED_RAIN_REQUEST_CODE = 100;
+    static final int RED_RAIN_REQUEST_CODE = 100;
     public static final int CARVE_PAGE_REQUEST_CODE = 102;
     public static final int RED_PERMISSION_REQUEST_CODE = 101;
     private View mRootView;

@@ -47,7 +47,7 @@ class RedRainClickListener implements View.OnClickListener
         if (view.getId() == R.id.layout_red_envelope_rain) {
             clickCode = 71001;
         }
-        GiftRainActivity.startForResult(listener.fragment.getActivity(), 100, listener.fragment.mEventSource, 71001);
+        GiftRainActivity.startForResult(listener.fragment.getActivity(), CoinsFragment.RED_RAIN_REQUEST_CODE, listener.fragment.mEventSource, 71001);
         final HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put(StringDecoder.decode(""), listener.fragment.mEventSource);
         hashMap.put(StringDecoder.decode(""), clickCode);

@@ -51,7 +51,7 @@ class RewardClickListener implements View.OnClickListener {
     static final void onClickBody(RewardClickListener inst, View v, JoinPoint joinPoint) {
         if (inst.packet == 0) {
             inst.dialog.dismiss();
-            Toast.makeText(inst.dialog.getContext(), StringDecoder.decode(""), 0).show();
+            Toast.makeText(inst.dialog.getContext(), StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
         } else {
             inst.dialog.goVideoAd();
         }
