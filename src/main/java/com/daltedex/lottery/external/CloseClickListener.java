@@ -24,8 +24,8 @@ class CloseClickListener implements View.OnClickListener {
         aspect.aroundClick(new CloseClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onClickBody(CloseClickListener this_, View view, JoinPoint joinPoint) {
-        this_.activity.finish();
+    static final void onClickBody(CloseClickListener listener, View view, JoinPoint joinPoint) {
+        listener.activity.finish();
     }
 
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
