@@ -18,7 +18,6 @@ import com.daltedex.dialer.commercial.profit.widget.BottomNaviLayout;
 import com.daltedex.dialer.commercial.widget.CustomViewPager;
 import com.hunting.matrix_callershow.StringDecoder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class NotificationProfitActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, IActRend, IBottomCall {
@@ -30,21 +29,21 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
     private ArrayList<FragFactoryModel> mFactoryModelList;
 
     public static void start(final Context context, final boolean b) {
-        final Intent intent = new Intent(context, (Class)NotificationProfitActivity.class);
+        final Intent intent = new Intent(context, NotificationProfitActivity.class);
         if (!(context instanceof Activity) && !(context instanceof Service)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(NotificationProfitActivity.NOTIFY, b);
         context.startActivity(intent);
     }
 
     public static void start(final Context context, final ArrayList<FragFactoryModel> list) {
-        final Intent intent = new Intent(context, (Class)NotificationProfitActivity.class);
+        final Intent intent = new Intent(context, NotificationProfitActivity.class);
         if (!(context instanceof Activity) && !(context instanceof Service)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         final Bundle extras = new Bundle();
-        extras.putSerializable(NotificationProfitActivity.FACTORY_MODEL_LIST, (Serializable)list);
+        extras.putSerializable(NotificationProfitActivity.FACTORY_MODEL_LIST, list);
         intent.putExtras(extras);
         context.startActivity(intent);
     }

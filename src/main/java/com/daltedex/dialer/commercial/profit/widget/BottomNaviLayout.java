@@ -7,6 +7,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -66,14 +67,14 @@ public class BottomNaviLayout extends AbsBaseView implements View.OnClickListene
         final StateListDrawable backgroundDrawable = new StateListDrawable();
         final Drawable drawable = this.getResources().getDrawable(fragFactoryModel.mOffDrawable);
         final Drawable drawable2 = this.getResources().getDrawable(fragFactoryModel.mOnDrawable);
-        backgroundDrawable.addState(new int[] { 16842910 }, drawable);
+        backgroundDrawable.addState(new int[] { android.R.attr.state_enabled }, drawable);
         backgroundDrawable.addState(new int[0], drawable2);
         imageView.setBackgroundDrawable(backgroundDrawable);
     }
 
     private ColorStateList createColorStateList(final int n, final int n2) {
         final int[][] states = new int[6][];
-        states[0] = new int[] { 16842919, 16842910 };
+        states[0] = new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled };
         states[1] = new int[0];
         return new ColorStateList(states, new int[] { n, n2 });
     }
@@ -89,11 +90,11 @@ public class BottomNaviLayout extends AbsBaseView implements View.OnClickListene
             final View inflate = LayoutInflater.from(this.getContext()).inflate(R.layout.module_bottom_navi_item_layout, null);
             final ImageView imageView = (ImageView)inflate.findViewById(R.id.tabImg);
             this.addSelectorFromDrawable(fragFactoryModel, imageView);
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1.0f;
             this.mRootLayout.addView(inflate, layoutParams);
-            imageView.setTag((Object)i);
-            imageView.setOnClickListener((View.OnClickListener)this);
+            imageView.setTag(i);
+            imageView.setOnClickListener(this);
             this.mImageList.add(imageView);
         }
         this.mIBottomCall = mIBottomCall;
