@@ -49,8 +49,8 @@ public final class NetHandler
     private NetHandler() {
         final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        final OkHttpClient build = new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst()).addInterceptor(httpLoggingInterceptor).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
-        this.mRetrofit = new Retrofit.Builder().baseUrl(StringDecoder.decode("")).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(build).build();
+        final OkHttpClient client = new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst()).addInterceptor(httpLoggingInterceptor).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
+        this.mRetrofit = new Retrofit.Builder().baseUrl(StringDecoder.decode("")).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(client).build();
     }
 
     public Observable<FortuneWheelInfoResponse> fetchFortuneWheelInfo() {
@@ -69,12 +69,12 @@ public final class NetHandler
         return this.mRetrofit.create(FortuneWheelService.class).fetchFortuneWheelResetData(CommercialManager.CommercialWrapper.getAuthToken(), 1);
     }
 
-    public Observable<FortuneWheelRewardResponse> fetchFortuneWheelBoxData(final String s) {
-        return this.mRetrofit.create(FortuneWheelService.class).fetchFortuneWheelBoxData(CommercialManager.CommercialWrapper.getAuthToken(), 3, s);
+    public Observable<FortuneWheelRewardResponse> fetchFortuneWheelBoxData(final String boxType) {
+        return this.mRetrofit.create(FortuneWheelService.class).fetchFortuneWheelBoxData(CommercialManager.CommercialWrapper.getAuthToken(), 3, boxType);
     }
 
-    public Observable<FortuneWheelRewardResponse> fetchFortuneWheelCoinTransfer(final String s) {
-        return this.mRetrofit.create(FortuneWheelService.class).fetchFortuneWheelCoinTransfer(CommercialManager.CommercialWrapper.getAuthToken(), 4, s);
+    public Observable<FortuneWheelRewardResponse> fetchFortuneWheelCoinTransfer(final String userId) {
+        return this.mRetrofit.create(FortuneWheelService.class).fetchFortuneWheelCoinTransfer(CommercialManager.CommercialWrapper.getAuthToken(), 4, userId);
     }
 
     public Observable<FortuneWheelRewardResponse> fetchFortuneWheelUnLoginedAllCoin() {
@@ -97,10 +97,10 @@ public final class NetHandler
         return this.mRetrofit.create(VipService.class).getVipInfo(CommercialManager.CommercialWrapper.getAuthToken());
     }
 
-    public static String postRequest(final String s, final String s2) {
-        final Call<String> simplePostRequest = com.daltedex.dialer.base.baseutil.net.NetHandler.createService(SimpleRequestService.class).simplePostRequest(s, s2);
+    public static String postRequest(final String url, final String dataJson) {
+        final Call<String> simplePostRequest = com.daltedex.dialer.base.baseutil.net.NetHandler.createService(SimpleRequestService.class).simplePostRequest(url, dataJson);
         try {
-            return (String)simplePostRequest.execute().body();
+            return simplePostRequest.execute().body();
         }
         catch (Exception ex) {
             Log.i(StringDecoder.decode(""), StringDecoder.decode("") + ex.toString());
@@ -108,10 +108,10 @@ public final class NetHandler
         }
     }
 
-    public static String getRequest(final String s) {
-        final Call<String> simpleGetRequest = com.daltedex.dialer.base.baseutil.net.NetHandler.createService(SimpleRequestService.class).simpleGetRequest(s);
+    public static String getRequest(final String url) {
+        final Call<String> simpleGetRequest = com.daltedex.dialer.base.baseutil.net.NetHandler.createService(SimpleRequestService.class).simpleGetRequest(url);
         try {
-            return (String)simpleGetRequest.execute().body();
+            return simpleGetRequest.execute().body();
         }
         catch (Exception ex) {
             return null;
