@@ -65,7 +65,7 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
     @Override
     public void initView() {
         this.mCustomViewPager = (CustomViewPager)this.findViewById(R.id.viewPager);
-        (this.mBottomNaviLayout = (BottomNaviLayout)this.findViewById(R.id.bottom_layout)).addItemViews(this.mFactoryModelList, (IBottomCall)this);
+        (this.mBottomNaviLayout = (BottomNaviLayout)this.findViewById(R.id.bottom_layout)).addItemViews(this.mFactoryModelList, this);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
         }
         this.mCustomViewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(final int n) {
-                return NotificationProfitActivity.this.mFragments.get(n);
+            public Fragment getItem(final int position) {
+                return NotificationProfitActivity.this.mFragments.get(position);
             }
 
             @Override
@@ -98,18 +98,18 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void setItem(final int n) {
-        this.mCustomViewPager.setCurrentItem(n, false);
+    public void setItem(final int position) {
+        this.mCustomViewPager.setCurrentItem(position, false);
     }
 
     @Override
-    public void onPageSelected(final int n) {
-        this.mBottomNaviLayout.onPageChoose(n);
+    public void onPageSelected(final int position) {
+        this.mBottomNaviLayout.onPageChoose(position);
     }
 
-    public void onPageScrolled(final int n, final float n2, final int n3) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
-    public void onPageScrollStateChanged(final int n) {
+    public void onPageScrollStateChanged(final int state) {
     }
 }

@@ -65,18 +65,18 @@ public class BottomNaviLayout extends AbsBaseView implements View.OnClickListene
 
     private void addSelectorFromDrawable(final FragFactoryModel fragFactoryModel, final ImageView imageView) {
         final StateListDrawable backgroundDrawable = new StateListDrawable();
-        final Drawable drawable = this.getResources().getDrawable(fragFactoryModel.mOffDrawable);
-        final Drawable drawable2 = this.getResources().getDrawable(fragFactoryModel.mOnDrawable);
-        backgroundDrawable.addState(new int[] { android.R.attr.state_enabled }, drawable);
-        backgroundDrawable.addState(new int[0], drawable2);
+        final Drawable offDrawable = this.getResources().getDrawable(fragFactoryModel.mOffDrawable);
+        final Drawable onDrawable = this.getResources().getDrawable(fragFactoryModel.mOnDrawable);
+        backgroundDrawable.addState(new int[] { android.R.attr.state_enabled }, offDrawable);
+        backgroundDrawable.addState(new int[0], onDrawable);
         imageView.setBackgroundDrawable(backgroundDrawable);
     }
 
-    private ColorStateList createColorStateList(final int n, final int n2) {
+    private ColorStateList createColorStateList(final int pressedColor, final int defaultColor) {
         final int[][] states = new int[6][];
         states[0] = new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled };
         states[1] = new int[0];
-        return new ColorStateList(states, new int[] { n, n2 });
+        return new ColorStateList(states, new int[] { pressedColor, defaultColor });
     }
 
     @Override
@@ -107,11 +107,11 @@ public class BottomNaviLayout extends AbsBaseView implements View.OnClickListene
     }
 
     static final void onClick_aroundBody0(final BottomNaviLayout layout, final View view, final JoinPoint joinPoint) {
-        final int intValue = (int)view.getTag();
-        layout.mIBottomCall.setItem(intValue);
+        final int position = (int)view.getTag();
+        layout.mIBottomCall.setItem(position);
 
         layout.clearStatus();
-        layout.mImageList.get(intValue).setEnabled(false);
+        layout.mImageList.get(position).setEnabled(false);
     }
 
     public void onClick(final View view) {
@@ -121,9 +121,9 @@ public class BottomNaviLayout extends AbsBaseView implements View.OnClickListene
         aspect.aroundClick(new BottomNaviLayout$AjcClosure1(args).linkClosureAndJoinPoint(69648));
     }
 
-    public void onPageChoose(final int n) {
+    public void onPageChoose(final int position) {
         this.clearStatus();
-        this.mImageList.get(n).setEnabled(false);
+        this.mImageList.get(position).setEnabled(false);
     }
 
     public void onDestroy() {
