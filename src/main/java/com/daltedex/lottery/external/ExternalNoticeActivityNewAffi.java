@@ -63,12 +63,12 @@ public class ExternalNoticeActivityNewAffi extends BaseAppCompatActivity {
         mEggView3.setOnClickListener(clickEgg);
 
         mTitle = (TextView) findViewById(R.id.tv_title);
-        String s = StringDecoder.decode("");
-        SpannableStringBuilder result = new SpannableStringBuilder(s);
+        String title = StringDecoder.decode("");
+        SpannableStringBuilder result = new SpannableStringBuilder(title);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(StringDecoder.decode("")));
-        result.setSpan(span, s.indexOf(StringDecoder.decode("")) + 2, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        result.setSpan(span, title.indexOf(StringDecoder.decode("")) + 2, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(23, true);
-        result.setSpan(sizeSpan, s.indexOf(StringDecoder.decode("")) + 2, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        result.setSpan(sizeSpan, title.indexOf(StringDecoder.decode("")) + 2, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mTitle.setText(result);
 
         mConfirmBtn = findViewById(R.id.btn_smash);
@@ -96,9 +96,9 @@ public class ExternalNoticeActivityNewAffi extends BaseAppCompatActivity {
                 super.onFinish();
                 TLog.i(ExternalNoticeActivityNewAffi.class, StringDecoder.decode(""));
                 addLotteryChanceAndSwitch();
-                int c = PrefUtil.getKeyInt(String.format(StringDecoder.decode(""), DateUtil.today(), StringDecoder.decode("")), 0);
-                TLog.i(ExternalNoticeActivityNewAffi.class, StringDecoder.decode(""), c);
-                PrefUtil.setKey(String.format(StringDecoder.decode(""), DateUtil.today(), StringDecoder.decode("")), c + 1);
+                int count = PrefUtil.getKeyInt(String.format(StringDecoder.decode(""), DateUtil.today(), StringDecoder.decode("")), 0);
+                TLog.i(ExternalNoticeActivityNewAffi.class, StringDecoder.decode(""), count);
+                PrefUtil.setKey(String.format(StringDecoder.decode(""), DateUtil.today(), StringDecoder.decode("")), count + 1);
             }
         });
     }
