@@ -49,7 +49,7 @@ class RandomRewardAdRenderer implements IAdView {
                     .into(dialog.mAdLogo);
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         dialog.mCommercialAdPresenter.showNativeAd(dialog.mAdClickWrapper, params, item, new AdEventListener(this, item));
         dialog.mCommercialAdPresenter.onNativeExposed(dialog.mAdClickWrapper,item);
 

@@ -3,6 +3,7 @@ package com.daltedex.lottery.external;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -100,8 +101,8 @@ public class RedPacketOutApp extends Activity {
     private void runScaleAnimation() {
         ObjectAnimator firstAnimator = ObjectAnimator.ofFloat(ivOpen, StringDecoder.decode(""), 1.0f, 1.05f, 0.9f);
         ObjectAnimator secondAnimator = ObjectAnimator.ofFloat(ivOpen, StringDecoder.decode(""), 1.0f, 1.05f, 0.9f);
-        firstAnimator.setRepeatCount(-1);
-        secondAnimator.setRepeatCount(-1);
+        firstAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        secondAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimatorSet.playTogether(firstAnimator, secondAnimator);
         mAnimatorSet.setDuration(800);
         mAnimatorSet.setInterpolator(new BraetheInterpolator());
