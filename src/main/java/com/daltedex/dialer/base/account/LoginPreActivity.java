@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 public class LoginPreActivity extends BaseActivity implements View.OnClickListener {
@@ -312,9 +313,9 @@ public class LoginPreActivity extends BaseActivity implements View.OnClickListen
                 .setPositiveBtnText(R.string.base_login_exit_confirm_confirm_button)
                 .setCancelOnTouchOutside(false);
 
-        dialog.setOnNegativeBtnClickListener(new LoginPreActivity$NegativeClickListener(this, dialog));
+        dialog.setOnNegativeBtnClickListener(new NegativeClickListener(this, dialog));
 
-        dialog.setOnPositiveBtnClickListener(new LoginPreActivity$PositiveClickListener(this, dialog));
+        dialog.setOnPositiveBtnClickListener(new PositiveClickListener(this, dialog));
 
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -334,5 +335,106 @@ public class LoginPreActivity extends BaseActivity implements View.OnClickListen
 
     private Context getContext() {
         return this;
+    }
+
+    static class PositiveClickListener implements android.view.View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint;
+        final LoginPreActivity outer;
+
+        final TDialog dialog;
+
+        static {
+            preClinit();
+        }
+
+        private static void preClinit() {
+            Factory factory = new Factory(StringDecoder.decode(""), PositiveClickListener.class);
+            // The hidden modifiers string is no hex number, so the signature may not parse; the click then
+            // runs without a static join part.
+            try {
+                PositiveClickListener.clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 298);
+            } catch (NumberFormatException e) {
+            }
+        }
+
+        PositiveClickListener(LoginPreActivity activity, TDialog dialog) {
+            this.outer = activity;
+            this.dialog = dialog;
+        }
+
+        static final void onClickBody(PositiveClickListener listener, View v, JoinPoint joinPoint) {
+            listener.dialog.dismiss();
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(PositiveClickListener.clickJoinPoint, this, this, v);
+            ClickTraceAspect.aspectOf().aroundClick(new PositiveClickListener$ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+    }
+
+    public static class PositiveClickListener$ClickClosure extends AroundClosure {
+        public PositiveClickListener$ClickClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            PositiveClickListener.onClickBody((PositiveClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    static class NegativeClickListener implements android.view.View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint;
+        final LoginPreActivity outer;
+
+        final TDialog dialog;
+
+        static {
+            preClinit();
+        }
+
+        private static void preClinit() {
+            Factory factory = new Factory(StringDecoder.decode(""), NegativeClickListener.class);
+            // The hidden modifiers string is no hex number, so the signature may not parse; the click then
+            // runs without a static join part.
+            try {
+                NegativeClickListener.clickJoinPoint = factory.makeSJP(StringDecoder.decode(""), factory.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 290);
+            } catch (NumberFormatException e) {
+            }
+        }
+
+        NegativeClickListener(LoginPreActivity activity, TDialog dialog) {
+            this.outer = activity;
+            this.dialog = dialog;
+        }
+
+        // Closes the dialog and leaves the login screen.
+        static final void onClickBody(NegativeClickListener listener, View view, JoinPoint joinPoint) {
+            listener.dialog.dismiss();
+            AccountManager.getInst().onLoginExitByUser(listener.outer.mLoginFrom, listener.outer.mResultCode);
+            listener.outer.finish();
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(NegativeClickListener.clickJoinPoint, this, this, v);
+            ClickTraceAspect.aspectOf().aroundClick(new NegativeClickListener$ClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        }
+    }
+
+    public static class NegativeClickListener$ClickClosure extends AroundClosure {
+        public NegativeClickListener$ClickClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            NegativeClickListener.onClickBody((NegativeClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
