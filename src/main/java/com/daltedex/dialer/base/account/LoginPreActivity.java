@@ -337,7 +337,7 @@ public class LoginPreActivity extends BaseActivity implements View.OnClickListen
         return this;
     }
 
-    static class PositiveClickListener implements android.view.View.OnClickListener {
+    static class PositiveClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart clickJoinPoint;
         final LoginPreActivity outer;
 
@@ -386,7 +386,7 @@ public class LoginPreActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    static class NegativeClickListener implements android.view.View.OnClickListener {
+    static class NegativeClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart clickJoinPoint;
         final LoginPreActivity outer;
 
