@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.SurfaceTexture;
 import android.util.SparseArray;
@@ -125,7 +126,7 @@ public class RedPacketRender implements TextureView.SurfaceTextureListener {
             return;
         }
         Canvas canvas = surface.lockCanvas(null);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         synchronized (this) {
             for (RedPacket packet : mPackets) {
                 int res = packet.coverRes;
