@@ -219,9 +219,9 @@ public class LotteryPresenter {
                 .subscribe(result -> {
                     TLog.i(LotteryPresenter.class, StringDecoder.decode(""), result);
                     if(result != null && result.resultCode == 2000) {
-                        RewardInfoBean signInResultBean = result.result;
+                        RewardInfoBean rewardInfoBean = result.result;
                         if(mLotteryAssist != null) {
-                            mLotteryAssist.onQueryRewardInfoSuccess(signInResultBean);
+                            mLotteryAssist.onQueryRewardInfoSuccess(rewardInfoBean);
                         }
                     } else {
                         TLog.w(LotteryPresenter.class, StringDecoder.decode(""));
