@@ -999,7 +999,6 @@ public class CoinsFragment extends MatrixBaseFragment {
     }
 
     private void bindItemClickListener(View item, final CoinsUserInfo.TaskItemInfo taskItem) {
-        CoinsFragment coinsFragment = this;
         TextView task_action = item.findViewById(R.id.task_action);
         ImageView icon = item.findViewById(R.id.coin_task_icon);
         TextView task_chance = item.findViewById(R.id.task_chance);
@@ -1017,7 +1016,7 @@ public class CoinsFragment extends MatrixBaseFragment {
                                 TLog.w(CoinsPresenter.class, StringDecoder.decode(""));
                             } else {
                                 showGetCoinDialog(response.result.getCoin_num());
-                                coinsFragment.mPresenter.getUserCenterInfo();
+                                mPresenter.getUserCenterInfo();
                             }
                         }, e -> {
                             TLog.w(CoinsPresenter.class, StringDecoder.decode(""));

@@ -1,7 +1,6 @@
 package com.daltedex.lottery.coins;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.daltedex.lottery.LotteryActivity;
 import com.daltedex.lottery.R;
@@ -25,7 +24,6 @@ class LuckySpanEffectiveListener implements ICheckLotteryEffectiveListener {
     @Override
     public void onCheck(final boolean effective) {
         if (this.fragment.mLuckySpanBtn != null) {
-            final ImageView luckySpanBtn = this.fragment.mLuckySpanBtn;
             int imageResource;
             if (effective) {
                 imageResource = R.drawable.btn_luckspan_go;
@@ -33,7 +31,7 @@ class LuckySpanEffectiveListener implements ICheckLotteryEffectiveListener {
             else {
                 imageResource = R.drawable.btn_luckspan_overdue;
             }
-            luckySpanBtn.setImageResource(imageResource);
+            this.fragment.mLuckySpanBtn.setImageResource(imageResource);
         }
         if (effective) {
             this.fragment.mLuckySpanLayout.setOnClickListener(this::onLuckySpanClick);
