@@ -175,9 +175,9 @@ public class CoinTaskManager {
                     if (taskBeanIncentiveInterfaceResponse != null && taskBeanIncentiveInterfaceResponse.resultCode == 2000 && taskBeanIncentiveInterfaceResponse.result != null) {
                         if (taskBeanIncentiveInterfaceResponse.result.isRes()) {
                             //接口请求是正常的
-                            TaskBean taskBean1 = taskBeanIncentiveInterfaceResponse.result;
+                            TaskBean finishedTask = taskBeanIncentiveInterfaceResponse.result;
                             if (iCoinTaskFinished != null) {
-                                iCoinTaskFinished.taskFinished(taskBean1);
+                                iCoinTaskFinished.taskFinished(finishedTask);
                             }
                             Map<String, Object> infoMap = new HashMap<>();
                             infoMap.put(StringDecoder.decode(""), taskId);
