@@ -18,7 +18,6 @@ import com.daltedex.dialer.commercial.profit.widget.BottomNaviLayout;
 import com.daltedex.dialer.commercial.widget.CustomViewPager;
 import com.hunting.matrix_callershow.StringDecoder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class NotificationProfitActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, IActRend, IBottomCall {
@@ -30,21 +29,21 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
     private ArrayList<FragFactoryModel> mFactoryModelList;
 
     public static void start(final Context context, final boolean b) {
-        final Intent intent = new Intent(context, (Class)NotificationProfitActivity.class);
+        final Intent intent = new Intent(context, NotificationProfitActivity.class);
         if (!(context instanceof Activity) && !(context instanceof Service)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra(NotificationProfitActivity.NOTIFY, b);
         context.startActivity(intent);
     }
 
     public static void start(final Context context, final ArrayList<FragFactoryModel> list) {
-        final Intent intent = new Intent(context, (Class)NotificationProfitActivity.class);
+        final Intent intent = new Intent(context, NotificationProfitActivity.class);
         if (!(context instanceof Activity) && !(context instanceof Service)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         final Bundle extras = new Bundle();
-        extras.putSerializable(NotificationProfitActivity.FACTORY_MODEL_LIST, (Serializable)list);
+        extras.putSerializable(NotificationProfitActivity.FACTORY_MODEL_LIST, list);
         intent.putExtras(extras);
         context.startActivity(intent);
     }
@@ -66,7 +65,7 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
     @Override
     public void initView() {
         this.mCustomViewPager = (CustomViewPager)this.findViewById(R.id.viewPager);
-        (this.mBottomNaviLayout = (BottomNaviLayout)this.findViewById(R.id.bottom_layout)).addItemViews(this.mFactoryModelList, (IBottomCall)this);
+        (this.mBottomNaviLayout = (BottomNaviLayout)this.findViewById(R.id.bottom_layout)).addItemViews(this.mFactoryModelList, this);
     }
 
     @Override
@@ -86,8 +85,8 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
         }
         this.mCustomViewPager.setAdapter(new FragmentPagerAdapter(this.getSupportFragmentManager()) {
             @Override
-            public Fragment getItem(final int n) {
-                return NotificationProfitActivity.this.mFragments.get(n);
+            public Fragment getItem(final int position) {
+                return NotificationProfitActivity.this.mFragments.get(position);
             }
 
             @Override
@@ -99,18 +98,18 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void setItem(final int n) {
-        this.mCustomViewPager.setCurrentItem(n, false);
+    public void setItem(final int position) {
+        this.mCustomViewPager.setCurrentItem(position, false);
     }
 
     @Override
-    public void onPageSelected(final int n) {
-        this.mBottomNaviLayout.onPageChoose(n);
+    public void onPageSelected(final int position) {
+        this.mBottomNaviLayout.onPageChoose(position);
     }
 
-    public void onPageScrolled(final int n, final float n2, final int n3) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
-    public void onPageScrollStateChanged(final int n) {
+    public void onPageScrollStateChanged(final int state) {
     }
 }

@@ -1,7 +1,6 @@
 package com.daltedex.lottery.coins;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.daltedex.lottery.LotteryActivity;
 import com.daltedex.lottery.R;
@@ -11,10 +10,10 @@ import com.hunting.matrix_callershow.StringDecoder;
 
 import java.util.HashMap;
 
-class CoinsFragment$17 implements ICheckLotteryEffectiveListener {
+class LuckySpanEffectiveListener implements ICheckLotteryEffectiveListener {
     final CoinsFragment fragment;
     
-    CoinsFragment$17(final CoinsFragment fragment) {
+    LuckySpanEffectiveListener(final CoinsFragment fragment) {
         this.fragment = fragment;
     }
     
@@ -25,7 +24,6 @@ class CoinsFragment$17 implements ICheckLotteryEffectiveListener {
     @Override
     public void onCheck(final boolean effective) {
         if (this.fragment.mLuckySpanBtn != null) {
-            final ImageView luckySpanBtn = this.fragment.mLuckySpanBtn;
             int imageResource;
             if (effective) {
                 imageResource = R.drawable.btn_luckspan_go;
@@ -33,7 +31,7 @@ class CoinsFragment$17 implements ICheckLotteryEffectiveListener {
             else {
                 imageResource = R.drawable.btn_luckspan_overdue;
             }
-            luckySpanBtn.setImageResource(imageResource);
+            this.fragment.mLuckySpanBtn.setImageResource(imageResource);
         }
         if (effective) {
             this.fragment.mLuckySpanLayout.setOnClickListener(this::onLuckySpanClick);
