@@ -89,11 +89,11 @@ public class SetRingtoneUtil {
         }
 
         TLog.i(TAG, StringDecoder.decode("") + ringtoneFilePath);
-        File k = new File(ringtoneFilePath);
+        File ringtoneFile = new File(ringtoneFilePath);
 
 
         ContentValues values = new ContentValues();
-        values.put(StringDecoder.decode(""), k.getAbsolutePath());
+        values.put(StringDecoder.decode(""), ringtoneFile.getAbsolutePath());
         values.put(StringDecoder.decode(""), toRangName);
         values.put(StringDecoder.decode(""), StringDecoder.decode(""));
 
@@ -102,7 +102,7 @@ public class SetRingtoneUtil {
         values.put(StringDecoder.decode(""), true);
         values.put(StringDecoder.decode(""), true);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
         Cursor cursor = null;
         Uri newUri = null;
         try {
@@ -221,10 +221,10 @@ public class SetRingtoneUtil {
         copyFileToDir(filePath, destDirPath);
         final String ringtoneFilePath = destDirPath + StringDecoder.decode("") + new File(filePath).getName();
 
-        File k = new File(ringtoneFilePath);
+        File copiedFile = new File(ringtoneFilePath);
 
         ContentValues values = new ContentValues();
-        values.put(StringDecoder.decode(""), k.getAbsolutePath());
+        values.put(StringDecoder.decode(""), copiedFile.getAbsolutePath());
         values.put(StringDecoder.decode(""), toRangName);
         values.put(StringDecoder.decode(""), StringDecoder.decode(""));
 
@@ -233,7 +233,7 @@ public class SetRingtoneUtil {
         values.put(StringDecoder.decode(""), false);
         values.put(StringDecoder.decode(""), false);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(copiedFile.getAbsolutePath());
         Cursor cursor = null;
         String ringtoneUri = "";
         try {
@@ -302,8 +302,8 @@ public class SetRingtoneUtil {
             return false;
         }
 
-        File k = new File(filePath);
-        if (!FileUtils.isFileExists(k)) {
+        File sourceFile = new File(filePath);
+        if (!FileUtils.isFileExists(sourceFile)) {
             TLog.e(TAG, StringDecoder.decode(""));
             StatRecorder.record(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));
             return false;
@@ -330,12 +330,12 @@ public class SetRingtoneUtil {
             return false;
         }
         TLog.i(TAG, StringDecoder.decode("") + ringtoneFilePath);
-        File k2 = new File(ringtoneFilePath);
+        File ringtoneFile = new File(ringtoneFilePath);
 
 
         // 设置一系列的铃声参数
         ContentValues values = new ContentValues();
-        values.put(StringDecoder.decode(""), k2.getAbsolutePath());
+        values.put(StringDecoder.decode(""), ringtoneFile.getAbsolutePath());
         values.put(StringDecoder.decode(""), toRangName);
         values.put(StringDecoder.decode(""), StringDecoder.decode(""));
 
@@ -344,7 +344,7 @@ public class SetRingtoneUtil {
         values.put(StringDecoder.decode(""), true);
         values.put(StringDecoder.decode(""), true);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k2.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
         Cursor cursor = null;
         Uri newUri = null;
         try {
@@ -410,9 +410,9 @@ public class SetRingtoneUtil {
      * @param destDirPath  destination directory to copy
      */
     public static boolean copyFileToDir(String srcFilePath, String destDirPath) {
-        File k = new File(destDirPath);
-        if (!k.exists()) {
-            k.mkdir();
+        File destDir = new File(destDirPath);
+        if (!destDir.exists()) {
+            destDir.mkdir();
         }
 
         String destFilePath = destDirPath + StringDecoder.decode("") + new File(srcFilePath).getName();
