@@ -65,7 +65,7 @@ public class CallerShowTTRewardActivity extends BaseAppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cs_layout_empty);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
         }
         // Without a TT_TAG_TU extra this falls back to checkVideoChange(DEFAULT_TU). The callbacks

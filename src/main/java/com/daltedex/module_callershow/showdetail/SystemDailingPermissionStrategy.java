@@ -11,7 +11,7 @@ public class SystemDailingPermissionStrategy {
      * 在特定的机型与系统版本上强制开启，仅限 Android 9 以下
      */
     public static boolean isOsvForceEnable(){
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return false;
         }
         // Below API 28, and only with the switch on: Vivo from N, Huawei from O, Oppo only on M.

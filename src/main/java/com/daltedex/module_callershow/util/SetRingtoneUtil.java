@@ -70,7 +70,7 @@ public class SetRingtoneUtil {
 
 
         String destDirPath;
-        if (Build.MODEL.contains(StringDecoder.decode("")) && Build.VERSION.SDK_INT == 19) {
+        if (Build.MODEL.contains(StringDecoder.decode("")) && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             destDirPath = MEIZU_CALLER_SHOW_RINGTONE_PATH;
         } else {
             destDirPath = CALLER_SHOW_RINGTONE_PATH;
@@ -212,7 +212,7 @@ public class SetRingtoneUtil {
         }
 
         String destDirPath;
-        if (Build.MODEL.contains(StringDecoder.decode("")) && Build.VERSION.SDK_INT == 19) {
+        if (Build.MODEL.contains(StringDecoder.decode("")) && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             destDirPath = MEIZU_CALLER_SHOW_RINGTONE_PATH;
         } else {
             destDirPath = CALLER_SHOW_RINGTONE_PATH;
@@ -314,7 +314,7 @@ public class SetRingtoneUtil {
         // 要将系统铃声保存到本地，首先要知道赋值的路径，这里是SD卡根目录以及对应的子目录
         String destDirPath;
 
-        if (Build.MODEL.contains(StringDecoder.decode("")) && Build.VERSION.SDK_INT == 19) {
+        if (Build.MODEL.contains(StringDecoder.decode("")) && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             destDirPath = MEIZU_CALLER_SHOW_RINGTONE_PATH;
         } else {
             destDirPath = CALLER_SHOW_RINGTONE_PATH;

@@ -1,6 +1,7 @@
 package com.daltedex.module_callershow.call.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -27,7 +28,7 @@ public class CallSubNumView extends GridLayout implements View.OnClickListener {
             key.setText(String.valueOf(KEYS.charAt(i)));
             key.setTextSize(28);
             key.setGravity(Gravity.CENTER);
-            key.setTextColor(0xFFFFFFFF);
+            key.setTextColor(Color.WHITE);
             key.setOnClickListener(this);
             addView(key, size, size);
         }

@@ -2,6 +2,7 @@ package com.daltedex.module_callershow.ringtone.guide;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -23,7 +24,7 @@ public class GuideView extends FrameLayout {
         super(context);
         mLight = light;
         mType = type;
-        mDim.setColor(0xFF000000);
+        mDim.setColor(Color.BLACK);
         mDim.setAlpha(alpha);
         mClear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         setLayerType(LAYER_TYPE_SOFTWARE, null);

@@ -28,13 +28,13 @@ public class FlashWindowUtil {
         mWindowManager = (WindowManager) mContext.getSystemService(StringDecoder.decode(""));
         mParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mParams.type = 2005;// TYPE_TOAST
+            mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mParams.type = 2038;// TYPE_APPLICATION_OVERLAY
+            mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
         mParams.flags =

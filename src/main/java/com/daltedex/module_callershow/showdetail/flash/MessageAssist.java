@@ -132,8 +132,8 @@ public class MessageAssist {
 
     private void registerBroadCast() {
         IntentFilter intentFilter = new IntentFilter(SEND_WX_BROADCAST);
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(broadcastReceiver, intentFilter, 4);// RECEIVER_NOT_EXPORTED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(broadcastReceiver, intentFilter);
         }
