@@ -85,10 +85,10 @@ public class SingleTuAdStateRecord {
             // new session is then started for the new ad below.
             if (mAdViewList.contains(adView)) {
                 // view is reused: pause tracking of the session on this view
-                for (int key1 : mAdStatesList.keySet()) {
-                    AdStatesMessage statesMessage1 = mAdStatesList.get(key1);
-                    if (statesMessage1.mOMSession != null && statesMessage1.mOMSession == mViewSessionMap.get(adView)) {
-                        statesMessage1.mOMSession.pauseTracking();
+                for (int exposedKey : mAdStatesList.keySet()) {
+                    AdStatesMessage exposedMessage = mAdStatesList.get(exposedKey);
+                    if (exposedMessage.mOMSession != null && exposedMessage.mOMSession == mViewSessionMap.get(adView)) {
+                        exposedMessage.mOMSession.pauseTracking();
                     }
                 }
             } else {
