@@ -264,13 +264,13 @@ public class DefaultCallManager {
     }
 
     public String getSubCallId(String origin) {
-        String s = null;
+        String subCallId = null;
         if(mCallList.size() > 1) {
             for (String callId : mCallList.keySet()){
-                if(!TextUtils.equals(callId, origin)) s = callId;
+                if(!TextUtils.equals(callId, origin)) subCallId = callId;
             }
         }
-        return s;
+        return subCallId;
     }
 
     public void setIncomingCallWindowShow(boolean incomingWindowShow) {

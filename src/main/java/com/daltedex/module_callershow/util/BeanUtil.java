@@ -106,15 +106,15 @@ public final class BeanUtil {
             String fieldName = fSrc.getName();
             Class fieldType = fSrc.getType();
 
-            String b = fieldName.substring(0, 1).toUpperCase()
+            String capitalizedName = fieldName.substring(0, 1).toUpperCase()
                     + fieldName.substring(1);
-            Method mGetter = clzSrc.getMethod(StringDecoder.decode("") + b);
+            Method mGetter = clzSrc.getMethod(StringDecoder.decode("") + capitalizedName);
 
             Object fieldValue = mGetter.invoke(src);
 
             for (Field fDest : fsDest) {
                 if (fDest.getName().equals(fieldName)) {
-                    Method mSetter = clzDest.getMethod(StringDecoder.decode("") + b, fieldType);
+                    Method mSetter = clzDest.getMethod(StringDecoder.decode("") + capitalizedName, fieldType);
                     mSetter.invoke(into, fieldValue);
                 }
             }
