@@ -11,6 +11,7 @@ import com.daltedex.ads.platform.AD;
 import com.daltedex.ads.platform.ADListener;
 import com.daltedex.ads.platform.HybridManager;
 import com.daltedex.ads.platform.Platform;
+import com.daltedex.ads.platform.Platforms;
 import com.daltedex.ads.platform.StatConst;
 import com.hunting.matrix_callershow.StringDecoder;
 import com.kwad.sdk.api.KsLoadManager;
@@ -42,14 +43,14 @@ public class KuaishouPlatform implements Platform {
     }
 
     @Override
-    public void showInteractionAd(Activity activity, String s, int i, int i1, ADListener adListener) {
+    public void showInteractionAd(Activity activity, String placementId, int width, int height, ADListener adListener) {
         if (adListener != null) {
             adListener.onADError(StringDecoder.decode(""));
         }
     }
 
     @Override
-    public void showBannerAd(Activity activity, ViewGroup viewGroup, String s, int i, int i1, ADListener adListener) {
+    public void showBannerAd(Activity activity, ViewGroup viewGroup, String placementId, int width, int height, ADListener adListener) {
         if (adListener != null) {
             adListener.onADError(StringDecoder.decode(""));
         }
@@ -57,23 +58,23 @@ public class KuaishouPlatform implements Platform {
     }
 
     @Override
-    public Observable<AD> getNativeAd(Context context, String s) {
-        return this.getNativeAd(context, s, "", 0);
+    public Observable<AD> getNativeAd(Context context, String placementId) {
+        return this.getNativeAd(context, placementId, "", 0);
     }
 
     @Override
-    public Observable<AD> getNativeAd(Context context, String s, String s1) {
+    public Observable<AD> getNativeAd(Context context, String placementId, String extra) {
 
-        return this.getNativeAd(context, s, s1, 1);
+        return this.getNativeAd(context, placementId, extra, 1);
     }
 
     @Override
-    public Observable<AD> getNativeAd(Context context, String s, String s1, int i) {
+    public Observable<AD> getNativeAd(Context context, String placementId, String extra, int count) {
         return Observable.empty();
     }
 
     @Override
-    public Observable<AD> getRewardAd(final Context context, final String pid, final String adListener) {
+    public Observable<AD> getRewardAd(final Context context, final String pid, final String userId) {
         return Observable.create(new Observable.OnSubscribe<KsRewardVideoAd>() {
             @Override
             public void call(final Subscriber<? super KsRewardVideoAd> subscriber) {
@@ -83,13 +84,13 @@ public class KuaishouPlatform implements Platform {
                 getKsAdManager(context).loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                     @Override
                     public void onError(int errCode, String msg) {
-                        StatConst.recordRewardError(109, "" + pid, errCode, msg + "");
+                        StatConst.recordRewardError(Platforms.KUAISHOU, "" + pid, errCode, msg + "");
                         subscriber.onError(new IOException(errCode + StringDecoder.decode("") + msg));
                     }
 
                     @Override
                     public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
-                        StatConst.recordRewardLoad(109, "" + pid);
+                        StatConst.recordRewardLoad(Platforms.KUAISHOU, "" + pid);
                         if (list != null && list.size() > 0) {
                             Log.i(TAG, StringDecoder.decode(""));
                             subscriber.onNext(list.get(0));
@@ -114,7 +115,7 @@ public class KuaishouPlatform implements Platform {
     }
 
     @Override
-    public Observable<AD> getNativeExpressAd(Context context, String s, String s1, ADListener adListener) {
+    public Observable<AD> getNativeExpressAd(Context context, String placementId, String extra, ADListener adListener) {
 
         return Observable.empty();
 
@@ -131,7 +132,7 @@ public class KuaishouPlatform implements Platform {
     }
 
     @Override
-    public Object getSplashAd(Context context, ViewGroup viewGroup, String s, ADListener adListener) {
+    public Object getSplashAd(Context context, ViewGroup viewGroup, String placementId, ADListener adListener) {
         return null;
     }
 
