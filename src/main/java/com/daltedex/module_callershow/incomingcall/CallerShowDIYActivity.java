@@ -129,8 +129,8 @@ public class CallerShowDIYActivity extends BaseAppCompatActivity {
 
     }
 
-    public void onPreviewChange(int visibility, int s, int top, int start) {
-        CustomizedPreviewThemeManager.getInst().onPreviewChange(visibility, s, top, start);
+    public void onPreviewChange(int type, int answer, int hangUp, int avatarId) {
+        CustomizedPreviewThemeManager.getInst().onPreviewChange(type, answer, hangUp, avatarId);
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class BaseWindowController {
 
     public abstract void setMusicMute(boolean isMute);
 
-    public abstract void onPreviewChange(int type, int data, int videoPath, int startMode);
+    public abstract void onPreviewChange(int type, int answer, int hangUp, int avatarId);
 
     public boolean isShowing() {
         return mView != null;

@@ -35,8 +35,8 @@ public class GuideNormalDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        View View = inflater.inflate(R.layout.cs_dialog_preview_guide_layout, container, false);
-        return View;
+        View view = inflater.inflate(R.layout.cs_dialog_preview_guide_layout, container, false);
+        return view;
     }
 
     @Override

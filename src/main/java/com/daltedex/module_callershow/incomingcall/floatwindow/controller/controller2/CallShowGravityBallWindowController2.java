@@ -44,8 +44,8 @@ public class CallShowGravityBallWindowController2 extends BaseWindowController {
     }
 
     @Override
-    public void onPreviewChange(int type, int data, int videoPath, int startMode) {
-        mIncomingView.changeDiyView(type, data, videoPath, startMode);
+    public void onPreviewChange(int type, int answer, int hangUp, int avatarId) {
+        mIncomingView.changeDiyView(type, answer, hangUp, avatarId);
     }
 
     private void prepareView(String name, String number, Bitmap bitmap) {
