@@ -54,24 +54,24 @@ public class OaidManager {
         if (canWork()) {
             MiitHelper.getInstance().getDeviceIds(context, debug, new MiitCallback() {
                 @Override
-                public void onSuccess(@NonNull String s) {
+                public void onSuccess(@NonNull String oaid) {
                     if (debug) {
-                        Log.w(StringDecoder.decode(""), StringDecoder.decode("") + s);
+                        Log.w(StringDecoder.decode(""), StringDecoder.decode("") + oaid);
                     }
 
-                    sLastOAID = s;
+                    sLastOAID = oaid;
                     if (sSp != null) {
-                        sSp.edit().putString(StringDecoder.decode(""), s).apply();
+                        sSp.edit().putString(StringDecoder.decode(""), oaid).apply();
                     }
                     sLastFailReason = "";
                 }
 
                 @Override
-                public void onFail(String s) {
+                public void onFail(String reason) {
                     if (debug) {
-                        Log.w(StringDecoder.decode(""), StringDecoder.decode("") + s);
+                        Log.w(StringDecoder.decode(""), StringDecoder.decode("") + reason);
                     }
-                    sLastFailReason = s;
+                    sLastFailReason = reason;
                 }
             });
         } else {
