@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import rx.Observable;
 
 /**
- * Fetches ads from the app maker's Davinci ad server. That ad service is not part of this build
- * (ad services are not rebuilt), so every request answers with no ads.
+ * Fetches ads from the app maker's Davinci ad server. That ad service is not part of this build,
+ * so every request answers with no ads.
  */
 public class AdSingleFetchManager {
     private static final AdSingleFetchManager sInstance = new AdSingleFetchManager();
