@@ -54,7 +54,7 @@ public class CallJumperActivity extends BaseAppCompatActivity {
                                 }
 
                                 @Override
-                                public void onRequestComplete(List<String> list, List<String> list1) {
+                                public void onRequestComplete(List<String> grantedPermissions, List<String> deniedPermissions) {
 
                                 }
                             });

@@ -1303,21 +1303,21 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
     private void requestCameraPermission() {
         PermissionUtil.requestPermission(new String[]{StringDecoder.decode("")}, new PermissionListener() {
             @Override
-            public void onPermissionGranted(String s) {
+            public void onPermissionGranted(String permission) {
                 Map<String, Object> map = new HashMap<>();
                 map.put(StringDecoder.decode(""), 1);
                 NewStatRecorder.recordTransparentEvent(StringDecoder.decode(""), map);
             }
 
             @Override
-            public void onPermissionDenied(String s) {
+            public void onPermissionDenied(String permission) {
                 Map<String, Object> map = new HashMap<>();
                 map.put(StringDecoder.decode(""), 0);
                 NewStatRecorder.recordTransparentEvent(StringDecoder.decode(""), map);
             }
 
             @Override
-            public void onRequestComplete(List<String> list, List<String> list1) {
+            public void onRequestComplete(List<String> grantedPermissions, List<String> deniedPermissions) {
 
             }
         });
@@ -1533,14 +1533,14 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
     private void requestCameraPermissionWhenSetCLick(final ShowItem itemInfo, final int target) {
         PermissionUtil.requestPermission(new String[]{StringDecoder.decode("")}, new PermissionListener() {
             @Override
-            public void onPermissionGranted(String s) {
+            public void onPermissionGranted(String permission) {
                 Map<String, Object> map = new HashMap<>();
                 map.put(StringDecoder.decode(""), 1);
                 NewStatRecorder.recordTransparentEvent(StringDecoder.decode(""), map);
                 try {
                     HashMap<String, Object> map2 = new HashMap<>();
                     map2.put(StringDecoder.decode(""), StringDecoder.decode(""));
-                    map2.put(StringDecoder.decode(""), s);
+                    map2.put(StringDecoder.decode(""), permission);
                     NewStatRecorder.recordCallerShowEvent(StringDecoder.decode(""), map2);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1569,7 +1569,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
             }
 
             @Override
-            public void onPermissionDenied(String s) {
+            public void onPermissionDenied(String permission) {
                 Map<String, Object> map = new HashMap<>();
                 map.put(StringDecoder.decode(""), 0);
                 NewStatRecorder.recordTransparentEvent(StringDecoder.decode(""), map);
@@ -1585,7 +1585,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
                 try {
                     HashMap<String, Object> map2 = new HashMap<>();
                     map2.put(StringDecoder.decode(""), StringDecoder.decode(""));
-                    map2.put(StringDecoder.decode(""), s);
+                    map2.put(StringDecoder.decode(""), permission);
                     NewStatRecorder.recordCallerShowEvent(StringDecoder.decode(""), map2);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1593,7 +1593,7 @@ public class ShowDetailActivity extends BaseAppCompatActivity implements VideoPl
             }
 
             @Override
-            public void onRequestComplete(List<String> list, List<String> list1) {
+            public void onRequestComplete(List<String> grantedPermissions, List<String> deniedPermissions) {
 
             }
         });

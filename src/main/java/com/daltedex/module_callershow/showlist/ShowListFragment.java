@@ -628,7 +628,7 @@ public class ShowListFragment extends CallerShowFragment implements IHybridShowL
                                     }
 
                                     @Override
-                                    public void getFailed(String s) {
+                                    public void getFailed(String msg) {
                                         ShowDetailActivity.start(getContext(), showId, catId, catType);
                                     }
                                 });
