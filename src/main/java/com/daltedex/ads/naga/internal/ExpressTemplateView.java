@@ -28,7 +28,7 @@ public abstract class ExpressTemplateView extends FrameLayout {
     public int layoutType;
     public DownloadTask2 ctaAnimator;
     public boolean ctaClicked;
-    public View.OnClickListener clickListener = new ActionClickListener(this);
+    public View.OnClickListener clickListener = new TemplateActionClickListener(this);
 
     public Runnable showCloseButtonTask = new Runnable() {
         @Override

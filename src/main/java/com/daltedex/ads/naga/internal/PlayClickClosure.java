@@ -12,7 +12,7 @@ public class PlayClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        PlayClickListener.onClickAroundBody((PlayClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
+        RewardVolumeClickListener.onClickAroundBody((RewardVolumeClickListener) this.state[0], (View) this.state[1], (JoinPoint) this.state[2]);
         return null;
     }
 }

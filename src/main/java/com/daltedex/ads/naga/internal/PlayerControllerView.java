@@ -65,9 +65,9 @@ public class PlayerControllerView extends PlayerControlView implements PlayerCon
     }
 
     public final void bindListeners() {
-        closeIcon.setOnClickListener(new PlayClickListener(this));
-        pauseIcon.setOnClickListener(new PauseClickListener(this));
-        replayIcon.setOnClickListener(new ReplayClickListener(this));
+        closeIcon.setOnClickListener(new ControllerCloseClickListener(this));
+        pauseIcon.setOnClickListener(new ControllerPauseClickListener(this));
+        replayIcon.setOnClickListener(new ControllerReplayClickListener(this));
         endIconBack.setOnClickListener(new ExpandClickListener(this));
         endIconFront.setOnClickListener(new CollapseClickListener(this));
         fullscreenIcon.setOnClickListener(new PlayRequestClickListener(this));

@@ -144,7 +144,7 @@ public class RewardAdView2 extends AdBaseView {
         openVolumeButton.setImageBitmap(IconBitmaps.openVolumeIcon.getBitmap());
         closeVolumeButton.setImageBitmap(IconBitmaps.closeVolumeIcon.getBitmap());
 
-        openVolumeButton.setOnClickListener(new PlayClickListener(this));
+        openVolumeButton.setOnClickListener(new RewardVolumeClickListener(this));
         closeVolumeButton.setOnClickListener(new MuteClickListener(this));
         if (videoView.getAutoPlay() == 1) {
             openVolumeButton.setVisibility(GONE);

@@ -202,8 +202,8 @@ public class VideoAdView2 extends AdTemplateBase {
         videoLayout.addView(soundOffIcon, controlLp);
         videoLayout.addView(soundOnIcon, controlLp);
 
-        soundOnIcon.setOnClickListener(new PauseClickListener(this, soundOnIcon, soundOffIcon));
-        soundOffIcon.setOnClickListener(new PlayClickListener(this, soundOnIcon, soundOffIcon));
+        soundOnIcon.setOnClickListener(new MuteClickListener(this, soundOnIcon, soundOffIcon));
+        soundOffIcon.setOnClickListener(new UnmuteClickListener(this, soundOnIcon, soundOffIcon));
 
         if (videoView.getAutoPlay() == 1) {
             soundOnIcon.setVisibility(View.GONE);

@@ -8,16 +8,16 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-public class PlayClickListener implements View.OnClickListener {
+public class RewardVolumeClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickJoinPoint = null;
     public final RewardAdView2 owner;
 
-    public PlayClickListener(RewardAdView2 RewardAdView2) {
+    public RewardVolumeClickListener(RewardAdView2 RewardAdView2) {
         this.owner = RewardAdView2;
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory(StringDecoder.decode(""), PlayClickListener.class);
+        Factory factory = new Factory(StringDecoder.decode(""), RewardVolumeClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -30,7 +30,7 @@ public class PlayClickListener implements View.OnClickListener {
         initJoinPoints();
     }
 
-    static final void onClickAroundBody(PlayClickListener playClickListener, View view, JoinPoint joinPoint) {
+    static final void onClickAroundBody(RewardVolumeClickListener playClickListener, View view, JoinPoint joinPoint) {
         playClickListener.owner.openVolumeButton.setVisibility(View.GONE);
         playClickListener.owner.closeVolumeButton.setVisibility(View.VISIBLE);
         ((VideoPlayer) playClickListener.owner.videoView.getPlayer()).setMuted(true);

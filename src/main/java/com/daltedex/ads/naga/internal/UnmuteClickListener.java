@@ -9,22 +9,22 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-public class PauseClickListener implements View.OnClickListener {
+public class UnmuteClickListener implements View.OnClickListener {
 
     public final ImageView soundOnIcon;
     public final ImageView soundOffIcon;
     public final VideoAdView2 this$0;
 
-    public PauseClickListener(VideoAdView2 this$0, ImageView soundOnIcon, ImageView soundOffIcon) {
+    public UnmuteClickListener(VideoAdView2 this$0, ImageView soundOnIcon, ImageView soundOffIcon) {
         this.this$0 = this$0;
         this.soundOnIcon = soundOnIcon;
         this.soundOffIcon = soundOffIcon;
     }
 
-    static final void onClick_aroundBody0(PauseClickListener vhook, View v, JoinPoint thisJoinPoint) {
-        vhook.soundOnIcon.setVisibility(View.GONE);
-        vhook.soundOffIcon.setVisibility(View.VISIBLE);
-        ((VideoPlayer) vhook.this$0.videoView.getPlayer()).setMuted(true);
+    static final void onClick_aroundBody0(UnmuteClickListener vhook, View v, JoinPoint thisJoinPoint) {
+        vhook.soundOnIcon.setVisibility(View.VISIBLE);
+        vhook.soundOffIcon.setVisibility(View.GONE);
+        ((VideoPlayer) vhook.this$0.videoView.getPlayer()).setMuted(false);
     }
 
     static {
@@ -32,7 +32,7 @@ public class PauseClickListener implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory(StringDecoder.decode(""), PauseClickListener.class);
+        Factory factory = new Factory(StringDecoder.decode(""), UnmuteClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -53,6 +53,6 @@ public class PauseClickListener implements View.OnClickListener {
         JoinPoint vjoinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         ClickTraceAspect aspectOf = ClickTraceAspect.aspectOf();
         Object[] state = {this, v, vjoinPoint};
-        aspectOf.aroundClick(new PauseClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundClick(new UnmuteClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 }

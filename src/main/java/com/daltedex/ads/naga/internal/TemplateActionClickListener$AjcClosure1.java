@@ -5,16 +5,16 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ActionClickListener$AjcClosure1 extends AroundClosure {
+public class TemplateActionClickListener$AjcClosure1 extends AroundClosure {
 
-    public ActionClickListener$AjcClosure1(Object[] objects) {
+    public TemplateActionClickListener$AjcClosure1(Object[] objects) {
         super(objects);
     }
 
     @Override
     public Object run(Object[] objects) {
         Object[] state = this.state;
-        ActionClickListener.onClick_aroundBody0((ActionClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        TemplateActionClickListener.onClick_aroundBody0((TemplateActionClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-public class PauseClickListener implements View.OnClickListener {
+public class ControllerCloseClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     public final PlayerControllerView owner;
 
@@ -14,12 +14,12 @@ public class PauseClickListener implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public PauseClickListener(PlayerControllerView owner) {
+    public ControllerCloseClickListener(PlayerControllerView owner) {
         this.owner = owner;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory(StringDecoder.decode(""), PauseClickListener.class);
+        Factory factory = new Factory(StringDecoder.decode(""), ControllerCloseClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -38,11 +38,10 @@ public class PauseClickListener implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
-        aspect.aroundClick(new PauseClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ControllerCloseClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onClick_aroundBody0(PauseClickListener clickListener, View view, JoinPoint joinPoint) {
-        clickListener.owner.hideMiddleIcons(false);
-        clickListener.owner.closeIcon.setVisibility(View.VISIBLE);
+    static final void onClick_aroundBody0(ControllerCloseClickListener clickListener, View view, JoinPoint joinPoint) {
+        clickListener.owner.hideMiddleIcons(true);
     }
 }

@@ -6,7 +6,7 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-public class ReplayClickListener implements View.OnClickListener {
+public class ControllerReplayClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     public final PlayerControllerView owner;
 
@@ -14,12 +14,12 @@ public class ReplayClickListener implements View.OnClickListener {
         ajc$preClinit();
     }
 
-    public ReplayClickListener(PlayerControllerView owner) {
+    public ControllerReplayClickListener(PlayerControllerView owner) {
         this.owner = owner;
     }
 
     private static void ajc$preClinit() {
-        Factory factory = new Factory(StringDecoder.decode(""), ReplayClickListener.class);
+        Factory factory = new Factory(StringDecoder.decode(""), ControllerReplayClickListener.class);
         // The hidden modifiers string is no hex number, so the signature may not parse; the
         // click then runs without its static join part.
         try {
@@ -38,10 +38,10 @@ public class ReplayClickListener implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
-        aspect.aroundClick(new ReplayClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ControllerReplayClickListener$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onClick_aroundBody0(ReplayClickListener clickListener, View view, JoinPoint joinPoint) {
+    static final void onClick_aroundBody0(ControllerReplayClickListener clickListener, View view, JoinPoint joinPoint) {
         clickListener.owner.hideMiddleIcons(true);
     }
 }

@@ -8,7 +8,7 @@ import com.hunting.matrix_callershow.StringDecoder;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-public class ActionClickListener implements View.OnClickListener {
+public class TemplateActionClickListener implements View.OnClickListener {
 
     static {
         initJoinPoints();
@@ -23,16 +23,16 @@ public class ActionClickListener implements View.OnClickListener {
         state[0] = this;
         state[1] = view;
         state[2] = thisJoinPoint;
-        ActionClickListener$AjcClosure1 linkClosureAndJoinPoint = new ActionClickListener$AjcClosure1(state);
+        TemplateActionClickListener$AjcClosure1 linkClosureAndJoinPoint = new TemplateActionClickListener$AjcClosure1(state);
         aspect.aroundClick(linkClosureAndJoinPoint.linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {
-        Factory tjip = new Factory(StringDecoder.decode(""), ActionClickListener.class);
+        Factory tjip = new Factory(StringDecoder.decode(""), TemplateActionClickListener.class);
         ajc$tjp_0 = tjip.makeSJP(StringDecoder.decode(""), tjip.makeMethodSig(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), "", StringDecoder.decode("")), 0);
     }
 
-    public ActionClickListener(ExpressTemplateView owner) {
+    public TemplateActionClickListener(ExpressTemplateView owner) {
         this.owner = owner;
     }
 
@@ -40,7 +40,7 @@ public class ActionClickListener implements View.OnClickListener {
 
     private static JoinPoint.StaticPart ajc$tjp_0;
 
-    static final void onClick_aroundBody0(ActionClickListener outer, View v, JoinPoint thisJoinPoint) {
+    static final void onClick_aroundBody0(TemplateActionClickListener outer, View v, JoinPoint thisJoinPoint) {
         outer.owner.onActionClicked();
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ReplayClickListener$AjcClosure1 extends AroundClosure {
-    public ReplayClickListener$AjcClosure1(Object[] args) {
+public class ControllerCloseClickListener$AjcClosure1 extends AroundClosure {
+    public ControllerCloseClickListener$AjcClosure1(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ReplayClickListener.onClick_aroundBody0((ReplayClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        ControllerCloseClickListener.onClick_aroundBody0((ControllerCloseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class PauseClickListener$AjcClosure1 extends AroundClosure {
-    public PauseClickListener$AjcClosure1(Object[] args) {
+public class ControllerReplayClickListener$AjcClosure1 extends AroundClosure {
+    public ControllerReplayClickListener$AjcClosure1(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        PauseClickListener.onClick_aroundBody0((PauseClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        ControllerReplayClickListener.onClick_aroundBody0((ControllerReplayClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
