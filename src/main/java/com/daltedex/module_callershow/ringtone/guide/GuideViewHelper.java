@@ -62,7 +62,7 @@ public class GuideViewHelper {
         float top = target[1] - origin[1];
         RectF light = new RectF(left, top, left + mTarget.getWidth(), top + mTarget.getHeight());
         mGuideView = new GuideView(mActivity, light, mType, mAlpha);
-        mGuideView.addView(mStyle.getHintView(), mStyle.layoutParams(light, decor.getWidth()));
+        mGuideView.addView(mStyle.getHintView(), mStyle.layoutParams(light));
         decor.addView(mGuideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }

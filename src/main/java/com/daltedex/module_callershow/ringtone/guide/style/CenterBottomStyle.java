@@ -18,7 +18,7 @@ public class CenterBottomStyle {
         return mHintView;
     }
 
-    public FrameLayout.LayoutParams layoutParams(RectF light, int parentWidth) {
+    public FrameLayout.LayoutParams layoutParams(RectF light) {
         mHintView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
