@@ -23,7 +23,6 @@ public class ReportScheduler {
     private static volatile ReportScheduler instance;
     private RetryConfig retryConfig = RetryConfig.create();
     private Map<String, Object> extraParams;
-    private ReportTask currentTask;
 
     private ReportScheduler() {
     }
@@ -40,8 +39,8 @@ public class ReportScheduler {
     }
 
     public void submit(AdInfo adInfo, String tag, boolean useSecondaryApi) {
-        currentTask = ReportTask.create(adInfo, tag, extraParams, useSecondaryApi);
-        TaskExecutor.getScheduledExecutor().schedule(new ScheduledTask(100), 0, TimeUnit.MILLISECONDS);
+        ReportTask task = ReportTask.create(adInfo, tag, extraParams, useSecondaryApi);
+        TaskExecutor.getScheduledExecutor().schedule(new ScheduledTask(100, task), 0, TimeUnit.MILLISECONDS);
     }
 
     private void scheduleRetry(ReportTask task) {
@@ -55,7 +54,7 @@ public class ReportScheduler {
             runTask(task);
             return;
         }
-        TaskExecutor.getScheduledExecutor().schedule(new ScheduledTask(100), retryConfig.baseDelayMs, TimeUnit.MILLISECONDS);
+        TaskExecutor.getScheduledExecutor().schedule(new ScheduledTask(100, task), retryConfig.baseDelayMs, TimeUnit.MILLISECONDS);
     }
 
     private void handleTask(ReportTask task) {
@@ -169,15 +168,17 @@ public class ReportScheduler {
     private class ScheduledTask implements Runnable {
 
         private int mode;
+        private ReportTask task;
 
-        public ScheduledTask(int mode) {
+        public ScheduledTask(int mode, ReportTask task) {
             this.mode = mode;
+            this.task = task;
         }
 
         @Override
         public void run() {
-            if (mode == 100 && currentTask != null) {
-                handleTask(currentTask);
+            if (mode == 100 && task != null) {
+                handleTask(task);
             }
         }
     }
