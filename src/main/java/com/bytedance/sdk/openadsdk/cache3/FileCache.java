@@ -55,9 +55,7 @@ public class FileCache {
                 }
 
                 protected void onEntryRemoved(boolean evicted, String key, Entry oldValue, Entry newValue) {
-                    if (evicted && oldValue != null) {
-                        oldValue.data = null;
-                    }
+                    // An evicted entry keeps its data: a caller of get may still hold it
                 }
             };
 
