@@ -140,7 +140,7 @@ public class CacheStore {
         // delete
         try {
             helper.getWritableDatabase().delete(StringDecoder.decode(""),
-                    StringDecoder.decode("") + placeholders(args.length) + StringDecoder.decode("")
+                    StringDecoder.decode("") + placeholders(keyCount) + StringDecoder.decode("")
                             + StringDecoder.decode("") + StringDecoder.decode(""),
                     args);
         } catch (Throwable ignored) {
