@@ -215,7 +215,7 @@ public class WebResourceCache {
         String[] segs = html5Prefix.split(StringDecoder.decode(""));
         if (segs != null && segs.length == 2) {
             if (segs[0] != null && segs[0].endsWith(StringDecoder.decode(""))) {
-                html5Prefix = html5Prefix.substring(0, segs.length - 1);
+                html5Prefix = html5Prefix.substring(0, segs[0].length() - 1);
             }
             if (segs[0] != null && segs[0].endsWith(StringDecoder.decode(""))) {
                 html5Prefix = segs[0];
