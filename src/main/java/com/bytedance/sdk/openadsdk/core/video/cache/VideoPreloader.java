@@ -62,6 +62,7 @@ public class VideoPreloader {
                 InputStream inputStream = null;
                 File cacheFile = CacheFileUtils.getTempCacheFile(VideoPreloader.this.context, VideoPreloader.this.cacheKey);
                 FileOutputStream fileOutputStream = null;
+                boolean complete = false;
 
                try {
                   response = client.newCall(request).execute();
@@ -85,6 +86,7 @@ public class VideoPreloader {
                      }
 
                      fileOutputStream.flush();
+                     complete = true;
                      return;
                   }
                   return;
@@ -112,8 +114,8 @@ public class VideoPreloader {
                         VideoPreloader.downloadingKeys.remove(VideoPreloader.this.cacheKey);
                      }
 
-                     // Move the temp file into the cache unless the data source is already cached.
-                     if (DataSourceCache.get(VideoPreloader.this.cacheKey) == null) {
+                     // Move a fully written temp file into the cache unless the data source is already cached.
+                     if (complete && DataSourceCache.get(VideoPreloader.this.cacheKey) == null) {
                         if (!cacheFile.renameTo(CacheFileUtils.getCacheFile(VideoPreloader.this.context, VideoPreloader.this.cacheKey))) {
                            cacheFile.delete();
                         }
