@@ -262,6 +262,7 @@ class ResourceCacheManager {
 
             retryUpdateIfStale();
         } catch (Throwable e) {
+            updating.set(false);
             Logger2.error(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
     }
