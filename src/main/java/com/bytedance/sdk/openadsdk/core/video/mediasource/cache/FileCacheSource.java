@@ -146,6 +146,9 @@ public class FileCacheSource implements CacheSource {
 						available = randomAccessFile.read(buffer, offset, size);
 					} else {
 						Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("") + position + StringDecoder.decode("") + getFileLength());
+						if (!downloading) {
+							break;
+						}
 						lock.wait(33);
 					}
 				}
@@ -235,7 +238,7 @@ public class FileCacheSource implements CacheSource {
 			contentLength = getFileLength();
 		} else {
 			synchronized (lock) {
-				while (contentLength == Integer.MIN_VALUE) {
+				while (contentLength == Integer.MIN_VALUE && downloading) {
 					try {
 						Logger2.debug(StringDecoder.decode(""), StringDecoder.decode(""));
 						lock.wait(5);
@@ -243,6 +246,9 @@ public class FileCacheSource implements CacheSource {
 						e.printStackTrace();
 						throw new IOException(StringDecoder.decode(""));
 					}
+				}
+				if (contentLength == Integer.MIN_VALUE) {
+					throw new IOException("download failed: " + file);
 				}
 			}
 		}
