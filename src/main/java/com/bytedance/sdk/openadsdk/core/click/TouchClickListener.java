@@ -69,6 +69,10 @@ public abstract class TouchClickListener implements View.OnClickListener, View.O
                 deviceId = event.getDeviceId();
                 deviceSource = event.getSource();
                 lastDownTime = System.currentTimeMillis();
+                lastX = event.getX();
+                lastY = event.getY();
+                moveDistanceX = 0;
+                moveDistanceY = 0;
                 type = 0;
                 break;
             case MotionEvent.ACTION_UP:
