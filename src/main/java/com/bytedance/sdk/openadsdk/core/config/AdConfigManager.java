@@ -288,6 +288,7 @@ public class AdConfigManager implements AdConfigProvider {
         }
         try {
             JSONArray jsonArray = new JSONArray(json);
+            eventEntries.clear();
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 ConfigEventEntry entry = new ConfigEventEntry();
@@ -478,6 +479,7 @@ public class AdConfigManager implements AdConfigProvider {
             JSONArray eventArray = json.optJSONArray(StringDecoder.decode(""));
             if (eventArray != null) {
                 eventsJsonStr = eventArray.toString();
+                eventEntries.clear();
                 int length = eventArray.length();
                 for (int i = 0; i < length; i++) {
                     ConfigEventEntry entry = new ConfigEventEntry();
