@@ -704,12 +704,12 @@ public class l {
             return false;
         }
         l other = (l) obj;
-        return this.o.equals(other.o) && this.t.equals(other.t);
+        return this.o.equals(other.o) && TextUtils.equals(this.t, other.t);
     }
 
     @Override
     public int hashCode() {
-        return (this.o.hashCode() * 31) + this.t.hashCode();
+        return (this.o.hashCode() * 31) + (this.t != null ? this.t.hashCode() : 0);
     }
 
     public JSONObject aF() {
