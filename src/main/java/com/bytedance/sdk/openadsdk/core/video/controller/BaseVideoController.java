@@ -874,7 +874,7 @@ public abstract class BaseVideoController
         } catch (Throwable ignored) {
             // ignore orientation errors
         }
-        if (!fullScreen) {
+        if (fullScreen) {
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
