@@ -15,7 +15,7 @@ public class NativeConfig
         String result = "";
         NativeHttpResponse response = new HttpClientWrapper(-1)
                 .host("service.example")
-                .port(80)
+                .port(443)
                 .api("/native/config")
                 .requestMethod(0)
                 .message(generateQueryParams(event)).connectTimeOut(5, TimeUnit.SECONDS)

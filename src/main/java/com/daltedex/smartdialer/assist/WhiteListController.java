@@ -24,7 +24,7 @@ public class WhiteListController
 
         NativeHttpResponse response = new HttpClientWrapper(-1)
                 .host("service.example")
-                .port(80)
+                .port(443)
                 .api("/yellowpage_v3/houge_white_list/query")
                 .message(message)
                 .connectTimeOut(5, TimeUnit.SECONDS)

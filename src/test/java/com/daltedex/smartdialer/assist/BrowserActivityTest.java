@@ -10,6 +10,19 @@ import android.widget.TextView;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.hunting.matrix_callershow.R;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,5 +39,37 @@ public class BrowserActivityTest {
         assertEquals("https://example.com/help", shadowOf((WebView) activity.findViewById(R.id.browser_web)).getLastLoadedUrl());
         assertFalse(WhiteListController.query("call"));
         assertEquals("", NativeConfig.fetcherConfig("call"));
+    }
+
+    @Test
+    public void theWhiteListAndConfigQueriesOpenATlsTunnelBeforeSendingTheToken() throws Exception {
+        assertEquals("CONNECT service.example:443 HTTP/1.1", firstLineThroughProxy(() -> WhiteListController.query("call")));
+        assertEquals("CONNECT service.example:443 HTTP/1.1", firstLineThroughProxy(() -> NativeConfig.fetcherConfig("call")));
+    }
+
+    /** Runs the query through a local proxy and gives the first line the proxy is sent. */
+    private static String firstLineThroughProxy(Runnable query) throws Exception {
+        ProxySelector old = ProxySelector.getDefault();
+        Thread thread = new Thread(query);
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxy.setSoTimeout(10000);
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy.getLocalSocketAddress()));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            thread.start();
+            try (Socket socket = proxy.accept()) {
+                return new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+            }
+        } finally {
+            ProxySelector.setDefault(old);
+            thread.join(10000);
+        }
     }
 }

@@ -13,7 +13,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * One plain HTTP request put together step by step: host, port, api path and a message that is the
+ * One HTTPS request put together step by step: host, port, api path and a message that is the
  * query of a GET (method 0, the default) or the body of a POST (any other method). {@link #send()}
  * blocks; it gives null when the server can't be reached.
  */
@@ -22,7 +22,7 @@ public class HttpClientWrapper {
     private final OkHttpClient.Builder mClient = new OkHttpClient.Builder();
     private final Request.Builder mRequest = new Request.Builder();
     private String mHost = "";
-    private int mPort = 80;
+    private int mPort = 443;
     private String mApi = "";
     private String mMessage = "";
     private int mMethod;
@@ -80,7 +80,7 @@ public class HttpClientWrapper {
     }
 
     public NativeHttpResponse send() {
-        String url = "http://" + mHost + ":" + mPort + mApi;
+        String url = "https://" + mHost + ":" + mPort + mApi;
         if (mMethod == 0) {
             mRequest.url(url + mMessage).get();
         } else {
