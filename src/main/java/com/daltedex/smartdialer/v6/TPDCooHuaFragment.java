@@ -178,7 +178,7 @@ public class TPDCooHuaFragment extends BaseFragment{
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // before KitKat images are held back until the page has finished loading
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

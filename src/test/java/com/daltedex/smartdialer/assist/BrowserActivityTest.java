@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.v6.TPDCooHuaFragment;
 import com.hunting.matrix_callershow.R;
 
 import java.io.BufferedReader;
@@ -45,6 +49,16 @@ public class BrowserActivityTest {
     public void theWhiteListAndConfigQueriesOpenATlsTunnelBeforeSendingTheToken() throws Exception {
         assertEquals("CONNECT service.example:443 HTTP/1.1", firstLineThroughProxy(() -> WhiteListController.query("call")));
         assertEquals("CONNECT service.example:443 HTTP/1.1", firstLineThroughProxy(() -> NativeConfig.fetcherConfig("call")));
+    }
+
+    @Test
+    public void theCooHuaPageLoadsNoPlainHttpContentIntoASecurePage() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        TPDCooHuaFragment fragment = new TPDCooHuaFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        WebView web = (WebView) ((ViewGroup) fragment.getView().findViewById(com.daltedex.ads.platform.R.id.web_container)).getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     /** Runs the query through a local proxy and gives the first line the proxy is sent. */
