@@ -48,7 +48,7 @@ public final class NetHandler
 
     private NetHandler() {
         final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(com.daltedex.dialer.base.baseutil.net.NetHandler.canOutputLog() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         final OkHttpClient client = new OkHttpClient.Builder().connectionPool(SharedOkHttpConnectPool.getInst()).addInterceptor(httpLoggingInterceptor).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
         this.mRetrofit = new Retrofit.Builder().baseUrl(StringDecoder.decode("")).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(client).build();
     }
