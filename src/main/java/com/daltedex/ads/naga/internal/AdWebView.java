@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -215,7 +216,7 @@ public class AdWebView extends BaseWebView {
 
     public void configureSettings() {
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 }

@@ -94,7 +94,7 @@ public class AdWebView2 extends BaseWebView2 implements DownloadListener, AdWebC
         this.dialog = dialog;
         applyWideViewport();
         enableZoom();
-        allowMixedContent();
+        blockMixedContent();
         init();
         getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         setDownloadListener(this);
@@ -112,9 +112,9 @@ public class AdWebView2 extends BaseWebView2 implements DownloadListener, AdWebC
         getSettings().setDisplayZoomControls(false);
     }
 
-    public final void allowMixedContent() {
+    public final void blockMixedContent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
