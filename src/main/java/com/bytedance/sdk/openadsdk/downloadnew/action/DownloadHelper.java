@@ -38,9 +38,9 @@ import com.bytedance.sdk.openadsdk.utils.DialogHelper;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -491,7 +491,7 @@ public final class DownloadHelper {
     public static void addListener(int id, AppDownloadController.DownloadEventListener listener) {
         if (listener != null) {
             if (downloadListeners == null) {
-                downloadListeners = Collections.synchronizedMap(new WeakHashMap<Integer, AppDownloadController.DownloadEventListener>());
+                downloadListeners = Collections.synchronizedMap(new HashMap<Integer, AppDownloadController.DownloadEventListener>());
             }
             downloadListeners.put(id, listener);
         }
