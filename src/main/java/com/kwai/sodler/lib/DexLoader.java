@@ -11,6 +11,7 @@ import com.kwai.sodler.lib.ext.PluginError;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,12 +63,12 @@ public class DexLoader extends ApkLoader {
 
     /**
      * Extract plugin files from the package into the target directory,
-     * unless the target directory already has content.
+     * unless the target directory already has content: then its files are given, to be verified as well.
      *
      * @param context  the caller context.
      * @param apk      plugin package.
      * @param destFile target file.
-     * @return extract output plugins.
+     * @return the plugin files in the target directory.
      * @throws IOException on any IO failures.
      */
     protected Set<File> extractPlugins(Context context, File apk, File destFile) throws IOException {
@@ -86,6 +87,8 @@ public class DexLoader extends ApkLoader {
                 }
                 FileUtils.delete(temp);
             }
+        } else {
+            Collections.addAll(extractSet, destFile.listFiles());
         }
 
         return extractSet;
