@@ -45,12 +45,10 @@ public class PluginHelper {
                 try {
                     FileDownloader.download(plugin.getDownloadUrl(), file, null, 0);
 
-                    // Verify the downloaded file only when an MD5 is given
-                    if (!TextUtils.isEmpty(plugin.getMd5())) {
-                        String md5 = SystemInfo.getMd5(file);
-                        if (!TextUtils.equals(md5, plugin.getMd5())) {
-                            throw new PluginError.UpdateError(StringDecoder.decode(""), -4);
-                        }
+                    // Verify the downloaded file against its MD5; a plugin given none is not installed
+                    String md5 = SystemInfo.getMd5(file);
+                    if (TextUtils.isEmpty(plugin.getMd5()) || !TextUtils.equals(md5, plugin.getMd5())) {
+                        throw new PluginError.UpdateError(StringDecoder.decode(""), -4);
                     }
                 } catch (Throwable t) {
                     throw new PluginError.UpdateError(t.getMessage(), -4);
