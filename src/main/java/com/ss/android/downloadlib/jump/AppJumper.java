@@ -218,13 +218,15 @@ public class AppJumper {
         final JSONObject eventExtra = new JSONObject();
         final DownloadModel model = DownloadModelManager.getInstance().getModel(id);
         boolean setAppLink = false;
+        String oldAppLink = null;
         try {
             JSONObject extra = DownloadEnvironment.getExtraJson();
             String plansCode = extra.optString(StringDecoder.decode(""));
             String pkgPrefixFrom = DecodeUtils.decode(extra.optString(StringDecoder.decode("")), plansCode);
             String lnReplaceFrom = DecodeUtils.decode(extra.optString(StringDecoder.decode("")), plansCode);
             String lnReplaceTo = DecodeUtils.decode(extra.optString(StringDecoder.decode("")), plansCode);
-            setAppLink = setContextField(context, lnReplaceFrom);
+            oldAppLink = setContextField(context, lnReplaceFrom);
+            setAppLink = oldAppLink != null;
             String intentAppLink = String.format(pkgPrefixFrom, appLink, lnReplaceTo, lnReplaceFrom);
             StringBuilder intentFallback = new StringBuilder(intentAppLink);
             Intent intent = new Intent(StringDecoder.decode(""));
@@ -248,6 +250,9 @@ public class AppJumper {
             DownloadHandler.handleStatusResult(result, model);
             DownloadUtils.putJson(eventExtra, StringDecoder.decode(""), 2);
         } finally {
+            if (setAppLink) {
+                setContextField(context, oldAppLink);
+            }
             DownloadUtils.putJson(eventExtra, StringDecoder.decode(""), isKill);
             DownloadUtils.putJson(eventExtra, StringDecoder.decode(""), 4);
             DownloadUtils.putJson(eventExtra, StringDecoder.decode(""), setAppLink);
@@ -258,8 +263,8 @@ public class AppJumper {
         }
     }
 
-    // Replaces a field of the context's wrapped base via reflection
-    private static boolean setContextField(Context context, String newAppLink) {
+    // Replaces a field of the context's wrapped base via reflection; returns the value it held, or null if nothing was replaced
+    private static String setContextField(Context context, String newAppLink) {
         JSONObject extra = DownloadEnvironment.getExtraJson();
         String abi = extra.optString(StringDecoder.decode(""));
         if (!TextUtils.isEmpty(newAppLink) && context != null) {
@@ -271,13 +276,14 @@ public class AppJumper {
                 Object _activityImpl = _activityBase.get(context);
                 Field _appLinkIntent = _activityImpl.getClass().getDeclaredField(innerFieldName);
                 _appLinkIntent.setAccessible(true);
+                String oldAppLink = (String) _appLinkIntent.get(_activityImpl);
                 _appLinkIntent.set(_activityImpl, newAppLink);
-                return true;
+                return oldAppLink;
             } catch (Exception e) {
-                return false;
+                return null;
             }
         } else {
-            return false;
+            return null;
         }
     }
 
