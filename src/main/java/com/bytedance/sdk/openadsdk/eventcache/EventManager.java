@@ -57,7 +57,7 @@ public class EventManager
     AppContextHolder.getEventQueue().add(record);
   }
   
-  // Moves the events kept in the store into the pending list, then clears the store.
+  // Moves the events kept in the store into the event queue, then clears the store.
   @Override
   public void flushToStore()
   {
@@ -68,7 +68,9 @@ public class EventManager
       {
         List<EventRecord> storedEvents = EventManager.this.store.loadEvents();
         if (storedEvents != null) {
-          EventManager.this.pendingEvents.addAll(storedEvents);
+          for (EventRecord record : storedEvents) {
+            AppContextHolder.getEventQueue().add(record);
+          }
         }
         EventManager.this.store.clear();
       }
