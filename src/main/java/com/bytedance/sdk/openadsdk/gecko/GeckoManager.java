@@ -147,7 +147,7 @@ public class GeckoManager
   {
     String[] hosts = AppContextHolder.getSettings().getGeckoHosts();
     Logger2.debug(StringDecoder.decode(""), StringDecoder.decode("") + (hosts == null ? 0 : hosts.length));
-    if (hosts == null) {
+    if ((hosts == null) || (hosts.length == 0)) {
       hosts = defaultHosts;
     }
     String host = hosts[new Random().nextInt(hosts.length)];
