@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * 目前只是简单管理文件 LRU。
  */
 public class FileCache extends Cache {
-    private final LinkedHashMap<String, File> entries = new LinkedHashMap<String, File>(0, 0.75f, true);
+    private final Map<String, File> entries = Collections.synchronizedMap(new LinkedHashMap<String, File>(0, 0.75f, true));
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     private final ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
     private final ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
