@@ -180,6 +180,10 @@ public final class GeckoUpdater {
 
     private void dispatchMessage(String message, int type) {
         if (config.getSettings() != null && config.getSettings().isReady()) {
+            String pending;
+            while ((pending = pendingMessages.poll()) != null) {
+                config.getSettings().dispatch(pending, type);
+            }
             config.getSettings().dispatch(message, type);
         } else {
             if (pendingMessages.size() < 10)
