@@ -309,8 +309,8 @@ public class UpdatePipelineFactory {
 
         return new ProcessorFactory() {
             @Override
-            public <T> void onStart(TaskChain<T> chain, Invocation invocation) {
-                super.onStart(chain, invocation);
+            public <T> void onSuccess(TaskChain<T> chain, Invocation invocation) {
+                super.onSuccess(chain, invocation);
 
                 List<UpdatePackage> packages = (List<UpdatePackage>)chain.getOutput(UpdateChecker.class);
                 Map<String, Map<String, Object>> requestParams = chain.getResult(UpdateChecker.class);
