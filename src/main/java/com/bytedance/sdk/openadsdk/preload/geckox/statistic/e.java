@@ -163,7 +163,9 @@ public class e {
                         StatisticModel.PackageStatisticModel installModel =
                                 new StatisticModel.PackageStatisticModel();
                         packageStatisticModels.add(installModel);
-                        installModel.statsType = 100;
+                        installModel.accessKey = record.a;
+                        installModel.groupName = record.b;
+                        installModel.statsType = 103;
                         installModel.channel = record.c;
                         installModel.errCode = decode("");
                         installModel.errMsg = record.t;
