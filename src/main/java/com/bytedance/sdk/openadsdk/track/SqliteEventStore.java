@@ -66,13 +66,13 @@ public class SqliteEventStore implements EventStore {
         contentValues.put(StringDecoder.decode(""), event.isOMEvent() ? 1 : 0);
         contentValues.put(StringDecoder.decode(""), event.getResendCount());
         ContentProviderHelper.update(context, StringDecoder.decode(""),
-                contentValues, StringDecoder.decode(""), new String[]{});
+                contentValues, StringDecoder.decode(""), new String[]{event.getKey()});
     }
 
     @Override
     public synchronized void deleteEvent(TrackEvent event) {
         ContentProviderHelper.delete(context, StringDecoder.decode(""),
-                StringDecoder.decode(""), new String[]{});
+                StringDecoder.decode(""), new String[]{event.getKey()});
     }
 
     public static String getCreateSql() {
