@@ -37,7 +37,7 @@ public class LooperMonitor {
     private static boolean started;
 
 
-    private static int maxRecords;
+    private static int maxRecords = 100;
 
     private static volatile AtomicLong tickCount = new AtomicLong(-1);
     private static long tickInterval = 100;
