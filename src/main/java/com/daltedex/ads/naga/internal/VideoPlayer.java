@@ -166,9 +166,9 @@ public class VideoPlayer extends ClickTracker {
 
         this.muted = muted;
         if (this.muted) {
-            this.mediaPlayer.setVolume(1, 1);
-        } else {
             this.mediaPlayer.setVolume(0, 0);
+        } else {
+            this.mediaPlayer.setVolume(1, 1);
         }
     }
 }
