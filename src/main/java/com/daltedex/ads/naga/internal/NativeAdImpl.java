@@ -42,6 +42,8 @@ public class NativeAdImpl extends AdImpl implements NativeAd
 
 	@Nullable @Override public DownloadStatusController getDownloadStatusController()
 	{
+		if (info == null)
+			return null;
 		Context context = NagaAds.getContext();
 		String packageName = info.packageName;
 		ClickTarget statusProvider = ClickTarget.DOWNLOAD;
@@ -74,7 +76,7 @@ public class NativeAdImpl extends AdImpl implements NativeAd
 
 	@Override public int getHeight()
 	{
-		return response.size.height;
+		return response != null ? response.size.height : 0;
 	}
 
 	@Override public String getIcon()
@@ -94,7 +96,7 @@ public class NativeAdImpl extends AdImpl implements NativeAd
 
 	@Override public List<String> getImages()
 	{
-		return info.imageUrls == null ? new ArrayList<String>() : info.imageUrls;
+		return info == null || info.imageUrls == null ? new ArrayList<String>() : info.imageUrls;
 	}
 
 	@Override public Media getMedia()
@@ -123,7 +125,7 @@ public class NativeAdImpl extends AdImpl implements NativeAd
 
 	@Override public int getWidth()
 	{
-		return response.size.width;
+		return response != null ? response.size.width : 0;
 	}
 
 	@Override public void onClicked(View view)
