@@ -104,7 +104,7 @@ public class AdEventTracker implements DownloadObserver {
         boolean fromNet = reason != null;
 
         StringListsBundle entity = reportConfig;
-        NagaUtils.reportLoadResult(fromNet, oldFlag, false, false, adModel, entity.clickUrls);
+        NagaUtils.reportLoadResult(false, oldFlag, false, fromNet, adModel, entity.clickUrls);
     }
 
     @Override
