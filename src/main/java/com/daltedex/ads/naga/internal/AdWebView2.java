@@ -271,7 +271,7 @@ public class AdWebView2 extends BaseWebView2 implements DownloadListener, AdWebC
                 };
             }
             countdownTimer.durationMillis = 15000;
-            countdownTimer.intervalMillis = 15000;
+            countdownTimer.intervalMillis = 1000;
             countdownTimer.start();
         }
     }
