@@ -21,7 +21,7 @@ public class AdCardView extends AdTemplateBase {
 
     @Override // com.daltedex.ads.naga.internal.AdTemplateBase
     public AdTemplateBase build() {
-        // The card takes 70% of the screen width: a 16:9 image under a header a quarter of the width high.
+        // The card takes 70% of the screen width: a portrait 9:16 image under a header a quarter of the width high.
         // If that is taller than the screen, the card is scaled down to the screen height.
         double screenWidth = NagaUtils.getScreenWidth(this.context);
         int width = (int) (screenWidth * 0.7d);
