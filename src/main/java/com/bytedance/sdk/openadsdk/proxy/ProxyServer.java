@@ -116,11 +116,11 @@ public class ProxyServer {
         return secondaryInfo;
     }
 
-    void setLocalCache(CacheStore requestHandler) {
+    void setCacheStore(CacheStore requestHandler) {
         this.requestHandler = requestHandler;
     }
 
-    void setLocalFileCache(FileCache localCache) {
+    void setLocalCache(FileCache localCache) {
         this.localCache = localCache;
     }
 

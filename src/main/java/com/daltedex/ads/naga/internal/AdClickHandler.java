@@ -39,7 +39,7 @@ public class AdClickHandler {
 
         if (videoView != null) {
             VideoPlayer player = (VideoPlayer) videoView.getPlayer();
-            player.setMuted(!mute);
+            player.setMuted(mute);
             pendingMute = false;
         }
     }
