@@ -67,4 +67,12 @@ public class VipAndProfitTest {
         assertTrue(bar.getChildAt(0).findViewById(R.id.tabImg).isEnabled());
         assertFalse(bar.getChildAt(1).findViewById(R.id.tabImg).isEnabled());
     }
+
+    @Test
+    public void profitScreenStartedWithNoTabListOpensEmpty() {
+        NotificationProfitActivity.start(RuntimeEnvironment.getApplication(), true);
+        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NotificationProfitActivity activity = Robolectric.buildActivity(NotificationProfitActivity.class, started).setup().get();
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.bottom_nati_content)).getChildCount());
+    }
 }

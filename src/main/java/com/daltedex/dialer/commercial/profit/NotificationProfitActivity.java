@@ -18,6 +18,7 @@ import com.daltedex.dialer.commercial.profit.widget.BottomNaviLayout;
 import com.daltedex.dialer.commercial.widget.CustomViewPager;
 import com.hunting.matrix_callershow.StringDecoder;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 public class NotificationProfitActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, IActRend, IBottomCall {
@@ -70,7 +71,8 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
 
     @Override
     public void parseIntent(final Intent intent) {
-        this.mFactoryModelList = (ArrayList<FragFactoryModel>)intent.getExtras().getSerializable(NotificationProfitActivity.FACTORY_MODEL_LIST);
+        final Serializable list = intent.getSerializableExtra(NotificationProfitActivity.FACTORY_MODEL_LIST);
+        this.mFactoryModelList = list instanceof ArrayList ? (ArrayList<FragFactoryModel>)list : new ArrayList<FragFactoryModel>();
     }
 
     private void setViewPager() {
@@ -94,7 +96,9 @@ public class NotificationProfitActivity extends AppCompatActivity implements Vie
                 return NotificationProfitActivity.this.mFragments.size();
             }
         });
-        this.mBottomNaviLayout.onPageChoose(0);
+        if (!this.mFactoryModelList.isEmpty()) {
+            this.mBottomNaviLayout.onPageChoose(0);
+        }
     }
 
     @Override
