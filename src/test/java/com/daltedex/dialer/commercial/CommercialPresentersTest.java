@@ -24,10 +24,12 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.daltedex.dialer.base.stat.UsageAssist;
 import com.daltedex.dialer.commercial.fortune.handler.FortuneResetManager;
 import com.daltedex.dialer.commercial.model.ControlServerData;
+import com.daltedex.dialer.commercial.strategy.handler.AdControlServerManager;
 import com.daltedex.dialer.commercial.strategy.interfaces.IRwardAdListener;
 import com.daltedex.dialer.commercial.strategy.presenters.CommercialAdPresenter;
 import com.daltedex.dialer.commercial.strategy.presenters.VideoAdListener;
 import com.daltedex.dialer.commercial.strategy.presenters.VideoAdPresenter;
+import com.daltedex.dialer.commercial.util.AdsConstant;
 import com.daltedex.smartdialer.AdsPlatformOptions;
 import com.daltedex.smartdialer.commercial.CommercialWrapper;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -188,5 +190,28 @@ public class CommercialPresentersTest {
         assertTrue(rendered.get(0).isEmpty());
         StatRecorder.realTimeSend();
         assertTrue(BaseTestSupport.usageRecords().contains(StatConst.PATH_REWARD));
+    }
+
+    @Test
+    public void controlDataAskedForWhileAnotherFetchRunsIsAnsweredWhenThatOneEnds() throws Exception {
+        final java.util.concurrent.CountDownLatch running = new java.util.concurrent.CountDownLatch(1);
+        final ControlServerData data = new ControlServerData();
+        loadWrapper(Observable.fromCallable(() -> {
+            running.await();
+            return data;
+        }));
+        // a fresh manager, not one whose fetch an earlier test's main screen left running
+        java.lang.reflect.Field instance = AdControlServerManager.class.getDeclaredField("sAdControlServerManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdControlServerManager.getInstance().startCacheSplashCSData();
+        final List<ControlServerData> answered = new ArrayList<>();
+        AdControlServerManager.getInstance().startCacheData(java.util.Arrays.asList(AdsConstant.TYPE_INTERSTITIAL_0), new AdControlServerManager.OnLoadCSCall() {
+            public void OnLoadCSSuccess(ControlServerData loaded) { answered.add(loaded); }
+            public void OnLoadCSFail() { }
+        });
+        running.countDown();
+        waitFor(() -> !answered.isEmpty());
+        assertEquals(java.util.Collections.singletonList(data), answered);
     }
 }

@@ -37,6 +37,8 @@ public class AdControlServerManager {
     private long mAllowTime = 30 * 60 * 1000;
 
     private boolean mIsFetching;
+    // fetches asked for while another runs; the first starts when the running one ends
+    private final List<Runnable> mWaitingFetches = new ArrayList<>();
     // cache control server
     private HashMap<Integer, ControlServerData> mControlServerMap;
     // each Tu update time
@@ -93,9 +95,15 @@ public class AdControlServerManager {
     /**
      * 根据tu列表拉取配置
      */
-    public void startCacheData(final List<Integer> cacheList, final OnLoadCSCall call) {
+    public synchronized void startCacheData(final List<Integer> cacheList, final OnLoadCSCall call) {
 
         if (mIsFetching) {
+            mWaitingFetches.add(new Runnable() {
+                @Override
+                public void run() {
+                    startCacheData(cacheList, call);
+                }
+            });
             return;
         }
 
@@ -114,12 +122,12 @@ public class AdControlServerManager {
                     @Override
                     public void onCompleted() {
                         TLog.i(StringDecoder.decode(""),StringDecoder.decode(""));
-                        mIsFetching = false;
+                        onFetchEnd();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mIsFetching = false;
+                        onFetchEnd();
                         if(call != null){
                             call.OnLoadCSFail();
                         }
@@ -139,6 +147,13 @@ public class AdControlServerManager {
                         }
                     }
                 });
+    }
+
+    private synchronized void onFetchEnd() {
+        mIsFetching = false;
+        if (!mWaitingFetches.isEmpty()) {
+            mWaitingFetches.remove(0).run();
+        }
     }
 
     /**
