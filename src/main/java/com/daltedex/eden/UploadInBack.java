@@ -38,6 +38,7 @@ public class UploadInBack {
     private SharedPreferences mSp;
     private long lastCheckTime = 0;
     private boolean acceptedPrivacy = false;
+    private boolean privacySet = false;
 
     private ExecutorService mPool = Executors.newSingleThreadExecutor();
     private OkHttpClient mOkHttpClient;
@@ -52,6 +53,7 @@ public class UploadInBack {
 
     public void setAcceptedPrivacy(boolean acceptedPrivacy) {
         this.acceptedPrivacy = acceptedPrivacy;
+        privacySet = true;
         if (mSp != null) {
             mSp.edit().putInt(PRIVACY_KEY, acceptedPrivacy ? 1 : 0).apply();
         }
@@ -74,7 +76,11 @@ public class UploadInBack {
 //        1.时准备
         if (mSp == null) {
             mSp = EdenActive.sAssist.getContext().getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
-            acceptedPrivacy = mSp.getInt(PRIVACY_KEY, 0) == 1;
+            if (privacySet) {
+                setAcceptedPrivacy(acceptedPrivacy);
+            } else {
+                acceptedPrivacy = mSp.getInt(PRIVACY_KEY, 0) == 1;
+            }
         }
 
         if (!force && Math.abs(System.currentTimeMillis() - lastCheckTime) < TimeUnit.MINUTES.toMillis(20)) {

@@ -71,4 +71,32 @@ public class EdenUploadTest {
             server.stop(0);
         }
     }
+
+    /** Consent given before the first check has opened the settings is stored there, not replaced by them. */
+    @Test
+    public void consentGivenBeforeTheFirstCheckIsStored() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        UploadInBack upload = UploadInBack.getInstance();
+        Field settings = UploadInBack.class.getDeclaredField("mSp");
+        settings.setAccessible(true);
+        settings.set(upload, null);
+        // A check ran a moment ago, so this one opens the settings and waits.
+        Field lastCheck = UploadInBack.class.getDeclaredField("lastCheckTime");
+        lastCheck.setAccessible(true);
+        lastCheck.set(upload, System.currentTimeMillis());
+        upload.setAcceptedPrivacy(true);
+        EdenActive.sAssist = new AbsEdenAssist() {
+            public Context getContext() { return app; }
+            public boolean isDebugMode() { return false; }
+            public boolean ignorePrivacyPolicy() { return false; }
+            public String getServerAddress() { return ""; }
+        };
+        try {
+            upload.checkAndUpload("token-1", false);
+            assertEquals(1, app.getSharedPreferences("", Context.MODE_PRIVATE).getInt("", 0));
+        } finally {
+            EdenActive.sAssist = null;
+            app.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
 }
