@@ -170,7 +170,7 @@ public class CoinsFragment extends MatrixBaseFragment {
                 mWechatBtnDialog.dismiss();
             }
         } else {
-            if (!AccountUtil.isLogged()) {
+            if (!AccountUtil.isLogged() && mCheckinLayout != null) {
                 if (mCheckinLayout.getChildCount() == 0) {
                     mCheckinDefault.setVisibility(View.VISIBLE);
                 }

@@ -11,10 +11,10 @@ import com.daltedex.lottery.bean.CarveupStateBean;
 import com.daltedex.lottery.model.LotteryService;
 import com.hunting.matrix_callershow.StringDecoder;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -35,7 +35,7 @@ public class CarveManager {
 
     private static CarveManager sInstance;
     private CarveupStateBean mCurState;
-    private List<IStateChange> mListeners = new ArrayList<>();
+    private List<IStateChange> mListeners = new CopyOnWriteArrayList<>();
     private Timer mStateManageTimer;
     private CountDownTimer mCountDownTimer;
 
