@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.daltedex.dialer.commercial.CommercialManager;
+import com.daltedex.lottery.dialog.LotterySuccessDialog;
 import com.daltedex.lottery.dialog.PermissionGuideDialog;
 import com.daltedex.lottery.external.RedPacketOutApp;
 import com.daltedex.lottery.manager.CoinTaskManager;
@@ -139,6 +140,19 @@ public class LotteryJobsTest {
         dialog.show();
         dialog.findViewById(R.id.tv_positive).performClick();
         assertEquals(Collections.singletonList("yes"), answers);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closingTheWonPrizeTellsTheCallerOnce() {
+        List<String> closes = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LotterySuccessDialog dialog = new LotterySuccessDialog(activity, "50金币", null,
+                v -> closes.add("closed"), null, new ArrayList<>());
+        dialog.show();
+        dialog.findViewById(R.id.iv_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("closed"), closes);
         assertFalse(dialog.isShowing());
     }
 }

@@ -7,11 +7,9 @@ import com.hunting.matrix_callershow.StringDecoder;
 
 class CloseClickListener implements View.OnClickListener {
     final LotterySuccessDialog dialog;
-    final View.OnClickListener clickListener;
 
-    CloseClickListener(LotterySuccessDialog dialog, View.OnClickListener clickListener) {
+    CloseClickListener(LotterySuccessDialog dialog) {
         this.dialog = dialog;
-        this.clickListener = clickListener;
     }
 
     @Override
@@ -19,8 +17,5 @@ class CloseClickListener implements View.OnClickListener {
         StatRecorder.record(StringDecoder.decode(""),
                 StringDecoder.decode(""), 1);
         dialog.dismiss();
-        if (clickListener != null) {
-            clickListener.onClick(null);
-        }
     }
 }

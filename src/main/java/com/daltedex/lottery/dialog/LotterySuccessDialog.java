@@ -73,7 +73,7 @@ public class LotterySuccessDialog extends CustomDialog {
 
         final ImageView cancel = findViewById(R.id.iv_close);
         cancel.setVisibility(View.INVISIBLE);
-        cancel.setOnClickListener(new CloseClickListener(this, clickListener));
+        cancel.setOnClickListener(new CloseClickListener(this));
 
         ImageView iv = findViewById(R.id.iv_reward);
         if (awardInfo != null && !TextUtils.isEmpty(awardInfo.getImg())) {
