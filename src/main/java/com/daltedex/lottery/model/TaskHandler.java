@@ -123,7 +123,7 @@ public class TaskHandler {
             return false;
         }
         String[] idArray = rewardIds.split(StringDecoder.decode(""));
-        int minNum = PrefUtil.getKeyInt(TASK_STATE_LISTEN_RING_V1, 8);
+        int minNum = PrefUtil.getKeyInt(KEY_TASK_NAME_LISTEN_TIMES, 8);
         return idArray.length >= minNum;
     }
 
