@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,14 +58,14 @@ public class BitmapUtil {
     }
 
 
-    public static WeakReference<Bitmap> getBitmapFromURL(String netUrl) {
+    public static Bitmap getBitmapFromURL(String netUrl) {
         try {
             URL url = new URL(netUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);    //获取数据
             conn.connect();
             InputStream is = conn.getInputStream();
-            return new WeakReference<Bitmap>(BitmapFactory.decodeStream(is));
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
         }
