@@ -530,6 +530,7 @@ public class LockScreenBaiduNativeFragment extends Fragment implements NativeCPU
 
     @Override
     public void onNoAd(String s, int i) {
+        isRequest = false;
         TLog.i(com.hunting.matrix_callershow.b.a(""), com.hunting.matrix_callershow.b.a(""));
         if (NetworkUtil.isNetworkAvailable()) {
             ToastUtil.showMessage(mContext, com.hunting.matrix_callershow.b.a(""));

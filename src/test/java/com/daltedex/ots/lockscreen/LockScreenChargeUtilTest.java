@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.mobads.nativecpu.IBasicCPUData;
+import com.baidu.mobads.nativecpu.NativeCPUManager;
 
 import com.daltedex.dialer.base.BaseTestSupport;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -67,14 +69,18 @@ public class LockScreenChargeUtilTest {
         assertEquals(0, PrefUtil.getKeyInt("lockscreen_count_during_charge", 0));
     }
 
-    @Test
-    public void theFeedAdSwitchShowsTheContentListWithItsRetry() {
+    private LockScreenBaiduNativeFragment openContentList() {
         BaseTestSupport.CONTROLLER.put("lockscreen_feed_ad", "show");
         // the device's OAID, stored where the OAID manager keeps it (its hidden names are "" here)
         app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "8e4f3c2a1b0d9f7e6c5b4a3928171605").commit();
         OaidManager.init(app);
         PreLockScreenActivity activity = Robolectric.buildActivity(PreLockScreenActivity.class).setup().get();
-        LockScreenBaiduNativeFragment page = (LockScreenBaiduNativeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        return (LockScreenBaiduNativeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void theFeedAdSwitchShowsTheContentListWithItsRetry() {
+        LockScreenBaiduNativeFragment page = openContentList();
         assertTrue(page instanceof LockScreenAllianceFragment);
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +91,24 @@ public class LockScreenChargeUtilTest {
         page.onAdLoaded(Arrays.asList(new Item(), new Item()));
         RecyclerView list = page.getView().findViewById(R.id.container);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRequestAnsweredWithNoContentLetsTheNextOneGo() {
+        LockScreenBaiduNativeFragment page = openContentList();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] loads = {0};
+        ReflectionHelpers.setField(page, "mCpuManager", new NativeCPUManager(app, "", page) {
+            @Override
+            public void loadAd(int pageIndex, int channelId, boolean showAd) {
+                loads[0]++;
+            }
+        });
+
+        page.loadData();
+        page.onNoAd("no ad", 0);
+        page.loadData();
+        assertEquals(2, loads[0]);
     }
 
     private static class Item implements IBasicCPUData {
