@@ -36,6 +36,15 @@ public class ShowSetPermissionGuide extends DialogFragment {
         View view = inflater.inflate(R.layout.show_set_permission_guide, null);
         TextView optimizeBtn = (TextView) view.findViewById(R.id.optimizeBtn);
         optimizeBtn.setText(getBtnString());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            optimizeBtn.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    onclick();
+                }
+            });
+        }
         showAnim((LottieAnimationView) view.findViewById(R.id.image));
         view.setOnClickListener(new View.OnClickListener(){
 
