@@ -71,6 +71,7 @@ public class GuessSongLoadingActivity extends AppCompatActivity {
                 finish();
             } else {
                 ToastUtil.showMessage(GuessSongLoadingActivity.this, StringDecoder.decrypt(""));
+                finish();
             }
         }
     }

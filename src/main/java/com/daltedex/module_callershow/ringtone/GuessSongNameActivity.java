@@ -340,6 +340,9 @@ public class GuessSongNameActivity extends AppCompatActivity {
             });
             if(mCurrentMissionCoin > 0){
                 exitReward.show();
+            } else {
+                pausePlayer();
+                finish();
             }
         }
     }
@@ -603,6 +606,7 @@ public class GuessSongNameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCompositeSubscription.unsubscribe();
         if (videoAdAdapter1 != null) {
             videoAdAdapter1.destroy();
         }

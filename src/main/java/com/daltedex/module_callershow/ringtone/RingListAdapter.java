@@ -777,13 +777,13 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         controller.show();
     }
 
-    private void handleRingVolumeUp(final ShowRingModel.ResultBean.DataBean showItem, final RingtoneSetting.RingInfo ringInfo) {
+    private void handleRingVolumeUp(final ShowRingModel.ResultBean.DataBean showItem, final RingtoneSetting.RingInfo ringInfo, final boolean isRecord) {
         VolumeManager volumeManager = new VolumeManager(new OnVolumeListener() {
 
             @Override
             public void finish(String oringinFile, String volFile) {
                 TLog.d(StringDecoder.decode(""), StringDecoder.decode(""));
-                setSystemRing(showItem, oringinFile, volFile, ringInfo, false);
+                setSystemRing(showItem, oringinFile, volFile, ringInfo, isRecord);
             }
 
             @Override
@@ -1211,12 +1211,15 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         try {
-            downRing(item, info);
+            boolean isDownloaded = FileUtils.isFileExists(getDownloadRingPath(item));
+            downRing(item, info, !isDownloaded);
             RingRewardUtil.addCount();
             String fileName = toFileName(item.getName() + parseSuffix(item.getUrl()));
             String pathName = getDirPath() + StringDecoder.decode("") + fileName;
 
-            setSystemRing(item, pathName, fileName, info, true);
+            if (isDownloaded) {
+                setSystemRing(item, pathName, fileName, info, true);
+            }
             if (!info.isToneStatus()) { //只有在设定非多彩铃声的情况下才显示成功与否的信息
                 displayDoneHintDialog();
             }
@@ -1346,7 +1349,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * 下载
      */
-    private void downRing(final ShowRingModel.ResultBean.DataBean showItem, final RingtoneSetting.RingInfo ringInfo) {
+    private void downRing(final ShowRingModel.ResultBean.DataBean showItem, final RingtoneSetting.RingInfo ringInfo, final boolean isRecord) {
         Observable.unsafeCreate(new Observable.OnSubscribe<Float>() {
 
             @Override
@@ -1361,11 +1364,11 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onDownloadSuccess() {
                         Log.i(StringDecoder.decode(""), StringDecoder.decode("") + fileName + "  " + (ringInfo == null ? "" : ringInfo.toString()));
                         if (EnlargeManager.getInstance().isEnlarged()) {
-                            handleRingVolumeUp(showItem, ringInfo);
+                            handleRingVolumeUp(showItem, ringInfo, isRecord);
                         } else {
                             String downloadName = toFileName(showItem.getName() + parseSuffix(showItem.getUrl()));
                             String downloadPath = getDirPath() + StringDecoder.decode("") + downloadName;
-                            setSystemRing(showItem, downloadPath, downloadName, ringInfo, false);
+                            setSystemRing(showItem, downloadPath, downloadName, ringInfo, isRecord);
                         }
                     }
 

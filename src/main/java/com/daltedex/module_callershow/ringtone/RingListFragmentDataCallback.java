@@ -46,6 +46,8 @@ class RingListFragmentDataCallback implements Action1<ShowRingModel> {
                 fragment.showNoListData();
                 return;
             }
+        } else if (data == null) {
+            return;
         }
         final Map<String, Object> props = new HashMap<>();
         props.put(StringDecoder.decrypt(""), catId);

@@ -208,7 +208,7 @@ public class LiteMusicService extends Service {
         @Override
         public Music next() {
             synchronized (listLock) {
-                if (playIndex == (musicList.size() - 1)) {
+                if (playIndex >= (musicList.size() - 1)) {
                     release();
                     for (OnMusicStateListener listener : onMusicStateListeners) {
                         listener.onPlayAllFinish();
