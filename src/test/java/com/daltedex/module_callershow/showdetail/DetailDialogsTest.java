@@ -2,19 +2,23 @@ package com.daltedex.module_callershow.showdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.showdetail.contactselect.model.ContactModel;
 import com.daltedex.module_callershow.showdetail.dialog.CallerSetBottomDialog;
 import com.daltedex.module_callershow.showdetail.dialog.CallerSetDialogListener;
+import com.daltedex.module_callershow.showdetail.dialog.ExitPopQuizDialog;
 import com.daltedex.module_callershow.showdetail.dialog.ShareBottomDialog;
 import com.daltedex.module_callershow.showdetail.dialog.ShareDialogListener;
+import com.daltedex.module_callershow.showdetail.dialog.ad.CallerShowSetDoneAdDialog;
 import com.daltedex.module_callershow.util.CSEncryptUtil;
 import com.daltedex.smartdialer.contact.TestContactsProvider;
 
@@ -101,5 +105,27 @@ public class DetailDialogsTest {
         dialog.getDialog().findViewById(R.id.keep_origin_btn).performClick();
 
         assertEquals("keep 0", mChoice);
+    }
+
+    @Test
+    public void exitQuizDialogShowsTheHintItIsGiven() {
+        CallerEntryTest.init();
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ExitPopQuizDialog dialog = new ExitPopQuizDialog(1, "Leave the quiz?", R.layout.cs_dialog_exit_popquiz, activity, null, null);
+        dialog.show();
+
+        assertEquals("Leave the quiz?", ((TextView) dialog.findViewById(R.id.tv_dialog_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void setDoneDialogMadeByNewInstanceStaysOpen() {
+        CallerEntryTest.init();
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        CallerShowSetDoneAdDialog dialog = CallerShowSetDoneAdDialog.newInstance(CallerShowSetDoneAdDialog.BUNDLE_FROM_SHOW_DETAIL);
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "done").commitNow();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(dialog.isAdded());
+        assertTrue(dialog.getDialog().isShowing());
     }
 }

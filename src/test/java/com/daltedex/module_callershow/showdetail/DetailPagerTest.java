@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,5 +74,25 @@ public class DetailPagerTest {
         assertEquals(1 + 8 + 1, adapter.getCount());
         assertTrue(adapter.isAd(5));
         assertFalse(source.loadShowListData(2, -1).toBlocking().first().hasNext == 1);
+    }
+
+    @Test
+    public void aVideoPageShowsItsLoadingEachTimeTheVideoBuffers() {
+        CallerEntryTest.init();
+        FancyBrowserPlaceView page = new FancyBrowserPlaceView(RuntimeEnvironment.getApplication());
+        View loading = page.findViewById(R.id.loading_view);
+        page.bindModel(show(7));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        page.onBufferingEnd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, loading.getVisibility());
+        page.onBufferingStart();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        page.onBufferingEnd();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, loading.getVisibility());
     }
 }

@@ -57,6 +57,7 @@ public class ExitPopQuizDialog extends Dialog implements View.OnClickListener {
         TextView tvSubtitle = findViewById(R.id.tv_dialog_subtitle);
         View imgConfirm = findViewById(R.id.img_confirm_close);
         View imgCancel = findViewById(R.id.img_cancel_close);
+        tvSubtitle.setText(hint);
 
         imgConfirm.setOnClickListener(this);
         imgCancel.setOnClickListener(this);

@@ -541,7 +541,6 @@ public class FlashPreviewActivity extends BaseAppCompatActivity {
                     }
                 }
 
-                start(FlashPreviewActivity.this);
                 ModuleUsageUtil.FlashShow.funnelAutoClickFlashSave(mLastSelectedItemPos + "");
                 mSaveBtn.performClick();
                 break;

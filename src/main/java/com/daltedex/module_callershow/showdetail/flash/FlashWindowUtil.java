@@ -75,6 +75,7 @@ public class FlashWindowUtil {
         } catch (Exception e) {
             ModuleUsageUtil.FlashShow.recordShowFlashShowFailed(e.getMessage());
             e.printStackTrace();
+            return;
         }
         isShowing = true;
         view.postDelayed(new Runnable() {

@@ -825,7 +825,7 @@ public class FancyBrowserPlaceView extends ConstraintLayout implements IVideoSta
 
     private void initLoadingActionSubscription() {
         Subscription subscription = loadingAction
-                .distinct()
+                .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override

@@ -98,9 +98,9 @@ public class CallerShowSetDoneAdDialog extends BaseSlideInDialog {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    public static CallerShowSetDoneAdDialog newInstance(String from) {
+    public static CallerShowSetDoneAdDialog newInstance(int from) {
         Bundle args = new Bundle();
-        args.putString(StringDecoder.decode(""), from);
+        args.putInt(StringDecoder.decode(""), from);
         CallerShowSetDoneAdDialog dialog = new CallerShowSetDoneAdDialog();
         dialog.setArguments(args);
         return dialog;
