@@ -143,6 +143,7 @@ public class SearchActivity extends BaseAppCompatActivity {
 
     public void onClearKeyword() {
         TLog.i(TAG, StringDecoder.decode(""));
+        getSupportFragmentManager().popBackStack();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_search_container, historyFragment)
                 .commitAllowingStateLoss();
@@ -156,8 +157,10 @@ public class SearchActivity extends BaseAppCompatActivity {
             historyFragment.storeKeyword(keyword);
             if (searchResultFragment != null && searchResultFragment.isVisible()) {
                 searchResultFragment = WpSearchResultFragment.newInstance(keyword);
+                getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fl_search_container, searchResultFragment)
+                        .addToBackStack(null)
                         .commitAllowingStateLoss();
             } else {
                 searchResultFragment = WpSearchResultFragment.newInstance(keyword);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +58,35 @@ public class SearchActivityTest {
         }
         clear.performClick();
         assertNull(SerialUtil.readObj(""));
+    }
+
+    @Test
+    public void backAfterASecondSearchOrAClearedKeywordShowsTheHistoryAlone() {
+        CallerEntryTest.init();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        EditText keyword = activity.findViewById(R.id.et_search_view);
+        keyword.setText("rain");
+        activity.findViewById(R.id.tv_search_view_toggle).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        keyword.setText("snow");
+        activity.findViewById(R.id.tv_search_view_toggle).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        assertEquals(1, fragments.getFragments().size());
+        assertTrue(fragments.findFragmentById(R.id.fl_search_container) instanceof SearchHistoryFragment);
+
+        keyword.setText("rain");
+        activity.findViewById(R.id.tv_search_view_toggle).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_search_view_clear).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragments.getFragments().size());
+        assertTrue(fragments.findFragmentById(R.id.fl_search_container) instanceof SearchHistoryFragment);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
