@@ -161,7 +161,13 @@ public class IncomingTransparentThemeCallWidget extends RelativeLayout {
         surfaceview.setLayoutParams(params);
         mLayoutSurfaceView.addView(surfaceview);
 
-        mCamera = Camera.open();//开启相机
+        try {
+            mCamera = Camera.open();//开启相机
+        } catch (RuntimeException e) {
+            // fall back to the video when the camera is refused or in use
+            showVideo();
+            return;
+        }
         mCamera.setDisplayOrientation(90);
         Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
         boolean hasPermission = PermissionCheckUtil.isHasCameraPermission(mCamera);

@@ -108,6 +108,15 @@ public class CsBtnHorizontalView extends RelativeLayout implements IIcomingCallV
                             mImgMiddle.getRight() - distance, mImgMiddle.getBottom());
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!mAnimShowAble) {
+                    mImgMiddle.layout(mBaseL, mImgMiddle.getTop(), mBaseR, mImgMiddle.getBottom());
+                    mAnimShowAble = true;
+                    showAnimView();
+                }
+                mReceiveClick = false;
+                mDenyClick = false;
+                break;
             default:
                 break;
         }
