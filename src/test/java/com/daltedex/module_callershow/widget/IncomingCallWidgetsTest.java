@@ -11,8 +11,10 @@ import android.view.View;
 
 import com.daltedex.module_callershow.CallerEntryTest;
 import com.daltedex.module_callershow.R;
+import com.daltedex.module_callershow.incomingcall.wedget.IIcomingCallView;
 import com.daltedex.module_callershow.incomingcall.wedget.IWidgetClickListener;
 import com.daltedex.module_callershow.widget.diy.CsBtnHorizontalView;
+import com.daltedex.module_callershow.widget.diy.CsBtnVerticalView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,47 @@ public class IncomingCallWidgetsTest {
         CallerEntryTest.init();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CsBtnHorizontalView buttons = new CsBtnHorizontalView(activity);
+        final List<String> actions = listen(buttons);
+        buttons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        buttons.layout(0, 0, 1080, 300);
+        View middle = buttons.findViewById(R.id.img_middle_btn);
+        View deny = buttons.findViewById(R.id.img_left_btn);
+        View receive = buttons.findViewById(R.id.img_right_btn);
+        int middleLeft = middle.getLeft();
+
+        touch(buttons, MotionEvent.ACTION_DOWN, middleLeft + 10, 150);
+        touch(buttons, MotionEvent.ACTION_MOVE, middleLeft + 200, 150);
+        touch(buttons, MotionEvent.ACTION_CANCEL, middleLeft + 200, 150);
+        assertEquals(middleLeft, middle.getLeft());
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.img_middle_anim).getVisibility());
+
+        touch(buttons, MotionEvent.ACTION_DOWN, (deny.getRight() + middleLeft) / 2, 150);
+        touch(buttons, MotionEvent.ACTION_UP, (receive.getLeft() + receive.getRight()) / 2, 150);
+        assertEquals("[]", actions.toString());
+
+        // the upright buttons: answer on top, reject below, the middle one dragged up and down
+        CsBtnVerticalView column = new CsBtnVerticalView(activity);
+        final List<String> columnActions = listen(column);
+        column.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        column.layout(0, 0, 300, 1080);
+        middle = column.findViewById(R.id.img_middle_btn);
+        receive = column.findViewById(R.id.img_right_btn);
+        int middleTop = middle.getTop();
+
+        touch(column, MotionEvent.ACTION_DOWN, 150, middleTop + 10);
+        touch(column, MotionEvent.ACTION_MOVE, 150, middleTop - 200);
+        touch(column, MotionEvent.ACTION_CANCEL, 150, middleTop - 200);
+        assertEquals(middleTop, middle.getTop());
+        assertEquals(View.VISIBLE, column.findViewById(R.id.img_middle_anim).getVisibility());
+
+        touch(column, MotionEvent.ACTION_DOWN, 150, (receive.getBottom() + middleTop) / 2);
+        touch(column, MotionEvent.ACTION_UP, 150, (receive.getTop() + receive.getBottom()) / 2);
+        assertEquals("[]", columnActions.toString());
+    }
+
+    private static List<String> listen(IIcomingCallView buttons) {
         final List<String> actions = new ArrayList<>();
         buttons.setActionListener(new IWidgetClickListener() {
             @Override
@@ -72,27 +115,11 @@ public class IncomingCallWidgetsTest {
                 actions.add("pickup");
             }
         });
-        buttons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        buttons.layout(0, 0, 1080, 300);
-        View middle = buttons.findViewById(R.id.img_middle_btn);
-        View deny = buttons.findViewById(R.id.img_left_btn);
-        View receive = buttons.findViewById(R.id.img_right_btn);
-        int middleLeft = middle.getLeft();
-
-        touch(buttons, MotionEvent.ACTION_DOWN, middleLeft + 10);
-        touch(buttons, MotionEvent.ACTION_MOVE, middleLeft + 200);
-        touch(buttons, MotionEvent.ACTION_CANCEL, middleLeft + 200);
-        assertEquals(middleLeft, middle.getLeft());
-        assertEquals(View.VISIBLE, buttons.findViewById(R.id.img_middle_anim).getVisibility());
-
-        touch(buttons, MotionEvent.ACTION_DOWN, (deny.getRight() + middleLeft) / 2);
-        touch(buttons, MotionEvent.ACTION_UP, (receive.getLeft() + receive.getRight()) / 2);
-        assertEquals("[]", actions.toString());
+        return actions;
     }
 
-    private static void touch(View view, int action, float x) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 150, 0);
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }

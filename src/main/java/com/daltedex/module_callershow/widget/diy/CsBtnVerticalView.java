@@ -112,6 +112,15 @@ public class CsBtnVerticalView extends RelativeLayout implements IIcomingCallVie
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!mAnimShowAble) {
+                    mImgMiddle.layout(mImgMiddle.getLeft(), mBaseT, mImgMiddle.getRight(), mBaseB);
+                    mAnimShowAble = true;
+                    showAnimView();
+                }
+                mReceiveClick = false;
+                mDenyClick = false;
+                break;
             default:
                 break;
         }
