@@ -289,6 +289,7 @@ public class MyShowListFragment extends Fragment implements MyCallerShowActivity
         if (getListCount() <= 0) {
             showNoDataLayout();
         } else {
+            mHasMoreData = false;
             mAdapter.setNoMoreData(true);
         }
     }

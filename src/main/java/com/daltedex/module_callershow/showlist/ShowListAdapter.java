@@ -97,7 +97,7 @@ public class ShowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TLog.i(TAG, StringDecoder.decode(""), list.size());
         TLog.i(TAG, StringDecoder.decode(""), mDataSets.size());
         mDataSets.addAll(list);
-        notifyItemRangeInserted(getItemCount(), list.size());
+        notifyItemRangeInserted(mDataSets.size() - list.size(), list.size());
     }
 
     public void updateAndClear(List<ShowHybridModel> list) {

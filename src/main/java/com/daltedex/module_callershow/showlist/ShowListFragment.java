@@ -574,7 +574,10 @@ public class ShowListFragment extends CallerShowFragment implements IHybridShowL
 
     private VideoAdPresenter videoAdPresenter;
     private void showAD(int showId, int catType, int catId){
-        if(videoAdPresenter==null&&getActivity()!=null){
+        if(getActivity()!=null){
+            if (videoAdPresenter != null) {
+                videoAdPresenter.onDestroy();
+            }
             videoAdPresenter = new VideoAdPresenter(getActivity(),
                     AdModuleConstant.checkVideoChange(102113),
                     new VideoAdListener() {

@@ -1,9 +1,12 @@
 package com.daltedex.module_callershow.incomingcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +14,7 @@ import android.widget.ImageView;
 import com.daltedex.module_callershow.R;
 import com.daltedex.module_callershow.incomingcall.floatwindow.CallerShowThemeManager;
 import com.daltedex.module_callershow.model.ShowItem;
+import com.daltedex.module_callershow.mycallershow.diy.DIYConfirmDialog;
 import com.daltedex.module_callershow.mycallershow.diy.DIYDialog;
 
 import org.junit.Test;
@@ -43,5 +47,29 @@ public class CallerShowDIYActivityTest {
         ImageView previewAvatar = (ImageView) activity.findViewById(R.id.bg_container).findViewById(R.id.icon);
         assertEquals(DIYDialog.AVATAR_ID_ARRAYS[2],
                 Shadows.shadowOf(previewAvatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void backWhileTheLockedStylesUnlockOfferShowsLeavesTheScreen() {
+        CallerShowIncallServiceTest.initCallerEntry();
+        ShowItem show = new ShowItem();
+        show.setTitle("rain");
+        show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
+        CallerShowUtil.setCurrentShow(show);
+        Activity customStyle = Robolectric.buildActivity(Activity.class).setup().get();
+        CallerShowDIYActivity.start(customStyle, CallerShowDIYActivity.TYPE_BTN_SHAPE);
+        Intent intent = Shadows.shadowOf(customStyle).getNextStartedActivity();
+        CallerShowDIYActivity activity = Robolectric.buildActivity(CallerShowDIYActivity.class, intent).setup().get();
+
+        activity.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        boolean offerShows = false;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            offerShows |= fragment instanceof DIYConfirmDialog && fragment.isVisible();
+        }
+        assertTrue(offerShows);
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
     }
 }

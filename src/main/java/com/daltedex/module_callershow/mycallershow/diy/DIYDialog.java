@@ -290,7 +290,7 @@ public class DIYDialog extends DialogFragment {
                     ModuleUsageUtil.Customized.recordBackPatternBtn(mCurrentPairId + "");
                 }
 
-                if (isCurrentlocked()) {
+                if (isCurrentlocked() && !mConfirmDialog.isVisible()) {
                     backPressed();
                     return;
 

@@ -18,7 +18,7 @@ public class VideoUtils {
      */
     public static void getVideoList(AppCompatActivity context, PhotoDirLoaderCallbacks resultCallback) {
         Bundle args = new Bundle();
-        context.getLoaderManager().initLoader(0, args, resultCallback);
+        context.getLoaderManager().restartLoader(0, args, resultCallback);
     }
 
     public static class PhotoDirLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
