@@ -1211,11 +1211,11 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         try {
-            boolean isDownloaded = FileUtils.isFileExists(getDownloadRingPath(item));
-            downRing(item, info, !isDownloaded);
-            RingRewardUtil.addCount();
             String fileName = toFileName(item.getName() + parseSuffix(item.getUrl()));
             String pathName = getDirPath() + StringDecoder.decode("") + fileName;
+            boolean isDownloaded = FileUtils.isFileExists(pathName);
+            downRing(item, info, !isDownloaded);
+            RingRewardUtil.addCount();
 
             if (isDownloaded) {
                 setSystemRing(item, pathName, fileName, info, true);
