@@ -28,15 +28,7 @@ public class CallerShowDIYActivityTest {
 
     @Test
     public void theAvatarChosenShowsInThePreviewOfTheCallWindow() {
-        CallerShowIncallServiceTest.initCallerEntry();
-        ShowItem show = new ShowItem();
-        show.setTitle("rain");
-        show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
-        CallerShowUtil.setCurrentShow(show);
-        Activity customStyle = Robolectric.buildActivity(Activity.class).setup().get();
-        CallerShowDIYActivity.start(customStyle, CallerShowDIYActivity.TYPE_AVATAR);
-        Intent intent = Shadows.shadowOf(customStyle).getNextStartedActivity();
-        CallerShowDIYActivity activity = Robolectric.buildActivity(CallerShowDIYActivity.class, intent).setup().get();
+        CallerShowDIYActivity activity = openForTheCurrentShow(CallerShowDIYActivity.TYPE_AVATAR);
 
         RecyclerView avatars = (RecyclerView) activity.findViewById(R.id.avatar_rv);
         avatars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -51,15 +43,7 @@ public class CallerShowDIYActivityTest {
 
     @Test
     public void backWhileTheLockedStylesUnlockOfferShowsLeavesTheScreen() {
-        CallerShowIncallServiceTest.initCallerEntry();
-        ShowItem show = new ShowItem();
-        show.setTitle("rain");
-        show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
-        CallerShowUtil.setCurrentShow(show);
-        Activity customStyle = Robolectric.buildActivity(Activity.class).setup().get();
-        CallerShowDIYActivity.start(customStyle, CallerShowDIYActivity.TYPE_BTN_SHAPE);
-        Intent intent = Shadows.shadowOf(customStyle).getNextStartedActivity();
-        CallerShowDIYActivity activity = Robolectric.buildActivity(CallerShowDIYActivity.class, intent).setup().get();
+        CallerShowDIYActivity activity = openForTheCurrentShow(CallerShowDIYActivity.TYPE_BTN_SHAPE);
 
         activity.onBackPressed();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -71,5 +55,18 @@ public class CallerShowDIYActivityTest {
         activity.onBackPressed();
 
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opens the custom-style screen of the given type, as the show being set starts it. */
+    private static CallerShowDIYActivity openForTheCurrentShow(int type) {
+        CallerShowIncallServiceTest.initCallerEntry();
+        ShowItem show = new ShowItem();
+        show.setTitle("rain");
+        show.setCatId(CallerShowThemeManager.CAT_ID_TRANSPARENT);
+        CallerShowUtil.setCurrentShow(show);
+        Activity customStyle = Robolectric.buildActivity(Activity.class).setup().get();
+        CallerShowDIYActivity.start(customStyle, type);
+        Intent intent = Shadows.shadowOf(customStyle).getNextStartedActivity();
+        return Robolectric.buildActivity(CallerShowDIYActivity.class, intent).setup().get();
     }
 }
