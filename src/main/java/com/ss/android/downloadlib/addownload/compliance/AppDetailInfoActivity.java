@@ -35,6 +35,9 @@ public class AppDetailInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ttdownloader_activity_app_detail_info);
         loadData();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
     }
 
@@ -48,6 +51,10 @@ public class AppDetailInfoActivity extends Activity {
     private void loadData() {
         adId = getIntent().getLongExtra(StringDecoder.decode(""), 0);
         DownloadInfoModel model = DownloadInfoCache.getInstance().getInfo(adId);
+        if (model == null) {
+            finish();
+            return;
+        }
         downloadId = model.downloadId;
         permissions = model.permissions;
     }

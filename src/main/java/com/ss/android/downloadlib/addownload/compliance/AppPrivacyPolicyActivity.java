@@ -32,6 +32,9 @@ public class AppPrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ttdownloader_activity_app_privacy_policy);
         loadData();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
     }
 
@@ -44,6 +47,10 @@ public class AppPrivacyPolicyActivity extends Activity {
     private void loadData() {
         adId = getIntent().getLongExtra(StringDecoder.decode(""), 0);
         DownloadInfoModel model = DownloadInfoCache.getInstance().getInfo(adId);
+        if (model == null) {
+            finish();
+            return;
+        }
         downloadId = model.downloadId;
         url = model.privacyPolicyUrl;
         if (TextUtils.isEmpty(url)) {
