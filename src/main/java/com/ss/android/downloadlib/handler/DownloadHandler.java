@@ -190,7 +190,8 @@ public class DownloadHandler {
         EventJsonHelper.buildEventJson(eventExtra, info);
         DownloadUtils.putJson(eventExtra, StringDecoder.decode(""), StringDecoder.decode(""));
         AdEventSender.getInstance().sendAdModelEvent(StringDecoder.decode(""), (AdDownloadCallback) info);
-        DownloadResult result = AppJumper.openWithFallback(info, info.getDownloadUrl(), info.getPackageName());
+        DownloadResult result = AppJumper.openWithFallback(info,
+                TextUtils.isEmpty(info.getDownloadUrl()) ? downloadUrl : info.getDownloadUrl(), info.getPackageName());
         switch (result.getResultCode()) {
             case 1:
                 dispatchEvent(StringDecoder.decode(""), eventExtra, info);
