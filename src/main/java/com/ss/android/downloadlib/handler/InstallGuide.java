@@ -41,7 +41,7 @@ public class InstallGuide {
                                     DownloadLogger.log(StringDecoder.decode(""),
                                             StringDecoder.decode(""));
                                     AppStatusManager.getInstance().unregisterListener(this);
-                                    if (!DownloadUtils.isInstalled(info)) {
+                                    if (info != null && !DownloadUtils.isInstalled(info)) {
                                         info.setInstallCompleted(true);
                                         AdEventSender.getInstance().sendEventForAd(StringDecoder.decode(""), info);
                                         dialog.show();
