@@ -94,7 +94,7 @@ public class AdEventSender {
             e.printStackTrace();
         }
 
-        sendLabelEvent(label, tag, extras, model);
+        sendLabelEvent(tag, label, extras, model);
 
         if (StringDecoder.decode("").equals(tag)) {
             if (model.eventModel != null) {
