@@ -312,6 +312,7 @@ public class ConfigUpdater implements UrlInterceptor, MessageHandler.Callback {
                             ConfigUpdater.this.fetchFromHost(index + 1);
                         }
                     } catch (Exception e) {
+                        ConfigUpdater.this.fetchFromHost(index + 1);
                     }
                 }
             }).setRetryPolicy(new RetryPolicy().setTimeout(10000).setRetryCount(0)).build(AdNet.getRequestQueue(this.appContext));
