@@ -270,8 +270,8 @@ class f extends m_2 {
                     int readBytes = 0;
                     while ((readBytes = d.a(buffer, currOffset, buffer.length)) > 0) {
 
-                        if (currOffset >= rangeEnd) {
-                            out.write(buffer, 0, (int) (currOffset - rangeEnd));
+                        if (currOffset + readBytes > rangeEnd) {
+                            out.write(buffer, 0, (int) (rangeEnd - currOffset + 1));
                             break;
                         } else {
                             out.write(buffer, 0, readBytes);
