@@ -40,8 +40,8 @@ public class QueryParams {
 
         for (String pair : query.split(StringDecoder.decode(""))) {
             int separatorIndex = pair.indexOf(StringDecoder.decode(""));
-            key = pair.substring(0, separatorIndex);
-            value = pair.substring(separatorIndex + 1);
+            key = separatorIndex < 0 ? pair : pair.substring(0, separatorIndex);
+            value = separatorIndex < 0 ? "" : pair.substring(separatorIndex + 1);
             params.put(key, value);
         }
     }
