@@ -204,6 +204,8 @@ public class DownloadTask2 implements Parcelable {
                         field.set(this, bundle.getLong(fieldName));
                     } else if (StringDecoder.decode("").equals(fieldType)) {
                         field.set(this, bundle.getFloat(fieldName));
+                    } else if (StringDecoder.decode("").equals(fieldType)) {
+                        field.set(this, bundle.getBoolean(fieldName));
                     } else {
                         SdkLog.warn(StringDecoder.decode(""),
                                 StringDecoder.decode("") + fieldType + " " + field.getName());
