@@ -44,11 +44,11 @@ public final class IntentSender {
             Bundle bundle = new Bundle();
             SystemInfo mSI = new SystemInfo(pushCommand.getPackageName(), pkgName, bundle);
             pushCommand.setSystemInfo(mSI);
-            if (customParamManager.isAllowed(mSI.getAppKey())) {
+            if (!customParamManager.isAllowed(mSI.getAppKey())) {
+                LogUtil.w(StringDecoder.decode(""), StringDecoder.decode(""));
+                LogUtil.toast(context, StringDecoder.decode(""));
                 return;
             }
-            LogUtil.w(StringDecoder.decode(""), StringDecoder.decode(""));
-            LogUtil.toast(context, StringDecoder.decode(""));
         }
 
         Intent mIntent = new Intent(StringDecoder.decode(""));
