@@ -15,7 +15,7 @@ public final class ClientRegisterCommand extends BaseTargetCommand {
      * @param pkgName 应用包名
      */
     public ClientRegisterCommand(boolean isReg, String pkgName) {
-        super(isReg ? 2006 : 2007, null, pkgName);
+        super(isReg ? 2006 : 2007, pkgName, null);
     }
 
     public final void clearRegId() {
