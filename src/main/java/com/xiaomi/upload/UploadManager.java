@@ -151,13 +151,15 @@ public class UploadManager {
         if (tmp != null && (wifiOnly != tmp.getWifiOnly() || mobileAllowed != tmp.getMobileAllowed() || uploadIntervalSeconds != tmp.getUploadIntervalSeconds() || reportIntervalSeconds != tmp.getReportIntervalSeconds())) {
             long interval1 = tmp.getUploadIntervalSeconds();
             long interval2 = tmp.getReportIntervalSeconds();
+            boolean enabled1 = tmp.getWifiOnly();
+            boolean enabled2 = tmp.getMobileAllowed();
             tmp = StatsConfig.newBuilder().setAppId(SystemInfo.getDefaultAppId(context)).setEnabled(tmp.getEnabled()).setWifiOnly(wifiOnly).setUploadIntervalSeconds(uploadIntervalSeconds).setMobileAllowed(mobileAllowed).setReportIntervalSeconds(reportIntervalSeconds).build(context);
             config = tmp;
             if (!config.getWifiOnly()) {
                 MessageScheduler.getInstance(context).cancel(100886);
 
             } else {
-                if (interval1 != tmp.getUploadIntervalSeconds()) {
+                if (!enabled1 || interval1 != tmp.getUploadIntervalSeconds()) {
                     Logger2.logDebug(context.getPackageName() + StringDecoder.decode("") + tmp.getUploadIntervalSeconds());
                     scheduleEventUpload();
                 }
@@ -165,7 +167,7 @@ public class UploadManager {
             if (!config.getMobileAllowed()) {
                 MessageScheduler.getInstance(context).cancel(100887);
             } else {
-                if (interval2 != tmp.getReportIntervalSeconds()) {
+                if (!enabled2 || interval2 != tmp.getReportIntervalSeconds()) {
                     Logger2.logDebug(context.getPackageName() + StringDecoder.decode("") + tmp.getReportIntervalSeconds());
                     scheduleCountUpload();
                 }
