@@ -25,6 +25,9 @@ public class DiskCache implements Cache, Closeable {
             if (diskLruCache != null) {
                 DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
                 contains = snapshot != null;
+                if (snapshot != null) {
+                    snapshot.close();
+                }
             }
         } catch (Throwable ignored) {
         }
