@@ -22,6 +22,9 @@ public final class UrlBuilder {
                     sb.append(StringDecoder.decode(""));
                 }
             }
+            if (sb.length() == 0) {
+                return url;
+            }
 
             String params1 = sb.toString();
             params1 = params1.substring(0, params1.length() - 1);
