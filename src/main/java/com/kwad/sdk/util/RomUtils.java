@@ -36,7 +36,7 @@ public class RomUtils {
             cachedRomName = StringDecoder.decode("");
         } else if (!TextUtils.isEmpty(romProperty = getSystemProperty(StringDecoder.decode(""))))  {
             cachedRomName = StringDecoder.decode("");
-        } else if (getSystemProperty(StringDecoder.decode("")).toUpperCase().contains(StringDecoder.decode("")))  {
+        } else if (!TextUtils.isEmpty(romProperty = getSystemProperty(StringDecoder.decode(""))) && romProperty.toUpperCase().contains(StringDecoder.decode("")))  {
             cachedRomName = StringDecoder.decode("");
         } else if ((romProperty = Build.DISPLAY).toUpperCase().contains(StringDecoder.decode("")))  {
             cachedRomName = StringDecoder.decode("");
