@@ -74,6 +74,8 @@ public class SoundtrackFuncPresenter extends PhotoDetailPresenter {
             } else {
                 soundtrackButton.setVisibility(View.VISIBLE);
             }
+        } else {
+            soundtrackButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -41,6 +41,7 @@ public class ToolbarContainer extends PhotoDetailPresenter {
     @Override
     protected void onBind() {
         super.onBind();
+        toolbarLayout.setVisibility(View.VISIBLE);
         if (com.kwad.sdk.core.response.helper.AdTemplateHelper.hasTrends(callerContext.adTemplate)) {
             callerContext.addTrendsListener(soundtrackListener);
             if (callerContext.pageState.isTrendsPanelShown) {
