@@ -100,6 +100,8 @@ public class CallerShowWrapperFragment extends RxFragment {
                         NewStatRecorder.recordEvent(StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(token)) {
                             doLoadData();
+                            AccountUtil.unregisterListener(mAccountListener);
+                            mAccountListener = null;
 
                             if (mAuthSubscription != null) {
                                 if (!mAuthSubscription.isUnsubscribed()) {
@@ -281,6 +283,10 @@ public class CallerShowWrapperFragment extends RxFragment {
                 mAuthSubscription.unsubscribe();
             }
             mAuthSubscription = null;
+        }
+        if (mAccountListener != null) {
+            AccountUtil.unregisterListener(mAccountListener);
+            mAccountListener = null;
         }
     }
 
