@@ -32,6 +32,8 @@ import com.daltedex.dialer.commercial.strategy.presenters.VideoAdPresenter;
 import com.daltedex.dialer.commercial.util.AdsConstant;
 import com.daltedex.smartdialer.AdsPlatformOptions;
 import com.daltedex.smartdialer.commercial.CommercialWrapper;
+import com.daltedex.module_callershow.commercial.videoad.VideoAdAdapter;
+import com.daltedex.module_callershow.commercial.videoad.VideoRequestCallback;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -53,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommercialPresentersTest {
@@ -119,6 +122,19 @@ public class CommercialPresentersTest {
         waitFor(() -> !calls.isEmpty());
         assertEquals("[noAd]", calls.toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aVideoAdPreCachedForAScreenIsLetGoWhenTheScreenCloses() throws Exception {
+        PublishSubject<ControlServerData> controlData = PublishSubject.create();
+        loadWrapper(controlData);
+        VideoAdAdapter adapter = new VideoAdAdapter(Robolectric.buildActivity(Activity.class).setup().get(), 102118);
+        adapter.preCacheAd(new VideoRequestCallback() {
+        });
+        waitFor(controlData::hasObservers);
+        adapter.destroy();
+        waitFor(() -> !controlData.hasObservers());
+        assertFalse(controlData.hasObservers());
     }
 
     /** Records the names of the callbacks a listener of the given type hears. */

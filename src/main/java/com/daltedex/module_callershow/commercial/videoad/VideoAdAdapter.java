@@ -244,6 +244,10 @@ public class VideoAdAdapter {
             videoAdPresenter.onDestroy();
             videoAdPresenter = null;
         }
+        if (mCachePresenter != null) {
+            mCachePresenter.onDestroy();
+            mCachePresenter = null;
+        }
         mRequestCallback = null;
         mActivity = null;
     }
