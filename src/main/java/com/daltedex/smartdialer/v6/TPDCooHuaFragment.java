@@ -127,7 +127,12 @@ public class TPDCooHuaFragment extends BaseFragment{
                         TLog.i(CooHuaUtil.TAG, "open_innerweb~~~ url : " + module.getUrl());
                         String innerUrl = module.getUrl();
                         if (TextUtils.isEmpty(innerUrl) || isHttpUrl(innerUrl)) {
-                            loadWebContent(innerUrl);
+                            mWebView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadWebContent(innerUrl);
+                                }
+                            });
                         }
                         break;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -17,6 +18,7 @@ import com.hunting.matrix_callershow.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -59,6 +61,32 @@ public class BrowserActivityTest {
 
         WebView web = (WebView) ((ViewGroup) fragment.getView().findViewById(com.daltedex.ads.platform.R.id.web_container)).getChildAt(0);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void theCooHuaPageOpensAnInnerLinkFromItsScriptOnTheMainThread() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        TPDCooHuaFragment fragment = new TPDCooHuaFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView web = (WebView) ((ViewGroup) fragment.getView().findViewById(com.daltedex.ads.platform.R.id.web_container)).getChildAt(0);
+        Object bridge = shadowOf(web).getJavascriptInterface("CJSInterface");
+        Method getData = bridge.getClass().getMethod("getData", String.class);
+        getData.setAccessible(true);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        final String[] loadedOnBridge = new String[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                getData.invoke(bridge, "{\"action\":\"open_innerweb\",\"url\":\"https://example.com/inner\"}");
+                loadedOnBridge[0] = shadowOf(web).getLastLoadedUrl();
+            } catch (ReflectiveOperationException e) {
+                loadedOnBridge[0] = e.toString();
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[" + shown + ", https://example.com/inner]", "[" + loadedOnBridge[0] + ", " + shadowOf(web).getLastLoadedUrl() + "]");
     }
 
     /** Runs the query through a local proxy and gives the first line the proxy is sent. */
