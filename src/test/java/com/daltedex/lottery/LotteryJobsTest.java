@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daltedex.dialer.base.AppServerSupport;
 import com.daltedex.dialer.commercial.CommercialManager;
 import com.daltedex.lottery.dialog.LotterySuccessDialog;
 import com.daltedex.lottery.dialog.PermissionGuideDialog;
@@ -122,6 +123,18 @@ public class LotteryJobsTest {
         ((EditText) activity.findViewById(R.id.ed_email)).setText("not an email");
         submit.performClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A picture that fails to upload (no network) drops the loading dialog and tells the user. */
+    @Test
+    public void feedbackWhosePictureFailsToUploadDropsTheLoadingAndSaysSo() throws Exception {
+        Intent intent = new Intent().putExtra(FeedBackActivity.IMAGE_PATH, "/no/such/picture.jpg");
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_email)).setText("me@example.com");
+        activity.findViewById(R.id.btn_text).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppServerSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -291,7 +291,8 @@ public class FeedBackActivity  extends BaseActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-
+                    dismissLoading();
+                    ToastUtil.showMessage(FeedBackActivity.this, StringDecoder.decode(""));
                 }
             }, new Action0() {
                 @Override
