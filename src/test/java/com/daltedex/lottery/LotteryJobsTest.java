@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,6 +105,16 @@ public class LotteryJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LotteryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** On a device the pulse repeats without end (Robolectric cuts it to one repeat): it is looked at before a frame passes. */
+    @Test
+    public void closingTheRedPacketStopsItsEndlessPulse() {
+        ActivityController<RedPacketOutApp> controller = Robolectric.buildActivity(RedPacketOutApp.class).create();
+        AnimatorSet pulse = ReflectionHelpers.getField(controller.get(), "mAnimatorSet");
+        assertTrue(pulse.isStarted());
+        controller.destroy();
+        assertFalse(pulse.isStarted());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class RedPacketOutApp extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAnimatorSet.cancel();
         if (videoAdAdapter != null) {
             videoAdAdapter.destroy();
         }
