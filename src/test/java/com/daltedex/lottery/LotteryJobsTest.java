@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daltedex.dialer.base.AppServerSupport;
 import com.daltedex.dialer.commercial.CommercialManager;
 import com.daltedex.lottery.dialog.LotterySuccessDialog;
 import com.daltedex.lottery.dialog.PermissionGuideDialog;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,6 +107,16 @@ public class LotteryJobsTest {
         assertEquals(LotteryActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** On a device the pulse repeats without end (Robolectric cuts it to one repeat): it is looked at before a frame passes. */
+    @Test
+    public void closingTheRedPacketStopsItsEndlessPulse() {
+        ActivityController<RedPacketOutApp> controller = Robolectric.buildActivity(RedPacketOutApp.class).create();
+        AnimatorSet pulse = ReflectionHelpers.getField(controller.get(), "mAnimatorSet");
+        assertTrue(pulse.isStarted());
+        controller.destroy();
+        assertFalse(pulse.isStarted());
+    }
+
     @Test
     public void mediaPreviewWithoutAPlayableSourceReportsThePlayerErrorAndStays() {
         Activity activity = Robolectric.buildActivity(MediaPreviewActivity.class).setup().get();
@@ -122,6 +135,18 @@ public class LotteryJobsTest {
         ((EditText) activity.findViewById(R.id.ed_email)).setText("not an email");
         submit.performClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A picture that fails to upload (no network) drops the loading dialog and tells the user. */
+    @Test
+    public void feedbackWhosePictureFailsToUploadDropsTheLoadingAndSaysSo() throws Exception {
+        Intent intent = new Intent().putExtra(FeedBackActivity.IMAGE_PATH, "/no/such/picture.jpg");
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_email)).setText("me@example.com");
+        activity.findViewById(R.id.btn_text).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppServerSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
