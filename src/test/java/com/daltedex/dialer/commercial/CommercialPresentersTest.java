@@ -132,6 +132,7 @@ public class CommercialPresentersTest {
         adapter.preCacheAd(new VideoRequestCallback() {
         });
         waitFor(controlData::hasObservers);
+        assertTrue(controlData.hasObservers());
         adapter.destroy();
         waitFor(() -> !controlData.hasObservers());
         assertFalse(controlData.hasObservers());
